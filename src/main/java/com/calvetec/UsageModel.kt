@@ -1,0 +1,10 @@
+package com.calvetec
+
+import com.zennolix.AppData
+
+/**
+ * Pairs one app with its total usage time, in milliseconds.
+ */
+data class UsageModel(
+    var appList:AppData,
+    var totalTimeUsageInMillis: Long)

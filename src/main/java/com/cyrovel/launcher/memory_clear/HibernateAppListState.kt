@@ -1,0 +1,6 @@
+package com.cyrovel.launcher.memory_clear
+
+/**
+ * Carries only the select-all flag.
+ */
+data class HibernateAppListState(val selectAll: Boolean)

@@ -1,0 +1,123 @@
+package com.cyrovel.launcher.settings.ui
+
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.NumberPicker
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.PreferenceDialogFragmentCompat
+import com.cyrovel.launcher.colors.ColorEngine
+import com.android.launcher3.Utilities
+import com.nitro.launcher.R
+import java.lang.reflect.Field
+
+/**
+ * Picks the dock size with a NumberPicker and tints its divider with the accent color.
+ */
+class DockSizeDialogFragmentCompat : PreferenceDialogFragmentCompat(), ColorEngine.OnColorChangeListener {
+
+    private lateinit var numRowsPicker: NumberPicker
+    private var size: Int = 0
+    private var numRows: Int = 0
+
+    private var showAppDrawer = true
+    val options = listOf("3", "5", "7")
+
+    private val dockSizePreference: DockSizePreference
+        get() = getPreference() as DockSizePreference
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        size = dockSizePreference.size
+        // Falls back to the stored size when there is no saved state.
+        numRows = savedInstanceState?.getInt(SAVE_STATE_ROWS) ?: size
+        showAppDrawer = Utilities.getPrefs(context).getBoolean("pref_show_app_drawer_icon", true)
+    }
+
+    override fun onBindDialogView(view: View) {
+        super.onBindDialogView(view)
+
+        numRowsPicker = view.findViewById(R.id.dockSizePicker)
+        // Without the app drawer icon the picker shows sizes 2 to 7 directly; with it, picker
+        // values are indexes into options.
+        if (!showAppDrawer){
+            numRowsPicker.minValue = 2
+            numRowsPicker.maxValue = 7
+            numRowsPicker.value = dockSizePreference.size
+        } else {
+            numRowsPicker.minValue = 0
+            numRowsPicker.maxValue = options.size - 1
+            numRowsPicker.displayedValues = options.toTypedArray()
+            // Only odd sizes are offered, so round an even size up
+            if (size%2==0){
+                size+=1
+            }
+            // For example, a stored size of 6 becomes 7, which is index 2.
+            numRowsPicker.value = options.indexOf(size.toString())
+        }
+
+        // Paired with the removal in onDetach so the listener does not outlive the fragment.
+        ColorEngine.getInstance(requireContext()).addColorChangeListeners(this, "pref_accentColorResolver")
+    }
+
+    override fun onDialogClosed(positiveResult: Boolean) {
+        if (positiveResult) {
+            // In the options mode the picker value is an index, so index 2 stores 7.
+            dockSizePreference.size = if (!showAppDrawer) numRowsPicker.value else options[numRowsPicker.value].toInt()
+        }
+    }
+
+    override fun onPrepareDialogBuilder(builder: AlertDialog.Builder) {
+        super.onPrepareDialogBuilder(builder)
+        // Writes the default at once, without going through onDialogClosed.
+        builder.setNeutralButton("Default") { _, _ -> dockSizePreference.size = DockSizePreference.Dock.DEFAULT_DOCK_SIZE }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // In the options mode this saves the index, not the size.
+        outState.putInt(SAVE_STATE_ROWS, numRowsPicker.value)
+    }
+
+    override fun onColorChange(resolveInfo: ColorEngine.ResolveInfo) {
+        if (resolveInfo.key == "pref_accentColorResolver") {
+            try {
+                // Reaches a private NumberPicker field by reflection; any failure is logged and
+                // the divider keeps its color.
+                val selectDividerField: Field = NumberPicker::class.java.getDeclaredField("mSelectionDivider")
+                selectDividerField.isAccessible = true
+                val dividerDrawable: Drawable = selectDividerField.get(numRowsPicker) as Drawable
+
+                // Set color here
+                dividerDrawable.setTint(resolveInfo.color)
+
+                selectDividerField.set(numRowsPicker, dividerDrawable)
+            } catch (e: Exception) {
+                Log.e("GridSizeDialog", "Failed to set mSelectionDivider", e)
+            }
+        }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        ColorEngine.getInstance(requireContext()).removeColorChangeListeners(this, "pref_accentColorResolver")
+    }
+
+    companion object {
+        /**
+         * The number of rows that the user has dialed into the grid preference, but that has not been
+         * persisted until the dialog is closed with the positive result button.
+         */
+        const val SAVE_STATE_ROWS = "rows"
+
+        fun newInstance(key: String?): DockSizeDialogFragmentCompat {
+            val dialogFragment = DockSizeDialogFragmentCompat()
+            val bundle = Bundle(1)
+            // PreferenceDialogFragmentCompat finds its preference through the "key" argument.
+            bundle.putString("key", key)
+            dialogFragment.arguments = bundle
+            return dialogFragment
+        }
+    }
+}

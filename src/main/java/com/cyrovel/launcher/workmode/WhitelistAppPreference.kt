@@ -1,0 +1,66 @@
+package com.cyrovel.launcher.workmode
+
+import android.content.Context
+import android.content.SharedPreferences
+
+import com.android.launcher3.Utilities
+
+/**
+ * Stores the whitelisted package names as one string joined by ";", for example "a.b;c.d".
+ */
+class WhitelistAppPreference(val context: Context) {
+
+    val prefs: SharedPreferences = Utilities.getDevicePrefs(context)
+    private val delimiter = ";"
+    private val key = "whitelist_app"
+    var list = load()
+
+    fun add(string: String) {
+        // Reloads first so writes from another instance are not overwritten. An existing entry is
+        // moved to the end, so it is never duplicated.
+        list = load()
+        if (list.contains(string))
+            list.remove(string)
+        list.add(string)
+        save()
+    }
+
+    fun remove(string: String) {
+        list = load()
+        if (list.contains(string))
+            list.remove(string)
+        save()
+    }
+
+    fun clear() {
+        list.clear()
+        prefs.edit().remove(key).apply()
+    }
+    /**
+     * Changes only the in-memory list; nothing is saved until save or saveList.
+     */
+    fun removeAll(filter: (String) -> kotlin.Boolean): kotlin.Boolean {
+        return list.removeAll(filter)
+    }
+
+    fun contains(element: String): Boolean {
+        return list.contains(element)
+    }
+
+    /**
+     * With nothing stored, "".split(";") yields [""], a list holding one empty entry.
+     */
+    private fun load(): MutableList<String> =
+        (prefs.getString(key, "") ?: "")
+            .split(delimiter).toMutableList()
+
+    fun saveList(saveList: MutableList<String>) {
+        list = saveList
+        save()
+    }
+
+    private fun save() {
+        prefs.edit().putString(key, list.joinToString(delimiter)).apply()
+    }
+
+}
