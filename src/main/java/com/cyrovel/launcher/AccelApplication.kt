@@ -76,7 +76,7 @@ class AccelApplication : MultiDexApplication() {
         fun getLargeIcon(notification: Notification): BitmapDrawable? {
             return try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                    notification.largeIcon.loadDrawable(instance) as? BitmapDrawable
+                    notification.getLargeIcon().loadDrawable(instance) as? BitmapDrawable
                 else
                     BitmapDrawable(instance.resources, notification.largeIcon)
 
@@ -99,6 +99,7 @@ class AccelApplication : MultiDexApplication() {
         super.onCreate()
         // Set first so the companion helpers, which read instance, work once onCreate runs.
         instance = this
+        registerActivityLifecycleCallbacks(activityHandler)
         AndroidThreeTen.init(this)
         accelPreference = AccelPreference.getInstance(applicationContext)
         Stetho.initializeWithDefaults(this)

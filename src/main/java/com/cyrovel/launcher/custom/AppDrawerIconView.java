@@ -36,7 +36,7 @@ public class AppDrawerIconView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         this.mLabel = (TextView) findViewById(R.id.label);
-        this.mIcon = (ImageView) findViewById(com.anychart.R.id.image);
+        this.mIcon = (ImageView) findViewById(R.id.image);
         LauncherAppState.getInstance(Launcher.getLauncher(getContext()));
         DeviceProfile deviceProfile = Launcher.getLauncher(getContext()).getDeviceProfile();
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the device profile's pixel size is applied with

@@ -65,7 +65,7 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setLauncherTheme(this,R.style.SettingsTheme_V2_Blue)
+        setLauncherTheme(R.style.SettingsTheme_V2_Blue)
         binding = DataBindingUtil.setContentView(this,R.layout.activity_hibernate_apps_list)
         binding.lifecycleOwner = this
         viewModel = ViewModelProvider(this).get(HibernateAppsViewModel::class.java)
@@ -111,7 +111,7 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
         helperViewBinding.tvAllow.setOnClickListener {
             val intent = Intent(ACTION_ACCESSIBILITY_SETTINGS)
             // This flag is set before leaving for settings and reset to false in onDestroy.
-            hibernateAppsPreference?.setClickedEnableAccessibilityService(true)
+            hibernateAppsPreference?.clickedEnableAccessibilityService = true
             startActivity(intent)
             dialog?.dismiss()
         }
@@ -143,7 +143,7 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
 
             // The count is taken before submitList, against packages not already in the adapter's
             // selectedAppsList. A repeated intent with the same packages therefore shows no toast.
-            showHibernatedAppsSummary(newList.filter { !hibernatedAppsAdapter.selectedAppsList.contains(it.packageName) })
+            showHibernatedAppsSummary(newList.filter { !hibernatedAppsAdapter.getSelectedAppsList().contains(it.packageName) })
 
 
             hibernatedAppsAdapter.submitList(newList)
@@ -219,7 +219,7 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
             Snackbar.make(binding.root, "Allow accessibility permissions to automate", Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.snackbar_not_allowed_action) {
                     coroutineScope.launch {
-                        hibernateAppsPreference?.setClickedEnableAccessibilityService(true)
+                        hibernateAppsPreference?.clickedEnableAccessibilityService = true
                         showAccessibilityServiceEnableHelper()
                     }
 
@@ -232,7 +232,7 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
     override fun onResume() {
         super.onResume()
         // The theme is applied again on every resume, as well as in onCreate.
-        setLauncherTheme(this,R.style.SettingsTheme_V2_Blue)
+        setLauncherTheme(R.style.SettingsTheme_V2_Blue)
         showHelperDialog = false
         // The apps are reloaded only while the active list is empty, for example after returning
         // from the usage-access settings screen.
@@ -364,7 +364,7 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     private fun toggleLabel() {
-        val value = viewModel.getSelectAll().value
+        val value = viewModel.selectAll.value
         // A null select-all value does nothing. Otherwise the current state is inverted, so "all
         // selected" leads to deselecting all.
         value?.let { adapter.selectAll(!it) }
@@ -396,7 +396,7 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     override fun onDestroy() {
-        hibernateAppsPreference?.setClickedEnableAccessibilityService(false)
+        hibernateAppsPreference?.clickedEnableAccessibilityService = false
         getAccelApp(this).accessibilityService?.clearHibernatedAppsList()
         // Cancelling the job stops coroutines still pending on coroutineScope, such as a delayed
         // hibernation retry.

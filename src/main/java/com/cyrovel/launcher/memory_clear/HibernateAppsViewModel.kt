@@ -2,7 +2,7 @@ package com.cyrovel.launcher.memory_clear
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 
 /**
@@ -46,7 +46,7 @@ class HibernateAppsViewModel : ViewModel() {
     }
     fun checkSelectedAll(): LiveData<String> {
         // Each call returns a new LiveData whose label follows every change of selectAll.
-        return Transformations.map(selectAll) { _ ->
+        return selectAll.map { _ ->
             if (selectAll.value == true) "Deselect all" else "Select all"
         }
     }

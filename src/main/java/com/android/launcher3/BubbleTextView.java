@@ -1,0 +1,39 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import com.android.launcher3.touch.ItemClickHandler;
+
+/**
+ * An app's icon with its label below, as the app drawer shows it.
+ */
+public class BubbleTextView extends TextView {
+
+    public BubbleTextView(Context context) {
+        this(context, null);
+    }
+
+    public BubbleTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BubbleTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void applyFromApplicationInfo(AppInfo info) {
+        DeviceProfile dp = Launcher.getLauncher(getContext()).getDeviceProfile();
+        Drawable icon = info.icon.mutate();
+        icon.setBounds(0, 0, dp.allAppsIconSizePx, dp.allAppsIconSizePx);
+        setCompoundDrawables(null, icon, null, null);
+        setCompoundDrawablePadding(dp.allAppsIconDrawablePaddingPx);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, dp.allAppsIconTextSizePx);
+        setText(info.title);
+        setTag(info);
+        setOnClickListener(ItemClickHandler.INSTANCE);
+    }
+}

@@ -1,0 +1,83 @@
+package com.android.launcher3;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.launcher3.allapps.AllAppsGridAdapter;
+import com.android.launcher3.allapps.AllAppsTransitionController;
+import com.nitro.launcher.R;
+
+/**
+ * The home screen: a dock with the app drawer button, and the app drawer it opens.
+ */
+public class Launcher extends Activity {
+
+    private DeviceProfile mDeviceProfile;
+    private LauncherStateManager mStateManager;
+    private AllAppsTransitionController mAllAppsController;
+
+    public static Launcher getLauncher(Context context) {
+        if (context instanceof Launcher) {
+            return (Launcher) context;
+        }
+        return (Launcher) ((ContextWrapper) context).getBaseContext();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mDeviceProfile = LauncherAppState.getInstance(this).getInvariantDeviceProfile()
+                .getDeviceProfile(this);
+        mStateManager = new LauncherStateManager(this);
+        mAllAppsController = new AllAppsTransitionController(this);
+        setContentView(R.layout.launcher);
+
+        InsettableFrameLayout dragLayer = findViewById(R.id.drag_layer);
+        dragLayer.setOnApplyWindowInsetsListener((v, windowInsets) -> {
+            Rect insets = new Rect(windowInsets.getSystemWindowInsetLeft(),
+                    windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(),
+                    windowInsets.getSystemWindowInsetBottom());
+            mDeviceProfile.updateInsets(insets);
+            dragLayer.setInsets(insets);
+            return windowInsets;
+        });
+
+        View allAppsButton = findViewById(R.id.all_apps_button);
+        allAppsButton.setVisibility(Utilities.getPrefs(this)
+                .getBoolean("pref_show_app_drawer_icon", true) ? View.VISIBLE : View.GONE);
+        allAppsButton.setOnClickListener(v -> mStateManager.goToState(LauncherState.ALL_APPS));
+
+        RecyclerView apps = findViewById(R.id.app_drawer_recyclerview);
+        apps.setLayoutManager(new GridLayoutManager(this, mDeviceProfile.inv.numColsDrawer));
+        apps.setAdapter(new AllAppsGridAdapter(LauncherModel.loadDrawerApps(this)));
+        mAllAppsController.setupViews(findViewById(R.id.apps_view), findViewById(R.id.scrim_view));
+        mStateManager.goToState(LauncherState.NORMAL);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back closes the drawer; the home screen itself never closes.
+        if (mStateManager.getState() != LauncherState.NORMAL) {
+            mStateManager.goToState(LauncherState.NORMAL);
+        }
+    }
+
+    public DeviceProfile getDeviceProfile() {
+        return mDeviceProfile;
+    }
+
+    public LauncherStateManager getStateManager() {
+        return mStateManager;
+    }
+
+    public AllAppsTransitionController getAllAppsController() {
+        return mAllAppsController;
+    }
+}

@@ -1,0 +1,51 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Process;
+
+import com.cyrovel.launcher.preference.AccelPreference;
+
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The apps on the device that the launcher shows.
+ */
+public class LauncherModel {
+
+    /**
+     * Orders apps by title as the user's locale sorts words, then by component.
+     */
+    public static Comparator<AppInfo> getAppNameComparator() {
+        Collator collator = Collator.getInstance();
+        return (a, b) -> {
+            int result = collator.compare(a.title.toString(), b.title.toString());
+            return result != 0 ? result : a.componentName.compareTo(b.componentName);
+        };
+    }
+
+    /**
+     * Every MAIN/LAUNCHER activity of the device, sorted by name, less the apps the user hid.
+     */
+    public static List<AppInfo> loadDrawerApps(Context context) {
+        PackageManager pm = context.getPackageManager();
+        Set<String> hidden = AccelPreference.Companion.getInstance(context).getHiddenAppSet();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        List<AppInfo> apps = new ArrayList<>();
+        for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
+            AppInfo app = new AppInfo(info.loadLabel(pm), info.activityInfo.getComponentName(),
+                    Process.myUserHandle(), info.loadIcon(pm));
+            if (!hidden.contains(app.toComponentKey().toString())) {
+                apps.add(app);
+            }
+        }
+        apps.sort(getAppNameComparator());
+        return apps;
+    }
+}

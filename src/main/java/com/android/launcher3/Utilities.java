@@ -1,0 +1,51 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Process;
+import android.view.animation.Interpolator;
+
+/**
+ * Helpers shared across the launcher.
+ */
+public final class Utilities {
+
+    public static final boolean ATLEAST_Q = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+
+    /**
+     * The launcher's settings, which the settings screens write.
+     */
+    public static SharedPreferences getPrefs(Context context) {
+        return context.getApplicationContext()
+                .getSharedPreferences("com.android.launcher3.prefs", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The value amount of the way from min to max: 0 gives min, 1 gives max.
+     */
+    public static float mapRange(float amount, float min, float max) {
+        return min + amount * (max - min);
+    }
+
+    /**
+     * Maps value from fromMin..fromMax onto toMin..toMax, through interpolator.
+     */
+    public static float mapToRange(float value, float fromMin, float fromMax, float toMin, float toMax,
+            Interpolator interpolator) {
+        float progress = Math.max(0, Math.min(1, (value - fromMin) / (fromMax - fromMin)));
+        return mapRange(interpolator.getInterpolation(progress), toMin, toMax);
+    }
+
+    /**
+     * Opens the launcher again in a new task and ends this process.
+     */
+    public static void restartLauncher(Context context) {
+        context.startActivity(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_HOME)
+                .setPackage(context.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        Process.killProcess(Process.myPid());
+    }
+}
