@@ -23,6 +23,14 @@ public final class Utilities {
     }
 
     /**
+     * State the launcher keeps on this device, apart from the settings.
+     */
+    public static SharedPreferences getDevicePrefs(Context context) {
+        return context.getApplicationContext()
+                .getSharedPreferences("com.android.launcher3.device.prefs", Context.MODE_PRIVATE);
+    }
+
+    /**
      * The value amount of the way from min to max: 0 gives min, 1 gives max.
      */
     public static float mapRange(float amount, float min, float max) {
