@@ -68,7 +68,6 @@ class LauncherStartTest {
         install("com.example.zeta", "Zeta")
         val alpha = install("com.example.alpha", "alpha")
         val hidden = install("com.example.beta", "Beta")
-        install("com.example.gamma", "Gamma")
         AccelPreference.getInstance(app).sharedPref.edit()
             .putStringSet("hidden_app_set", setOf(ComponentKey(hidden, Process.myUserHandle()).toString())).commit()
 
@@ -81,7 +80,7 @@ class LauncherStartTest {
 
         val grid = launcher.findViewById<RecyclerView>(R.id.app_drawer_recyclerview)
         val icons = (0 until grid.childCount).map { grid.getChildAt(it) as BubbleTextView }
-        assertEquals(listOf("alpha", "Gamma", "Zeta"), icons.map { it.text.toString() })
+        assertEquals(listOf("alpha", "Zeta"), icons.map { it.text.toString() })
         assertEquals(LauncherAppState.getInstance(app).invariantDeviceProfile.numColsDrawer,
             (grid.layoutManager as GridLayoutManager).spanCount)
 

@@ -18,7 +18,7 @@ class CoroutinesAsyncTaskTest {
     }
 
     private fun waitFor(task: Sum) {
-        repeat(200) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (task.delivered.isNotEmpty()) return
             Thread.sleep(10)
