@@ -12,13 +12,10 @@ import com.android.launcher3.util.ComponentKey;
  */
 public class AppInfo {
 
-    public static final int ITEM_TYPE_APPLICATION = 0;
-
     public CharSequence title;
     public ComponentName componentName;
     public UserHandle user;
     public Drawable icon;
-    public int itemType = ITEM_TYPE_APPLICATION;
 
     public AppInfo(CharSequence title, ComponentName componentName, UserHandle user, Drawable icon) {
         this.title = title;

@@ -13,10 +13,6 @@ import com.android.launcher3.touch.ItemClickHandler;
  */
 public class BubbleTextView extends TextView {
 
-    public BubbleTextView(Context context) {
-        this(context, null);
-    }
-
     public BubbleTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -34,9 +34,5 @@ public class MultiValueAlpha {
             }
             mView.setAlpha(alpha);
         }
-
-        public float getValue() {
-            return mValue;
-        }
     }
 }
