@@ -15,4 +15,8 @@ public class FirebaseCrashlytics {
     public void log(String message) {
         Log.i("Crashlytics", message);
     }
+
+    public void recordException(Throwable throwable) {
+        Log.w("Crashlytics", "Non-fatal exception", throwable);
+    }
 }

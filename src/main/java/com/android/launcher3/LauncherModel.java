@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Process;
 
+import com.cyrovel.launcher.AccelSingleton;
 import com.cyrovel.launcher.preference.AccelPreference;
 
 import java.text.Collator;
@@ -31,21 +32,27 @@ public class LauncherModel {
     }
 
     /**
-     * Every MAIN/LAUNCHER activity of the device, sorted by name, less the apps the user hid.
+     * Every MAIN/LAUNCHER activity of the device, sorted by name, less the apps the user hid. AccelSingleton
+     * keeps both lists, with and without the hidden apps.
      */
     public static List<AppInfo> loadDrawerApps(Context context) {
         PackageManager pm = context.getPackageManager();
         Set<String> hidden = AccelPreference.Companion.getInstance(context).getHiddenAppSet();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        List<AppInfo> apps = new ArrayList<>();
+        ArrayList<AppInfo> apps = new ArrayList<>();
+        ArrayList<AppInfo> all = new ArrayList<>();
         for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
             AppInfo app = new AppInfo(info.loadLabel(pm), info.activityInfo.getComponentName(),
                     Process.myUserHandle(), info.loadIcon(pm));
+            all.add(app);
             if (!hidden.contains(app.toComponentKey().toString())) {
                 apps.add(app);
             }
         }
         apps.sort(getAppNameComparator());
+        all.sort(getAppNameComparator());
+        AccelSingleton.INSTANCE.setListOfApps(apps);
+        AccelSingleton.INSTANCE.setListOfAppsIncludingHiddenApps(all);
         return apps;
     }
 }
