@@ -64,7 +64,10 @@ public class Resources {
     delete(gen);
     Files.createDirectories(gen);
     Files.createDirectories(symbols);
-    List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", manifest.toString(),
+    // aapt 1 knows only API 29's foregroundServiceType flags: it gets a copy without them (Robolectric reads the manifest)
+    Path aaptManifest = target.resolve("AndroidManifest.xml");
+    Files.writeString(aaptManifest, Files.readString(manifest).replaceAll("\\s+android:foregroundServiceType=\"[^\"]*\"", ""));
+    List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", aaptManifest.toString(),
         "-I", FRAMEWORK, "-I", delta.toString()));
     cmd.addAll(sArgs);
     List<Path> assets = new ArrayList<>(List.of(src.resolve("assets")));
