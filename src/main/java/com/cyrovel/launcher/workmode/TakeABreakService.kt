@@ -29,7 +29,7 @@ import androidx.core.app.NotificationCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zennolix.OverlayViewLayoutParams
+import com.drasazo.WorkmodeOverlayParams
 import com.nitro.launcher.R
 import com.txusballesteros.widgets.FitChart
 
@@ -86,7 +86,7 @@ class TakeABreakService : Service(),
 
         val testList: RecyclerView = overlay.findViewById(R.id.recycler_whitelist_app)
         testList.adapter = overlayWhiteListAdapter
-        var whitelistTmp = whitelistAppPreference.getList()
+        var whitelistTmp = whitelistAppPreference.list
         // An empty entry is dropped so it is not shown as a row.
         whitelistTmp.remove("")
         overlayWhiteListAdapter.setList(whitelistTmp)
@@ -117,7 +117,7 @@ class TakeABreakService : Service(),
                 var groupWhiteList: Group = overlay.findViewById(R.id.group_whitelist_mode)
                 groupWhiteList.visibility = View.VISIBLE
 
-                var whitelist = whitelistAppPreference.getList()
+                var whitelist = whitelistAppPreference.list
                 // The back button hides empty_text again.
                 if (whitelist.isEmpty()) {
                     var emptyText: TextView = overlay.findViewById(R.id.empty_text)
@@ -143,7 +143,7 @@ class TakeABreakService : Service(),
 
         })
 
-        val params = OverlayViewLayoutParams.get()
+        val params = WorkmodeOverlayParams.get()
         params.width = pxWidth
         params.height = pxHeight
 
@@ -218,7 +218,7 @@ class TakeABreakService : Service(),
                     if (pkg != null) {
                         // The overlay is shown unless the foreground package is in the whitelist.
                         // A null package leaves the overlay as it was.
-                        toggleOverlay(!whitelistAppPreference.getList().contains(pkg))
+                        toggleOverlay(!whitelistAppPreference.list.contains(pkg))
                     }
                 }
 

@@ -49,6 +49,7 @@ class WhitelistSelectActivity : AppCompatActivity() {
         }
 
         whitelistSelectAdapter.setList(listofAppList)
+        whitelistAppPreference.list.remove("")
         // Hands the preference's own list to the adapter, so checkbox changes edit
         // whitelistAppPreference.list directly. They reach storage only through saveList below.
         whitelistSelectAdapter.setSelected(whitelistAppPreference.list)

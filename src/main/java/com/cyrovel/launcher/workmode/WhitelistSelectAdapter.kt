@@ -60,8 +60,6 @@ class WhitelistSelectAdapter(): RecyclerView.Adapter<WhitelistSelectAdapter.Whit
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                     if (isChecked) {
                         // The cap counts every entry in the list, including ones not shown here.
-                        // An empty stored value leaves one blank entry, so only four apps can be
-                        // checked.
                         if (selectedList.size >= 5) {
                             // Unchecking re-enters this listener with false. The resulting remove
                             // finds nothing to drop, so the list is unchanged.
