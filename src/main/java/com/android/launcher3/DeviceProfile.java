@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -23,6 +24,8 @@ public class DeviceProfile {
     public final int hotseatBarSizePx;
     public final int desiredWorkspaceLeftRightMarginPx;
     public final int cellLayoutPaddingLeftRightPx;
+    /** A drawer cell's size before the drawer grid settings scale its icon and label. */
+    public final Point drawerCellSizeOriginal;
 
     private final Rect mHotseatPadding;
     private final Rect mInsets = new Rect();
@@ -44,6 +47,9 @@ public class DeviceProfile {
         hotseatBarSizePx = iconSizePx + iconTextSizePx + 2 * hotseatPadding;
         desiredWorkspaceLeftRightMarginPx = px(dm, TypedValue.COMPLEX_UNIT_DIP, 8);
         cellLayoutPaddingLeftRightPx = px(dm, TypedValue.COMPLEX_UNIT_DIP, 8);
+        // The cell of all_apps_icon: 8dp above and below the icon, its padding and one line.
+        drawerCellSizeOriginal = new Point(widthPx / inv.numColsDrawer, iconSizePx
+                + px(dm, TypedValue.COMPLEX_UNIT_DIP, 8) * 2 + allAppsIconDrawablePaddingPx + iconTextSizePx);
     }
 
     private static int px(DisplayMetrics dm, int unit, float value) {

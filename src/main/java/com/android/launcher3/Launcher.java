@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.allapps.AllAppsGridAdapter;
 import com.android.launcher3.allapps.AllAppsTransitionController;
+import com.cyrovel.launcher.colors.ColorEngine;
 import com.nitro.launcher.R;
 
 /**
@@ -22,6 +23,7 @@ public class Launcher extends Activity {
     private DeviceProfile mDeviceProfile;
     private LauncherStateManager mStateManager;
     private AllAppsTransitionController mAllAppsController;
+    private AllAppsGridAdapter mAppsAdapter;
 
     public static Launcher getLauncher(Context context) {
         if (context instanceof Launcher) {
@@ -56,9 +58,26 @@ public class Launcher extends Activity {
 
         RecyclerView apps = findViewById(R.id.app_drawer_recyclerview);
         apps.setLayoutManager(new GridLayoutManager(this, mDeviceProfile.inv.numColsDrawer));
-        apps.setAdapter(new AllAppsGridAdapter(LauncherModel.loadDrawerApps(this)));
+        mAppsAdapter = new AllAppsGridAdapter(LauncherModel.loadDrawerApps(this));
+        apps.setAdapter(mAppsAdapter);
+        ColorEngine.Companion.getInstance(this).addColorChangeListeners(mAppsAdapter,
+                ColorEngine.Resolvers.ALL_APPS_LABEL);
         mAllAppsController.setupViews(findViewById(R.id.apps_view), findViewById(R.id.scrim_view));
         mStateManager.goToState(LauncherState.NORMAL);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ColorEngine.Companion.getInstance(this).removeColorChangeListeners(mAppsAdapter,
+                ColorEngine.Resolvers.ALL_APPS_LABEL);
+    }
+
+    /**
+     * Loads the drawer's apps again, with their icons as the icon settings now give them.
+     */
+    public void reloadApps() {
+        mAppsAdapter.setApps(LauncherModel.loadDrawerApps(this));
     }
 
     @Override

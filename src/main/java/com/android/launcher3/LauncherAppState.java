@@ -22,6 +22,10 @@ public class LauncherAppState {
         return sInstance;
     }
 
+    public static InvariantDeviceProfile getIDP(Context context) {
+        return getInstance(context).getInvariantDeviceProfile();
+    }
+
     public InvariantDeviceProfile getInvariantDeviceProfile() {
         return mInvariantDeviceProfile;
     }

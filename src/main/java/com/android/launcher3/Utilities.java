@@ -5,13 +5,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Process;
+import android.text.TextUtils;
 import android.view.animation.Interpolator;
+
+import com.cyrovel.launcher.preference.AccelPreference;
 
 /**
  * Helpers shared across the launcher.
  */
 public final class Utilities {
 
+    public static final boolean ATLEAST_OREO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     public static final boolean ATLEAST_Q = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     /**
@@ -20,6 +24,26 @@ public final class Utilities {
     public static SharedPreferences getPrefs(Context context) {
         return context.getApplicationContext()
                 .getSharedPreferences("com.android.launcher3.prefs", Context.MODE_PRIVATE);
+    }
+
+    public static AccelPreference getAccelPreference(Context context) {
+        return AccelPreference.Companion.getInstance(context);
+    }
+
+    /**
+     * A system property of the device, or defaultValue where it is unset or cannot be read.
+     */
+    public static String getSystemProperty(String property, String defaultValue) {
+        try {
+            String value = (String) Class.forName("android.os.SystemProperties")
+                    .getMethod("get", String.class).invoke(null, property);
+            if (!TextUtils.isEmpty(value)) {
+                return value;
+            }
+        } catch (Exception e) {
+            // Not readable here: the default stands.
+        }
+        return defaultValue;
     }
 
     /**

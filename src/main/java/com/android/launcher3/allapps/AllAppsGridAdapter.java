@@ -1,5 +1,6 @@
 package com.android.launcher3.allapps;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -8,16 +9,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
+import com.cyrovel.launcher.colors.ColorEngine;
 import com.nitro.launcher.R;
 
 import java.util.List;
 
 /**
- * The app drawer's grid: one icon with its label for each app.
+ * The app drawer's grid: one icon with its label for each app, the labels in the drawer's label
+ * colour.
  */
-public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.ViewHolder> {
+public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.ViewHolder>
+        implements ColorEngine.OnColorChangeListener {
 
-    private final List<AppInfo> mApps;
+    private List<AppInfo> mApps;
+    private int mLabelColor = Color.WHITE;
 
     public AllAppsGridAdapter(List<AppInfo> apps) {
         mApps = apps;
@@ -33,6 +38,18 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         ((BubbleTextView) holder.itemView).applyFromApplicationInfo(mApps.get(position));
+        ((BubbleTextView) holder.itemView).setTextColor(mLabelColor);
+    }
+
+    public void setApps(List<AppInfo> apps) {
+        mApps = apps;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onColorChange(@NonNull ColorEngine.ResolveInfo resolveInfo) {
+        mLabelColor = resolveInfo.getColor();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.cyrovel.launcher.preference
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import com.android.launcher3.Utilities
+import com.cyrovel.launcher.settings.GridSize2D
 
 /**
  * The launcher's own settings and state, kept in a private preferences file.
@@ -12,6 +14,7 @@ class AccelPreference(context: Context) {
     companion object {
         private const val PREFERENCES_NAME = "accel_preference"
         private const val HIDDEN_APP_SET = "hidden_app_set"
+        private const val HORIZONTAL_APP_DRAWER = "is_horizontal_app_drawer"
 
         @Volatile
         private var instance: AccelPreference? = null
@@ -24,6 +27,24 @@ class AccelPreference(context: Context) {
 
     val sharedPref: SharedPreferences =
         context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+
+    private val launcherPrefs: SharedPreferences = Utilities.getPrefs(context)
+
+    /**
+     * The app drawer's grid, which the drawer settings set and the launcher's profile reads.
+     */
+    val drawerGridSize: GridSize2D
+        get() = GridSize2D(launcherPrefs, "pref_numRowsDrawer", "pref_numColsDrawer", 5, 4)
+
+    var isHorizontalAppDrawer: Boolean
+        get() = sharedPref.getBoolean(HORIZONTAL_APP_DRAWER, false)
+        set(value) = sharedPref.edit { putBoolean(HORIZONTAL_APP_DRAWER, value) }
+
+    /** Apps in one row of the paged drawer: the grid's columns. */
+    val horizontalRowCount: Int get() = drawerGridSize.numColumns
+
+    /** Apps in one row of the scrolling drawer: the grid's columns too. */
+    val verticalRowCount: Int get() = drawerGridSize.numColumns
 
     /**
      * The ComponentKey strings of the apps hidden from the drawer.

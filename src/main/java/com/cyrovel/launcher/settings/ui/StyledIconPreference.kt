@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 
-import com.anychart.R
+import android.R
 
 class StyledIconPreference(context: Context, attrs: AttributeSet) : Preference(context, attrs) {
     var index: Int = 0
