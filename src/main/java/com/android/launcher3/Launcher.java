@@ -24,6 +24,7 @@ public class Launcher extends Activity {
     private LauncherStateManager mStateManager;
     private AllAppsTransitionController mAllAppsController;
     private AllAppsGridAdapter mAppsAdapter;
+    private ColorEngine mColorEngine;
 
     public static Launcher getLauncher(Context context) {
         if (context instanceof Launcher) {
@@ -60,17 +61,10 @@ public class Launcher extends Activity {
         apps.setLayoutManager(new GridLayoutManager(this, mDeviceProfile.inv.numColsDrawer));
         mAppsAdapter = new AllAppsGridAdapter(LauncherModel.loadDrawerApps(this));
         apps.setAdapter(mAppsAdapter);
-        ColorEngine.Companion.getInstance(this).addColorChangeListeners(mAppsAdapter,
-                ColorEngine.Resolvers.ALL_APPS_LABEL);
+        mColorEngine = new ColorEngine(this);
+        mColorEngine.addColorChangeListeners(mAppsAdapter, ColorEngine.Resolvers.ALL_APPS_LABEL);
         mAllAppsController.setupViews(findViewById(R.id.apps_view), findViewById(R.id.scrim_view));
         mStateManager.goToState(LauncherState.NORMAL);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        ColorEngine.Companion.getInstance(this).removeColorChangeListeners(mAppsAdapter,
-                ColorEngine.Resolvers.ALL_APPS_LABEL);
     }
 
     /**

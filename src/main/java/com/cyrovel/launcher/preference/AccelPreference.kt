@@ -19,11 +19,16 @@ class AccelPreference(context: Context) {
         @Volatile
         private var instance: AccelPreference? = null
 
-        fun getInstance(context: Context): AccelPreference =
-            instance ?: synchronized(this) {
-                instance ?: AccelPreference(context.applicationContext).also { instance = it }
+        /** One instance per application: a new application, as each test has, gets its own. */
+        fun getInstance(context: Context): AccelPreference {
+            val app = context.applicationContext
+            return instance?.takeIf { it.app === app } ?: synchronized(this) {
+                instance?.takeIf { it.app === app } ?: AccelPreference(app).also { instance = it }
             }
+        }
     }
+
+    private val app: Context = context.applicationContext
 
     val sharedPref: SharedPreferences =
         context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)

@@ -27,28 +27,25 @@ public class IconPackManager {
     public static final String ACTION_ICON_PACK = "com.cyrovel.launcher.ICON_PACK";
     private static final String TAG = "IconPackManager";
 
-    private static IconPackManager sInstance;
-
     private final Context mContext;
-    /** Each pack's appfilter as read; packs can change, so getProviderNames reads them again. */
+    /** Each pack's appfilter as this manager read it. */
     private final Map<String, Map<ComponentName, String>> mAppFilters = new HashMap<>();
 
     private IconPackManager(Context context) {
         mContext = context;
     }
 
-    public static synchronized IconPackManager get(Context context) {
-        if (sInstance == null) {
-            sInstance = new IconPackManager(context.getApplicationContext());
-        }
-        return sInstance;
+    /**
+     * A manager that reads the packs as they are now installed.
+     */
+    public static IconPackManager get(Context context) {
+        return new IconPackManager(context.getApplicationContext());
     }
 
     /**
      * Each pack's package name and label.
      */
     public Map<String, String> getProviderNames() {
-        mAppFilters.clear();
         PackageManager pm = mContext.getPackageManager();
         Map<String, String> names = new HashMap<>();
         for (ResolveInfo info : pm.queryIntentActivities(new Intent(ACTION_ICON_PACK), 0)) {
