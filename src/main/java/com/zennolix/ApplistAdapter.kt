@@ -47,7 +47,7 @@ class ApplistAdapter(var items : ArrayList<AppData>, val context: Context)
     class Viewholder(v: View) : RecyclerView.ViewHolder(v){
         val appName: TextView = v.findViewById(R.id.itemName)
         val appIcon: ImageView = v.findViewById(R.id.appIcon)
-        val icon: ImageView = v.findViewById(com.anychart.R.id.icon)
+        val icon: ImageView = v.findViewById(R.id.icon)
     }
 
     /**

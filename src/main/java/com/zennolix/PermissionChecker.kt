@@ -4,6 +4,7 @@ import android.accessibilityservice.AccessibilityService
 import android.app.AppOpsManager
 import android.content.ComponentName
 import android.content.Context
+import android.hardware.fingerprint.FingerprintManager
 import android.os.Process
 import android.provider.Settings
 
@@ -31,5 +32,13 @@ object PermissionChecker {
         return appOps.unsafeCheckOpNoThrow(
             AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName
         ) == AppOpsManager.MODE_ALLOWED
+    }
+
+    /**
+     * True when the device has a fingerprint sensor and a finger is enrolled.
+     */
+    fun checkFingerPrintSupport(context: Context): Boolean {
+        val manager = context.getSystemService(FingerprintManager::class.java) ?: return false
+        return manager.isHardwareDetected && manager.hasEnrolledFingerprints()
     }
 }
