@@ -18,7 +18,7 @@ private fun compare(time: String, other: String?): Int? {
     return a.compareTo(b)
 }
 
-private fun minuteOfDay(time: String): Int? {
+internal fun minuteOfDay(time: String): Int? {
     val parts = time.trim().split(":")
     if (parts.size != 2) return null
     val hour = parts[0].toIntOrNull() ?: return null
