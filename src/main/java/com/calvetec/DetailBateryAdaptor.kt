@@ -24,7 +24,7 @@ class DetailBateryAdaptor(val context: Context) : RecyclerView.Adapter<DetailBat
         val appName: TextView = v.findViewById(R.id.itemName)
         val appIcon: ImageView = v.findViewById(R.id.appIcon)
         val percent: TextView = v.findViewById(R.id.percent)
-        val time: TextView = v.findViewById(com.anychart.R.id.time)
+        val time: TextView = v.findViewById(R.id.time)
 
     }
 

@@ -196,9 +196,10 @@ public class PhoneBooster extends AppCompatActivity {
 
                             Intent ishintent = new Intent(PhoneBooster.this, Alaram_Booster.class);
                             // Request code 0 with FLAG_ONE_SHOT lets the PendingIntent fire once.
-                            // RTC_WAKEUP wakes the device 100000 ms, 100 s, after the tap.
+                            // RTC_WAKEUP wakes the device 100000 ms, 100 s, after the tap. From
+                            // Android 12 on a PendingIntent must say whether it is mutable.
                             PendingIntent pintent = PendingIntent.getBroadcast(PhoneBooster.this, 0,
-                                    ishintent, PendingIntent.FLAG_ONE_SHOT);
+                                    ishintent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                             long timeeee = 100000;
                             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeeee, pintent);

@@ -23,7 +23,7 @@ class UsageAdaptor(val context:Context):RecyclerView.Adapter<UsageAdaptor.Viewho
         val appName = v.findViewById<TextView>(R.id.itemName)
         val appIcon = v.findViewById<ImageView>(R.id.appIcon)
         val percent =  v.findViewById<TextView>(R.id.percent)
-        val time = v.findViewById<TextView>(com.anychart.R.id.time)
+        val time = v.findViewById<TextView>(R.id.time)
         val parent =v.findViewById<ConstraintLayout>(R.id.parent)
 
     }

@@ -42,14 +42,14 @@ class BatteryWidget : AppWidgetProvider() {
         // NEW_TASK is needed because the activity starts from outside any activity; SINGLE_TOP
         // reuses an instance already on top.
         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
-        val pendingIntent = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         views.setOnClickPendingIntent(R.id.boosterlayout, pendingIntent)
 
         val intent1 =  Intent(context, HibernateAppsListActivity::class.java)
         intent1.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         // Shares request code 100 with the booster intent, but the different target activity keeps
         // the two PendingIntents distinct.
-        val pendingIntent1 = PendingIntent.getActivity(context, 100, intent1, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent1 = PendingIntent.getActivity(context, 100, intent1, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         views.setOnClickPendingIntent(R.id.widget, pendingIntent1)
 
         // Instruct the widget manager to update the widget
