@@ -22,6 +22,7 @@ public abstract class ViewDataBinding {
     private LifecycleOwner mLifecycleOwner;
     private boolean mPendingRebind;
     private boolean mIsExecutingPendingBindings;
+    private boolean mInLiveDataRegisterObserver;
 
     private final Runnable mRebindRunnable = () -> {
         synchronized (this) {
@@ -127,7 +128,13 @@ public abstract class ViewDataBinding {
         if (old != null && old.mLiveData == liveData) return false;
         if (old != null) old.mLiveData.removeObserver(old);
         mLiveDataListeners[localFieldId] = liveData == null ? null : new LiveDataListener(localFieldId, liveData);
-        if (liveData != null) mLiveDataListeners[localFieldId].observe();
+        // The value that LiveData hands a new observer is the one the running executeBindings reads.
+        mInLiveDataRegisterObserver = true;
+        try {
+            if (liveData != null) mLiveDataListeners[localFieldId].observe();
+        } finally {
+            mInLiveDataRegisterObserver = false;
+        }
         return liveData != null;
     }
 
@@ -147,6 +154,7 @@ public abstract class ViewDataBinding {
 
         @Override
         public void onChanged(Object value) {
+            if (mInLiveDataRegisterObserver) return;
             if (onFieldChange(mLocalFieldId, mLiveData, 0)) requestRebind();
         }
     }
