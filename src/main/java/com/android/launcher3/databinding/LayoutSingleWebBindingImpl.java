@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.anychart.R;
+import com.android.launcher3.R;
 
 /**
  * Binding with no variables. It only maps the views, so executeBindings has nothing to push.

@@ -39,7 +39,7 @@ class GalleryImageListAdapter(
             val item = getItem(position)
             val context = viewBinding.imageView.context
             // Started here so the placeholder spins while Glide loads the image.
-            val circularProgressDrawable = getCircularProgressDrawable(context)
+            val circularProgressDrawable = context.getCircularProgressDrawable()
             circularProgressDrawable.start()
 
             val display =

@@ -58,6 +58,9 @@ class GalleryImageViewModel(
                         is Result.Error -> {
 
                         }
+                        is Result.Loading -> {
+
+                        }
 
                     }
                 }

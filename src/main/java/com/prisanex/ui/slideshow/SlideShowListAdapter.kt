@@ -85,7 +85,7 @@ class SlideShowListAdapter(val listener: OnSlideshowItemClick) :
 
 
 
-            val circularProgressDrawable = getCircularProgressDrawable(viewBinding.imageView.context)
+            val circularProgressDrawable = viewBinding.imageView.context.getCircularProgressDrawable()
 
             circularProgressDrawable.start()
             val windowManager =
@@ -141,7 +141,7 @@ class SlideShowListAdapter(val listener: OnSlideshowItemClick) :
             val image = getItem(position)
 
 
-            val circularProgressDrawable = getCircularProgressDrawable(viewBinding.root.context)
+            val circularProgressDrawable = viewBinding.root.context.getCircularProgressDrawable()
             circularProgressDrawable.start()
             val windowManager =
                 viewBinding.root.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager

@@ -1,0 +1,24 @@
+// Stand-in for Firebase Storage (com.google.firebase:firebase-storage), which no registry here serves: a file or
+// folder of the storage bucket, named by its path.
+package com.google.firebase.storage;
+
+public class StorageReference {
+
+    private final String mPath;
+
+    StorageReference(String path) {
+        mPath = path;
+    }
+
+    /**
+     * The reference to the path below this one; the slashes between them are joined into one.
+     */
+    public StorageReference child(String pathString) {
+        String child = pathString.replaceAll("^/+|/+$", "");
+        return new StorageReference(mPath.endsWith("/") ? mPath + child : mPath + "/" + child);
+    }
+
+    public String getPath() {
+        return mPath;
+    }
+}
