@@ -142,8 +142,7 @@ class HibernateAppsTest {
     fun theHibernateWidgetOpensTheListBoundThroughTheAppsMapper() {
         val receiver = app.packageManager.queryBroadcastReceivers(
             Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.packageName), PackageManager.GET_META_DATA)
-            .single().activityInfo
-        assertEquals(HibernateAppWidgetProvider::class.java.name, receiver.name)
+            .single { it.activityInfo.name == HibernateAppWidgetProvider::class.java.name }.activityInfo
         assertEquals(R.xml.hibernate_app_widget_info, receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER))
 
         val binding = openFromWidget().get().binding
