@@ -444,7 +444,7 @@ class DataUtils {
             // This is the slot containing the start. It ends the loop if the session also ends
             // here; otherwise it counts up to the slot end.
             if ((logEntryStartTime >= timeSlotCalendarBegin.getTimeInMillis()) &
-                    (logEntryStartTime <= timeSlotCalendar.getTimeInMillis())) {
+                    (logEntryStartTime < timeSlotCalendar.getTimeInMillis())) {
                 if (logEntryEndTime <= timeSlotCalendar.getTimeInMillis()) {
                     slot.put("duration", Long.toString(logEntryEndTime - logEntryStartTime));
                     slotSplit.add(slot);
