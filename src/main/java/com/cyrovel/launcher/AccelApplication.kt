@@ -15,9 +15,14 @@ import android.provider.Settings
 import android.util.Log
 import android.widget.Toast
 import androidx.multidex.MultiDexApplication
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
 import com.cyrovel.launcher.preference.AccelPreference
 import com.cyrovel.launcher.utils.NotificationUtils
 import com.cyrovel.launcher.utils.OverlayBridge
+import com.cyrovel.launcher.worker.AppsFlyerWorker
+import com.cyrovel.launcher.worker.DailyReportWorker
 import com.android.launcher3.Utilities
 import com.appsflyer.AFLogger
 import com.appsflyer.AppsFlyerConversionListener
@@ -27,8 +32,9 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.nitro.launcher.R
+import java.util.concurrent.TimeUnit
 
-class AccelApplication : MultiDexApplication() {
+open class AccelApplication : MultiDexApplication() {
 
     companion object {
         const val ACTION_MANAGE_LISTENERS =
@@ -132,6 +138,13 @@ class AccelApplication : MultiDexApplication() {
         appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(this)
         NotificationUtils.createNotificationChannel(this)
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
+
+        // The daily reports, each once a day; a report already planned keeps its schedule.
+        val workManager = WorkManager.getInstance(this)
+        workManager.enqueueUniquePeriodicWork(DailyReportWorker.TAG, ExistingPeriodicWorkPolicy.KEEP,
+            PeriodicWorkRequestBuilder<DailyReportWorker>(1, TimeUnit.DAYS).build())
+        workManager.enqueueUniquePeriodicWork(AppsFlyerWorker.TAG, ExistingPeriodicWorkPolicy.KEEP,
+            PeriodicWorkRequestBuilder<AppsFlyerWorker>(1, TimeUnit.DAYS).build())
     }
 
 

@@ -65,4 +65,31 @@ class AccelPreference(context: Context) {
         putString("sub_id", subId)
         putString("device_id", deviceId)
     }
+
+    /** The last weather reading as the date and weather widget shows it, e.g. "21°". */
+    var temperature: String?
+        get() = sharedPref.getString("temperature", null)
+        set(value) = sharedPref.edit { putString("temperature", value) }
+
+    /** The last weather condition word, e.g. "Clouds". */
+    var weather: String?
+        get() = sharedPref.getString("weather", null)
+        set(value) = sharedPref.edit { putString("weather", value) }
+
+    /** The campaign that updateId stored. */
+    val campaignId: String
+        get() = sharedPref.getString("campaign_id", "")!!
+
+    /** How many daily reports went out. */
+    var dailyReportSend: Int
+        get() = sharedPref.getInt("daily_report_send", 0)
+        set(value) = sharedPref.edit { putInt("daily_report_send", value) }
+
+    fun getSearchCount(): Int = sharedPref.getInt("search_count", 0)
+
+    fun setSearchCount(count: Int) = sharedPref.edit { putInt("search_count", count) }
+
+    /** The property form of getSearchCount, which the report workers read. */
+    val searchCount: Int
+        @JvmName("searchCountProperty") get() = getSearchCount()
 }
