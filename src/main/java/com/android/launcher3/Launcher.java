@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.allapps.AllAppsGridAdapter;
 import com.android.launcher3.allapps.AllAppsTransitionController;
+import com.android.launcher3.util.SystemUiController;
 import com.cyrovel.launcher.colors.ColorEngine;
 import com.nitro.launcher.R;
 
@@ -25,6 +26,7 @@ public class Launcher extends Activity {
     private AllAppsTransitionController mAllAppsController;
     private AllAppsGridAdapter mAppsAdapter;
     private ColorEngine mColorEngine;
+    private SystemUiController mSystemUiController;
 
     public static Launcher getLauncher(Context context) {
         if (context instanceof Launcher) {
@@ -80,6 +82,20 @@ public class Launcher extends Activity {
         if (mStateManager.getState() != LauncherState.NORMAL) {
             mStateManager.goToState(LauncherState.NORMAL);
         }
+    }
+
+    /**
+     * The launcher's root, over which its sheets show.
+     */
+    public InsettableFrameLayout getDragLayer() {
+        return findViewById(R.id.drag_layer);
+    }
+
+    public SystemUiController getSystemUiController() {
+        if (mSystemUiController == null) {
+            mSystemUiController = new SystemUiController(getWindow());
+        }
+        return mSystemUiController;
     }
 
     public DeviceProfile getDeviceProfile() {

@@ -1,14 +1,80 @@
 package com.cyrovel.launcher
 
 import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.provider.Settings
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.android.launcher3.Launcher
+import com.cyrovel.launcher.preference.AccelPreference
+import com.cyrovel.launcher.ui.bottomsheet.CustomBottomSheet
+import com.cyrovel.launcher.ui.bottomsheet.SetDefaultLauncherBottomSheet
+import com.nitro.launcher.R
 
 /**
- * The launcher's HOME activity.
+ * The launcher's HOME activity. A long press on the open drawer where no app is opens the drawer's menu sheet; at the
+ * end of onboarding it offers to become the default launcher.
  */
-class AccelLauncher : Launcher() {
+class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
+    SetDefaultLauncherBottomSheet.onDefaultLauncherMenuItemClick {
 
     companion object {
         fun getLauncher(context: Context): AccelLauncher = Launcher.getLauncher(context) as AccelLauncher
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val apps = findViewById<RecyclerView>(R.id.app_drawer_recyclerview)
+        val menuPress = GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
+            override fun onLongPress(e: MotionEvent) {
+                if (apps.findChildViewUnder(e.x, e.y) == null) CustomBottomSheet.show(this@AccelLauncher, this@AccelLauncher)
+            }
+        })
+        apps.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+            override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+                menuPress.onTouchEvent(e)
+                return false
+            }
+        })
+        offerDefaultLauncher(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        offerDefaultLauncher(intent)
+    }
+
+    /** Onboarding opens the launcher with from_onboarding set. */
+    private fun offerDefaultLauncher(intent: Intent) {
+        if (intent.getBooleanExtra("from_onboarding", false)) {
+            SetDefaultLauncherBottomSheet.showDefaultLauncher(this, this)
+        }
+    }
+
+    /** Back from another screen, such as the one that hides apps: the drawer lists the apps anew. */
+    override fun onRestart() {
+        super.onRestart()
+        reloadApps()
+    }
+
+    override fun onHiddenAppClicked() {
+        // HideAppsActivity comes into the build with the search data it lists.
+        startActivity(Intent().setClassName(this, "com.cyrovel.launcher.ui.hideapps.HideAppsActivity"))
+    }
+
+    override fun onSwitchAppDrawerClicked() {
+        val accelPreference = AccelPreference.getInstance(this)
+        accelPreference.isHorizontalAppDrawer = !accelPreference.isHorizontalAppDrawer
+    }
+
+    override fun onAccelSettingsClicked(view: View) {
+        startActivity(Intent("android.intent.action.APPLICATION_PREFERENCES").setPackage(packageName))
+    }
+
+    override fun onSetDefaultLauncherClicked() {
+        startActivity(Intent(Settings.ACTION_HOME_SETTINGS))
     }
 }

@@ -15,6 +15,8 @@ class AccelPreference(context: Context) {
         private const val PREFERENCES_NAME = "accel_preference"
         private const val HIDDEN_APP_SET = "hidden_app_set"
         private const val HORIZONTAL_APP_DRAWER = "is_horizontal_app_drawer"
+        private const val FIRST_RUN = "first_run"
+        private const val SECOND_PAGE_REMOVED = "second_page_removed"
 
         @Volatile
         private var instance: AccelPreference? = null
@@ -56,6 +58,14 @@ class AccelPreference(context: Context) {
      */
     val hiddenAppSet: MutableSet<String>
         get() = HashSet(sharedPref.getStringSet(HIDDEN_APP_SET, emptySet())!!)
+
+    fun setHiddenAppSet(hiddenApps: Set<String>) = sharedPref.edit { putStringSet(HIDDEN_APP_SET, hiddenApps) }
+
+    /** Cleared when onboarding ends. */
+    fun setFirstRun(firstRun: Boolean) = sharedPref.edit { putBoolean(FIRST_RUN, firstRun) }
+
+    /** Cleared when onboarding ends, with the first run. */
+    fun setSecondPageRemoved(removed: Boolean) = sharedPref.edit { putBoolean(SECOND_PAGE_REMOVED, removed) }
 
     /**
      * Keeps the attribution of the install that the conversion data reports.

@@ -80,7 +80,7 @@ class OnboardingActivity : AppCompatActivity() {
             setFirstRun(false)
             setSecondPageRemoved(false)
         }
-        if(onBoardingViewModel.getLauncherWallpaperSelected()) {
+        if(onBoardingViewModel.launcherWallpaperSelected) {
             setWallpaper()
         }
         val intent = Intent(this@OnboardingActivity, AccelLauncher::class.java)

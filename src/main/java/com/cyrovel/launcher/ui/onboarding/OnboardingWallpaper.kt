@@ -107,7 +107,7 @@ class OnboardingWallpaper : Fragment(),View.OnClickListener {
                 requireView().layoutCurrent.setBackgroundResource(R.drawable.wallpaperunselected)
                 requireView().layoutCurrent.setPadding(paddingD, paddingD, paddingD, paddingD);
                 // True means the bundled launcher wallpaper was chosen.
-                onboardingViewModel.setLauncherWallpaperSelected(true)
+                onboardingViewModel.launcherWallpaperSelected = true
                 context.run {
                     this?.resources?.getColor(R.color.primaryColor)?.also {
                         requireView().accelW.setTextColor(it)
@@ -153,7 +153,7 @@ class OnboardingWallpaper : Fragment(),View.OnClickListener {
                     }
                     requireView().coverCW.visibility = View.GONE
                     requireView().coverAW.visibility = View.VISIBLE
-                    onboardingViewModel.setLauncherWallpaperSelected(false)
+                    onboardingViewModel.launcherWallpaperSelected = false
                 }
             }
 
