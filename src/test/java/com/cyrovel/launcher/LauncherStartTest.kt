@@ -80,7 +80,7 @@ class LauncherStartTest {
 
         val grid = launcher.findViewById<RecyclerView>(R.id.app_drawer_recyclerview)
         val icons = (0 until grid.childCount).map { grid.getChildAt(it) as BubbleTextView }
-        assertEquals(listOf("alpha", "Zeta"), icons.map { it.text.toString() })
+        assertEquals(listOf("alpha", "Launcher", "Zeta"), icons.map { it.text.toString() })
         assertEquals(LauncherAppState.getInstance(app).invariantDeviceProfile.numColsDrawer,
             (grid.layoutManager as GridLayoutManager).spanCount)
 
