@@ -35,6 +35,7 @@ import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
@@ -298,7 +299,7 @@ class AppLockerWorkModeService : Service(), CoroutineScope {
     private fun initializeOverlayView() {
         Log.d("sai", "initializeOverlayView")
         windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
-        overlayParams = OverlayViewLayoutParams.get()
+        overlayParams = WorkmodeOverlayParams.get()
         appLockerOverlayView = PatternOverlayView(applicationContext)
         appLockerOverlayView.observePattern {
             onDrawPattern(it)

@@ -1,12 +1,15 @@
 package com.zennolix
 
 import androidx.room.TypeConverter
+import com.andrognito.patternlockview.PatternLockView
 import io.reactivex.functions.BiFunction
 
 /**
  * One dot of the 3x3 lock pattern.
  */
 data class PatternDot(val row: Int, val column: Int)
+
+fun convertToPatternDot(dots: List<PatternLockView.Dot>): List<PatternDot> = dots.map { PatternDot(it.row, it.column) }
 
 /**
  * The stored pattern first, the drawn one second: true when the same dots were drawn in the same order.

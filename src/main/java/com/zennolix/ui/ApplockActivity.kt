@@ -102,7 +102,7 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
             // This is called when the connection with the service has been
             // established, giving us the object we can use to
             // interact with the service.
-            mService = (service as AppLockerWorkModeService.Binder).service
+            mService = (service as AppLockerWorkModeService.Binder).getService()
             mService?.setCallBack(object : AppLockerWorkModeService.AppLockActivityCallBack {
                 override fun patternValidated() {
                 }
@@ -217,7 +217,7 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Utils.setThemeValue(this)
+        setThemeValue()
         setContentView(R.layout.applockmain)
         FingerprintIdentify = FingerprintIdentify(this)
         val myToolbar = findViewById<Toolbar>(R.id.my_toolbar)
@@ -235,7 +235,7 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
         listofAppList = fetchInstalledAppList()
 
         locked = instance.lockedAppsDao()
-        patternDao = com.zennolix.PatternDao()
+        patternDao = patterninstance.PatternDao()
         applistRec = findViewById(R.id.recycle_item)
         val switch1: Switch = findViewById(R.id.switch1);
         val textmore: TextView = findViewById<TextView>(R.id.more)
@@ -289,7 +289,7 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
             appAdaptor = ApplistAdapter(listofAppList, this)
 
             applistRec.setAdapter(appAdaptor)
-            appAdaptor.setOnItemClick {
+            appAdaptor.onItemClick = {
 
                 // The item's locked flag decides whether its package is inserted into or removed
                 // from the database.
