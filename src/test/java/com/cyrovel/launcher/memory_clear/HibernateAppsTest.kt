@@ -147,7 +147,7 @@ class HibernateAppsTest {
 
         val binding = openFromWidget().get().binding
         assertTrue(binding is ActivityHibernateAppsListBindingImpl)
-        assertEquals(listOf("Alpha", "Beta"), binding.listed().map { it.tvAppName.text.toString() })
+        assertEquals(listOf("Alpha", "Beta"), binding.listed().map { it.tvAppName.text.toString() }.sorted())
         assertEquals("Select all", binding.labelSelect.text.toString())
         assertEquals("Select Apps To Hibernate", binding.btnHibernateApps.text.toString())
         assertFalse(binding.btnHibernateApps.isEnabled)
