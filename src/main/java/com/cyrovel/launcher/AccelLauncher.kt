@@ -9,9 +9,11 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.android.launcher3.Launcher
+import com.android.launcher3.LauncherState
 import com.cyrovel.launcher.preference.AccelPreference
 import com.cyrovel.launcher.ui.bottomsheet.CustomBottomSheet
 import com.cyrovel.launcher.ui.bottomsheet.SetDefaultLauncherBottomSheet
+import com.cyrovel.launcher.ui.newsfeed.FeedPage
 import com.nitro.launcher.R
 
 /**
@@ -24,6 +26,9 @@ class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
     companion object {
         fun getLauncher(context: Context): AccelLauncher = Launcher.getLauncher(context) as AccelLauncher
     }
+
+    lateinit var feedPage: FeedPage
+        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,6 +45,7 @@ class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
             }
         })
         offerDefaultLauncher(intent)
+        feedPage = FeedPage(this, findViewById(R.id.drag_layer))
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -76,5 +82,18 @@ class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
 
     override fun onSetDefaultLauncherClicked() {
         startActivity(Intent(Settings.ACTION_HOME_SETTINGS))
+    }
+
+    // A swipe to the right on the home screen, with the drawer closed, shows the news feed.
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean =
+        (stateManager.state == LauncherState.NORMAL && feedPage.onHomeTouch(ev)) || super.dispatchTouchEvent(ev)
+
+    override fun onBackPressed() {
+        if (!feedPage.hide()) super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        feedPage.destroy()
+        super.onDestroy()
     }
 }

@@ -32,6 +32,11 @@ class FeedRepository(val context: Context) {
     
     val crashlytics = FirebaseCrashlytics.getInstance()
 
+    // The system property launcher.feed.server, where set, points the feeds at that server, each
+    // feed's host and path after its URL: https://news.yahoo.com/rss -> <server>/news.yahoo.com/rss.
+    private fun atFeedServer(url: String) =
+        System.getProperty("launcher.feed.server")?.let { it.trimEnd('/') + "/" + url.substringAfter("://") } ?: url
+
     suspend fun getFeed(
         coroutineContext: CoroutineContext,
         position: Int
@@ -50,7 +55,7 @@ class FeedRepository(val context: Context) {
 
             val request: Request =
                 Request.Builder()
-                    .url(url)
+                    .url(atFeedServer(url))
                     .build()
 
             // The callback runs on an OkHttp thread, not the caller's. Each handled outcome ends

@@ -58,8 +58,8 @@ class FeedAdapter(val context: Context) :
             binding.model = model
             // The show-more button and the whole row open the same link, and both log the same
             // analytics event.
-            binding.showmore.setOnClickListener { gotoLink(model.url) }
-            binding.root.setOnClickListener { gotoLink(model.url) }
+            binding.showmore.setOnClickListener { gotoLink(model.link.orEmpty()) }
+            binding.root.setOnClickListener { gotoLink(model.link.orEmpty()) }
             // A null mediaContent or thumbnail falls back to the launcher icon, which is also
             // shown while loading.
             Glide.with(context)
