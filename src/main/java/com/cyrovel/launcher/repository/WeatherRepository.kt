@@ -13,7 +13,8 @@ import okhttp3.Request
 
 class WeatherRepository(val context: Context) {
 
-    private val URL_WEATHER = "http://api.weather.example"
+    // The system property launcher.weather.server, where set, replaces the service's URL.
+    private val URL_WEATHER = System.getProperty("launcher.weather.server") ?: "http://api.weather.example"
 
     /**
      * Returns failure when no URL can be built. Otherwise the result is whatever WeatherCallback

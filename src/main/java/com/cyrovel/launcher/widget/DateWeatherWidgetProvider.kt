@@ -137,10 +137,10 @@ class DateWeatherWidgetProvider : AppWidgetProvider() {
                 context,
                 0,
                 Intent(context,WeatherService::class.java),
-                0
+                PendingIntent.FLAG_IMMUTABLE
             )
-            // Tapping refresh starts WeatherService; request code 0 and flags 0 reuse any matching
-            // PendingIntent unchanged.
+            // Tapping refresh starts WeatherService; request code 0 reuses any matching
+            // PendingIntent unchanged, immutable as Android 12 and later require.
             views.setOnClickPendingIntent(R.id.imageView_refresh, intent)
             // Formats with the default locale, e.g. "Tuesday, 5 March".
             views.setTextViewText(R.id.textView_date, currentDateTime.format(DateTimeFormatter.ofPattern("EEEE, d MMMM")))
