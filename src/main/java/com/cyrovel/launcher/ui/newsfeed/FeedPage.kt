@@ -22,9 +22,11 @@ import kotlinx.coroutines.launch
  * hides it. Its spinner chooses the feed, which loads into the list; a pull loads it again, and an
  * error shows in place of the list.
  */
-class FeedPage(activity: Activity, container: ViewGroup) {
+class FeedPage(private val activity: Activity, private val container: ViewGroup) {
 
-    private val binding = NewsFeedBinding.inflate(activity.layoutInflater, container, false)
+    // The page is made at the first swipe, so the home screen starts without it.
+    private val page = lazy { NewsFeedBinding.inflate(activity.layoutInflater, container, false).also(::setUp) }
+    private val binding by page
     private val viewModel = FeedViewModel(activity.applicationContext)
     private val adapter = FeedAdapter(activity)
     private val scope = MainScope()
@@ -36,10 +38,9 @@ class FeedPage(activity: Activity, container: ViewGroup) {
         }
     })
 
-    val isShown get() = binding.root.visibility == View.VISIBLE
+    val isShown get() = page.isInitialized() && binding.root.visibility == View.VISIBLE
 
-    init {
-        binding.root.visibility = View.GONE
+    private fun setUp(binding: NewsFeedBinding) {
         container.addView(binding.root)
         binding.newsRecycle.layoutManager = LinearLayoutManager(activity)
         binding.newsRecycle.adapter = adapter

@@ -92,12 +92,13 @@ class NewsFeedTest {
         assertEquals(listOf(1, 2, 3).map { "https://img.example/$it.jpg" }, items.map { it.mediaContent?.thumbnail })
 
         val home = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.packageName)
-        val launcher = Robolectric.buildActivity(AccelLauncher::class.java, home).setup().get()
-        val list = launcher.findViewById<RecyclerView>(R.id.newsRecycle)
+        val controller = Robolectric.buildActivity(AccelLauncher::class.java, home).setup()
+        val launcher = controller.get()
         swipe(launcher, -500f)
         assertFalse(launcher.feedPage.isShown)
         swipe(launcher, 500f)
         assertTrue(launcher.feedPage.isShown)
+        val list = launcher.findViewById<RecyclerView>(R.id.newsRecycle)
         await("three rows") { rows(list).takeIf { it.size == 3 && it[2].isNotBlank() } }
         assertEquals(listOf("Story 1 / Read & see 1", "Story 2 / Read & see 2", "Story 3 / Read & see 3"), rows(list))
 
@@ -119,6 +120,8 @@ class NewsFeedTest {
 
         launcher.onBackPressed()
         assertFalse(launcher.feedPage.isShown)
+        // Ends while its clocks still listen to this test's broadcasts.
+        controller.pause().stop().destroy()
     }
 
     @Test
