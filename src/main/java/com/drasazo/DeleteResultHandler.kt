@@ -10,7 +10,7 @@ internal class DeleteResultHandler(
             // Posted through runOnUiThread so the UI work runs on the main thread whatever thread
             // delivers the result.
             outer.outer.activity.runOnUiThread(
-                    DeleteSuccessRunnable(this))
+                    ScheduleViewsReset(outer.outer.activity))
         } else if (result is Result.Error) {
             outer.outer.activity.runOnUiThread(
                     ScheduleDeleteErrorRunnable(this, result))

@@ -16,7 +16,7 @@ interface DistractingAppDao{
     fun getAllApps():Flowable<List<DistractingApp>>
 
     @Query("SELECT * FROM distracting_app")
-    suspend fun getAll():List<DistractingApp>?
+    suspend fun getAll():List<DistractingApp>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun add(item:DistractingApp)

@@ -3,7 +3,7 @@ package com.drasazo
 import android.widget.Toast
 import com.prisanex.utils.Result
 
-private class DistractingAppsResultHandler :
+internal class DistractingAppsResultHandler :
 	Function1<Result<out List<DistractingApp>>, Unit> {
 	constructor (activity : WorkModeActivity) {
 		this.activity = activity

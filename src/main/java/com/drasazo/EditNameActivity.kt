@@ -21,7 +21,7 @@ class EditNameActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setLauncherTheme(this, R.style.SettingsTheme_V2_Blue)
+        setLauncherTheme(R.style.SettingsTheme_V2_Blue)
         setContentView(R.layout.activity_edit_name)
         val intent = intent
         val extras = intent.extras

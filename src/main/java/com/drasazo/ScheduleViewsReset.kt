@@ -2,7 +2,7 @@ package com.drasazo
 
 import android.view.View
 
-private class ScheduleViewsReset :
+internal class ScheduleViewsReset :
 	Runnable {
 	constructor (activity :WorkModeActivity) {
 		this.activity = activity

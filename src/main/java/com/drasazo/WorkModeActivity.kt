@@ -85,8 +85,8 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
     lateinit var rvDistractingApps: RecyclerView
     lateinit var distractingAppsAdapter: DistractingAppsAdapter
 
-    private lateinit var scheduleDao: ScheduleDao
-    private lateinit var distractingAppDao: DistractingAppDao
+    lateinit var scheduleDao: ScheduleDao
+    lateinit var distractingAppDao: DistractingAppDao
 
     lateinit var appList: ArrayList<AppData>
 
@@ -140,7 +140,7 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
         // rather than as a return value.
         async(Dispatchers.Main) {
 
-            loadAllSchedules(this@WorkModeActivity, onResult = onResult)
+            getAllScheduleFromDbInBackground(this@WorkModeActivity, onResult = onResult)
         }
     }
 
@@ -151,22 +151,7 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
         /*
          * Show the saved schedule, if any.
          */
-        this.getAllScheduleFromDB(
-            callback(
-                onSuccess = { schedules ->
-
-                    if (schedules.firstOrNull() != null) {
-
-                        this.scheduleInfoView.visibility = View.GONE
-                        // Only the first saved schedule is displayed, even if several are
-                        // returned.
-                        this.setupSchedule(schedules.first())
-                    }
-                },
-                onError = {
-                }
-            )
-        )
+        this.getAllScheduleFromDB(ScheduleResultHandler(this))
     }
 
     private fun setupDistractingApps() {
@@ -182,11 +167,12 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
         rvDistractingApps.adapter = distractingAppsAdapter
 
         distractingAppsAdapter.apply {
-            setOnItemClick(itemClickCallback = this@WorkModeActivity.itemClickCallback())
+            onItemClick = DistractingAppToggle(this@WorkModeActivity)
         }
 
         this.txtSelectAll.setOnClickListener(
-            selectAllClickListener(
+            SelectAllClickListener(
+                this,
                 onAllSelected = { layoutPosition ->
                     rvDistractingApps.smoothScrollToPosition(layoutPosition)
                 },
@@ -195,20 +181,9 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
                 }
             )
         )
-        // Saved selections are applied only after the adapter is attached. fromDB marks them as
-        // already stored, and an empty result leaves every item unselected.
-        this.getAllDistractingApp(
-            callback(
-                onSuccess = { distractingApps ->
-
-                    if (distractingApps.isNotEmpty()) {
-
-                        this.distractingAppsAdapter.setDefaultSelectedItems(distractingApps,
-                                fromDB = true)
-                    }
-                }
-            )
-        )
+        // Saved selections are applied only after the adapter is attached, and an empty result
+        // leaves every item unselected.
+        this.getAllDistractingApp(DistractingAppsResultHandler(this))
     }
 
     fun setSelectText(selectedAll: Boolean) {
@@ -224,7 +199,7 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
      * Select all stores every package in the adapter, and deselect clears the whole table. Nothing
      * is kept per item. The work runs on IO so the DAO never blocks the main thread.
      */
-    private suspend fun updateDatabase(selectedAll: Boolean) {
+    suspend fun updateDatabase(selectedAll: Boolean) {
 
         withContext(Dispatchers.IO) {
 
@@ -241,7 +216,7 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
 
         async(Dispatchers.Main) {
 
-            addDistractingAppTask(
+            addDistractingAppInBackground(
                 this@WorkModeActivity,
                 app,
                 onResult = onResult
@@ -253,8 +228,7 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
 
         async(Dispatchers.Main) {
 
-            removeDistractingAppTask(
-                this@WorkModeActivity,
+            deleteDistractingApp(
                 app,
                 onResult = onResult
             )
@@ -265,7 +239,7 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
 
         async(Dispatchers.Main) {
 
-            loadAllDistractingApps(this@WorkModeActivity, onResult = onResult)
+            getAllDistractingAppInBackground(this@WorkModeActivity, onResult = onResult)
         }
     }
 
@@ -433,7 +407,7 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
             }
         }
         // Sorted so the list order doesn't depend on the order queryIntentActivities returns.
-        results.sortWith(installedAppComparator)
+        results.sortWith(AppNameComparator)
 
         return results
     }
@@ -511,15 +485,14 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
             this.startActivityForResult(intent, REQUEST_CODE)
         }
 
-        imgDelete.setOnClickListener(this.scheduleDeleteListener(schedule))
+        imgDelete.setOnClickListener(ScheduleDeleteClickListener(this, schedule))
     }
 
     fun removeScheduleFromDB(schedule: Schedule, onResult: (Result<Boolean>) -> Unit) {
 
         async(Dispatchers.Main) {
 
-            removeScheduleTask(
-                this@WorkModeActivity,
+            deleteSchedule(
                 schedule,
                 onResult = onResult
             )

@@ -35,6 +35,11 @@ object PermissionChecker {
     }
 
     /**
+     * True when the user allowed this app to draw over other apps.
+     */
+    fun checkOverlayPermission(context: Context): Boolean = Settings.canDrawOverlays(context)
+
+    /**
      * True when the device has a fingerprint sensor and a finger is enrolled.
      */
     fun checkFingerPrintSupport(context: Context): Boolean {
