@@ -10,18 +10,29 @@ import com.android.launcher3.util.ComponentKey;
 /**
  * A launchable activity as the app drawer shows it.
  */
-public class AppInfo {
+public class AppInfo implements Cloneable {
 
     public CharSequence title;
     public ComponentName componentName;
     public UserHandle user;
     public Drawable icon;
+    /** What kind of item shows the app; the search screen's app tabs mark their copies with their own. */
+    public int itemType;
 
     public AppInfo(CharSequence title, ComponentName componentName, UserHandle user, Drawable icon) {
         this.title = title;
         this.componentName = componentName;
         this.user = user;
         this.icon = icon;
+    }
+
+    @Override
+    public AppInfo clone() {
+        try {
+            return (AppInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public ComponentKey toComponentKey() {

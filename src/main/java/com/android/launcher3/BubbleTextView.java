@@ -13,6 +13,9 @@ import com.android.launcher3.touch.ItemClickHandler;
  */
 public class BubbleTextView extends TextView {
 
+    private int mIconSize;
+    private float mLongPressTimeoutFactor = 1f;
+
     public BubbleTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -24,12 +27,26 @@ public class BubbleTextView extends TextView {
     public void applyFromApplicationInfo(AppInfo info) {
         DeviceProfile dp = Launcher.getLauncher(getContext()).getDeviceProfile();
         Drawable icon = info.icon.mutate();
-        icon.setBounds(0, 0, dp.allAppsIconSizePx, dp.allAppsIconSizePx);
+        int size = mIconSize > 0 ? mIconSize : dp.allAppsIconSizePx;
+        icon.setBounds(0, 0, size, size);
         setCompoundDrawables(null, icon, null, null);
         setCompoundDrawablePadding(dp.allAppsIconDrawablePaddingPx);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, dp.allAppsIconTextSizePx);
         setText(info.title);
         setTag(info);
         setOnClickListener(ItemClickHandler.INSTANCE);
+    }
+
+    /** The icon's size in pixels from now on, instead of the drawer's. */
+    public void setIconSize(int iconSize) {
+        mIconSize = iconSize;
+    }
+
+    /**
+     * How many times the system's long-press timeout a long press takes; the view's own long press,
+     * the only one here, takes the system's (1).
+     */
+    public void setLongPressTimeoutFactor(float longPressTimeoutFactor) {
+        mLongPressTimeoutFactor = longPressTimeoutFactor;
     }
 }

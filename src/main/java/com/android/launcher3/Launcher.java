@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.launcher3.allapps.AllAppsGridAdapter;
 import com.android.launcher3.allapps.AllAppsTransitionController;
 import com.android.launcher3.util.SystemUiController;
+import com.cyrovel.launcher.customview.AllAppsConstraintLayout;
 import com.cyrovel.launcher.colors.ColorEngine;
 import com.nitro.launcher.R;
 
@@ -25,6 +26,7 @@ public class Launcher extends Activity {
     private LauncherStateManager mStateManager;
     private AllAppsTransitionController mAllAppsController;
     private AllAppsGridAdapter mAppsAdapter;
+    private AllAppsConstraintLayout mAppsView;
     private ColorEngine mColorEngine;
     private SystemUiController mSystemUiController;
 
@@ -61,7 +63,9 @@ public class Launcher extends Activity {
 
         RecyclerView apps = findViewById(R.id.app_drawer_recyclerview);
         apps.setLayoutManager(new GridLayoutManager(this, mDeviceProfile.inv.numColsDrawer));
-        mAppsAdapter = new AllAppsGridAdapter(LauncherModel.loadDrawerApps(this));
+        mAppsView = findViewById(R.id.apps_view);
+        mAppsView.getApps().setApps(LauncherModel.loadDrawerApps(this));
+        mAppsAdapter = new AllAppsGridAdapter(mAppsView.getApps().getApps());
         apps.setAdapter(mAppsAdapter);
         mColorEngine = new ColorEngine(this);
         mColorEngine.addColorChangeListeners(mAppsAdapter, ColorEngine.Resolvers.ALL_APPS_LABEL);
@@ -73,7 +77,8 @@ public class Launcher extends Activity {
      * Loads the drawer's apps again, with their icons as the icon settings now give them.
      */
     public void reloadApps() {
-        mAppsAdapter.setApps(LauncherModel.loadDrawerApps(this));
+        mAppsView.getApps().setApps(LauncherModel.loadDrawerApps(this));
+        mAppsAdapter.setApps(mAppsView.getApps().getApps());
     }
 
     @Override
@@ -96,6 +101,15 @@ public class Launcher extends Activity {
             mSystemUiController = new SystemUiController(getWindow());
         }
         return mSystemUiController;
+    }
+
+    public boolean isInState(LauncherState state) {
+        return mStateManager.getState() == state;
+    }
+
+    /** The app drawer, with the apps it lists. */
+    public AllAppsConstraintLayout getAppsView() {
+        return mAppsView;
     }
 
     public DeviceProfile getDeviceProfile() {

@@ -9,6 +9,8 @@ public class LauncherState {
     public static final LauncherState ALL_APPS = new LauncherState(0f, 0f);
     public static final LauncherState OVERVIEW = new LauncherState(1f, 0.5f);
     public static final LauncherState BACKGROUND_APP = new LauncherState(1f, 0f);
+    /** The search screen over the home screen, the drawer closed. */
+    public static final LauncherState SEARCH_VIEW = new LauncherState(1f, 0f);
 
     private final float mVerticalProgress;
     private final float mOverviewScrimAlpha;

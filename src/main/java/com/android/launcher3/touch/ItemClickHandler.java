@@ -5,10 +5,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.launcher3.AppInfo;
+import com.cyrovel.launcher.preference.RecentAppPreference;
 import com.nitro.launcher.R;
 
 /**
- * Starts the app whose AppInfo is the tag of the tapped view.
+ * Starts the app whose AppInfo is the tag of the tapped view, and counts it among the recent apps.
  */
 public class ItemClickHandler {
 
@@ -16,6 +17,7 @@ public class ItemClickHandler {
         if (!(v.getTag() instanceof AppInfo)) return;
         try {
             v.getContext().startActivity(((AppInfo) v.getTag()).getIntent());
+            new RecentAppPreference(v.getContext()).add(((AppInfo) v.getTag()).toComponentKey().toString());
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(v.getContext(), R.string.activity_not_found, Toast.LENGTH_SHORT).show();
         }

@@ -14,6 +14,7 @@ import com.android.launcher3.Insettable;
 import com.android.launcher3.InsettableFrameLayout;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
+import com.android.launcher3.allapps.AlphabeticalAppsList;
 import com.android.launcher3.util.MultiValueAlpha;
 import com.android.launcher3.util.Themes;
 import com.nitro.launcher.R;
@@ -29,6 +30,7 @@ public class AllAppsConstraintLayout extends ConstraintLayout implements Insetta
     private final MultiValueAlpha mMultiValueAlpha;
     private int mNavBarScrimHeight = 0;
     private final Launcher mLauncher;
+    private final AlphabeticalAppsList mApps;
     final Rect padding = new Rect();
 
     public AllAppsConstraintLayout(Context context) {
@@ -52,6 +54,12 @@ public class AllAppsConstraintLayout extends ConstraintLayout implements Insetta
         // Two independent alpha channels; getAlphaProperty index must be 0 or 1.
         mMultiValueAlpha = new MultiValueAlpha(this, ALPHA_CHANNEL_COUNT);
         mLauncher = Launcher.getLauncher(context);
+        mApps = new AlphabeticalAppsList(context);
+    }
+
+    /** The apps the drawer lists. */
+    public AlphabeticalAppsList getApps() {
+        return mApps;
     }
 
     @Override
