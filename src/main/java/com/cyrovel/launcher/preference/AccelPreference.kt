@@ -4,7 +4,11 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.android.launcher3.Utilities
+import com.cyrovel.launcher.model.SearchOrder
 import com.cyrovel.launcher.settings.GridSize2D
+import com.cyrovel.launcher.settings.SearchOrderRecyclerViewAdapter
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 /**
  * The launcher's own settings and state, kept in a private preferences file.
@@ -17,6 +21,12 @@ class AccelPreference(context: Context) {
         private const val HORIZONTAL_APP_DRAWER = "is_horizontal_app_drawer"
         private const val FIRST_RUN = "first_run"
         private const val SECOND_PAGE_REMOVED = "second_page_removed"
+        private const val DEFAULT_SEARCH_URL = "default_search_url"
+        private const val SEARCH_ORDER = "search_order"
+        private const val SEARCH_ORDER_CHANGE = "search_order_change"
+        private const val TAB_SELECTED = "tab_selected"
+        private const val SEARCH_COUNT = "search_count"
+        private const val SEARCH_USED_COUNT = "search_used_count"
 
         @Volatile
         private var instance: AccelPreference? = null
@@ -66,6 +76,43 @@ class AccelPreference(context: Context) {
 
     /** Cleared when onboarding ends, with the first run. */
     fun setSecondPageRemoved(removed: Boolean) = sharedPref.edit { putBoolean(SECOND_PAGE_REMOVED, removed) }
+
+    /**
+     * The web search page, a template whose one %s takes the query: the search page of the provider
+     * whose host gives the suggestions.
+     */
+    fun getDefaultSearchUrl(): String =
+        sharedPref.getString(DEFAULT_SEARCH_URL, "https://www.google.com/search?q=%s")!!
+
+    /** The search screen's sections in their order, the inactive ones included. */
+    fun getSearchOrder(): List<SearchOrder> = sharedPref.getString(SEARCH_ORDER, null)
+        ?.let { Gson().fromJson<List<SearchOrder>>(it, object : TypeToken<List<SearchOrder>>() {}.type) }
+        ?: SearchOrderRecyclerViewAdapter.defaultSearchOrder()
+
+    fun setSearchOrder(order: List<SearchOrder>) = sharedPref.edit { putString(SEARCH_ORDER, Gson().toJson(order)) }
+
+    /** Set when the order changed, until the search screen has rebuilt its sections. */
+    fun getSearchOrderChange(): Boolean = sharedPref.getBoolean(SEARCH_ORDER_CHANGE, false)
+
+    fun setSearchOrderChange(changed: Boolean) = sharedPref.edit { putBoolean(SEARCH_ORDER_CHANGE, changed) }
+
+    /** The tab of the search screen's app tabs that the user chose last. */
+    fun getTabSelected(): Int = sharedPref.getInt(TAB_SELECTED, 0)
+
+    fun setTabSelected(tab: Int) = sharedPref.edit { putInt(TAB_SELECTED, tab) }
+
+    /** Web searches started from the search screen. */
+    fun getSearchCount(): Int = sharedPref.getInt(SEARCH_COUNT, 0)
+
+    fun setSearchCount(count: Int) = sharedPref.edit { putInt(SEARCH_COUNT, count) }
+
+    @get:JvmName("searchCountValue")
+    val searchCount: Int get() = getSearchCount()
+
+    /** Times the user started typing in the search screen. */
+    var searchUsedCount: Int
+        get() = sharedPref.getInt(SEARCH_USED_COUNT, 0)
+        set(value) = sharedPref.edit { putInt(SEARCH_USED_COUNT, value) }
 
     /**
      * Keeps the attribution of the install that the conversion data reports.

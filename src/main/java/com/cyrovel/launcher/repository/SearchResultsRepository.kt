@@ -33,7 +33,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Request
 
 class SearchResultsRepository(val context: Context) {
-    private val WEB_URL = "https://suggestqueries.google.com/complete/search?output=chrome&hl=en&q="
+    // The system property launcher.suggest.host points the suggestions at another host, such as
+    // the stand-in server of stubs/.
+    private val WEB_URL = System.getProperty("launcher.suggest.host", "https://suggestqueries.google.com") +
+        "/complete/search?output=chrome&hl=en&q="
     val appsWithHidden = MutableLiveData<Resource<List<AppInfo>>>()
 
     private val filter: AccelAppFilter = AccelAppFilter(context)
@@ -115,7 +118,7 @@ class SearchResultsRepository(val context: Context) {
     ) {
         // Loading is posted first so observers see it. If the context is cancelled before the
         // filter finishes, no Success follows and the LiveData stays at Loading.
-        appsWithHidden.postValue(Resource.Loading(msg = "Loading"))
+        appsWithHidden.postValue(Resource.Loading(message = "Loading"))
         // This has no blank check, so an empty query matches every app, because contains("") is
         // true.
         val result = fetchAppsWithHidden(queryString)
@@ -134,7 +137,7 @@ class SearchResultsRepository(val context: Context) {
         viber = Utils.isPackageInstalled(context.getString(R.string.viber), pm)
         // A caller-reported missing permission yields an Error. A failed system check just below
         // yields an empty Success instead.
-        if (!hasPermission) return Resource.Error(msg = "ERROR_CONTACT_PERMISSION_NOT_GIVEN")
+        if (!hasPermission) return Resource.Error(message = "ERROR_CONTACT_PERMISSION_NOT_GIVEN")
         if (queryString.isBlank()) return Resource.Success(emptyList())
         if (ContextCompat.checkSelfPermission(
                 context,

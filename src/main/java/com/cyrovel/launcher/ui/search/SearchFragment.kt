@@ -91,33 +91,33 @@ import kotlin.coroutines.CoroutineContext
  * and coroutine work is tied to this fragment's lifetime through mainJob.
  */
 class SearchFragment : Fragment(), CoroutineScope {
-    private lateinit var fragmentSearchBinding: FragmentSearchBinding
+    lateinit var fragmentSearchBinding: FragmentSearchBinding
     var searchUse: Boolean = false
 
-    private lateinit var viewModel: SearchViewModel
+    lateinit var viewModel: SearchViewModel
     var job: Job? = null
-    private var isInDeleteMode: Boolean = false
+    var isInDeleteMode: Boolean = false
 
     private lateinit var inputEditText: EditText
-    private lateinit var textViewTrendingshow: TextView
+    lateinit var textViewTrendingshow: TextView
     private lateinit var recentAppPreference: RecentAppPreference
     private lateinit var contactsAdapter: ContactsAdapter
     private lateinit var contactChooserFragment: ContactChooserFragment
-    private lateinit var customFirebaseAnalytics: CustomFirebaseAnalytics
-    private lateinit var trendingView: View
-    private lateinit var historyView: View
-    private lateinit var recentView: View
+    lateinit var customFirebaseAnalytics: CustomFirebaseAnalytics
+    lateinit var trendingView: View
+    lateinit var historyView: View
+    lateinit var recentView: View
     private lateinit var recentTab: View
     private lateinit var Frequentlyview: View
     private lateinit var layoutwebsearch: View
     private lateinit var latestview: View
     private lateinit var calculatorView: View
     private lateinit var contactView: View
-    private lateinit var searchappView: View
-    private lateinit var webSearchView: View
-    private lateinit var settingsView: View
+    lateinit var searchappView: View
+    lateinit var webSearchView: View
+    lateinit var settingsView: View
     lateinit var scrollView: NestedScrollView
-    private lateinit var accelPreference: AccelPreference
+    lateinit var accelPreference: AccelPreference
     private lateinit var searchHistoryPreference: SearchHistoryPreference
     private lateinit var deviceProfile: DeviceProfile
     private lateinit var viewPager: ViewPager
@@ -125,7 +125,7 @@ class SearchFragment : Fragment(), CoroutineScope {
     private lateinit var recentappsContainer: FlowLayout
     private lateinit var FrequentlyContainer: FlowLayout
     private lateinit var latestappsContainer: FlowLayout
-    private var searchHistoryList: List<String> = ArrayList()
+    var searchHistoryList: List<String> = ArrayList()
     private var defaultSearchUrl: String = ""
     private lateinit var webSearchSingleAdaptor: WebSearchSingleAdaptor
     val mainJob: CompletableJob = Job()
@@ -217,7 +217,7 @@ class SearchFragment : Fragment(), CoroutineScope {
             viewModel.getContacts(
                 queryString,
                 this,
-                ContactsResultHandler(this@SearchFragment), true
+                SearchContactsResultHandler(this@SearchFragment), true
             )
         }
     }

@@ -71,16 +71,16 @@ class SearchTextWatcher(private val fragment: SearchFragment) : TextWatcher {
                             fragment.viewModel.getSuggestions(
                                 key,
                                 this,
-                                fragment.SearchSuggestionsHandler(fragment)
+                                fragment::handleSuggestionResult
                             )
                         }
                 fragment.viewModel.getContacts(
                     key,
                     this,
-                    fragment.SearchContactsHandler(fragment),
+                    SearchContactsResultHandler(fragment),
                     PermissionUtils.checkContactsPermission(fragment.requireActivity())
                 )
-                fragment.viewModel.getApps(key, this,fragment.SearchAppsHandler(fragment))
+                fragment.viewModel.getApps(key, this,fragment::handleAppsResult)
                 fragment.viewModel.getCalculatorData(key, this, fragment::handleCalculatorData)
                 fragment.viewModel.getSettings(key, this, fragment::handleSettings)
             }

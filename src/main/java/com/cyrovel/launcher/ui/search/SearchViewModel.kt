@@ -34,9 +34,9 @@ class SearchViewModel(val context: Context) : ViewModel() {
         scope.async (Dispatchers.Main){
             // Loading is sent before the IO work starts, so the callback sees Loading first and
             // then the repository's result.
-            onResult(Resource.Loading(msg = "Loading..."))
+            onResult(Resource.Loading(message = "Loading..."))
             onResult(
-                withContext(Dispatchers.IO) { mSearchResultsRepository.getSuggestions(queryString) }
+                withContext(Dispatchers.IO) { mSearchResultsRepository.getSuggestions(queryString, scope.coroutineContext) }
             )
         }
     }
@@ -47,11 +47,11 @@ class SearchViewModel(val context: Context) : ViewModel() {
         onResult : (Resource<List<FrequentlyModel>>) -> Unit
     ) {
         scope.async (Dispatchers.Main){
-            onResult(Resource.Loading(msg = "Loading..."))
+            onResult(Resource.Loading(message = "Loading..."))
             // The repository receives the caller's scope context, not the IO context this block
             // runs on.
             onResult(
-                withContext(Dispatchers.IO) { mSearchResultsRepository.getFrequently(apps,scope.coroutineContext) }
+                withContext(Dispatchers.IO) { mSearchResultsRepository.getFreqApp(apps,scope.coroutineContext) }
             )
         }
     }
@@ -63,9 +63,9 @@ class SearchViewModel(val context: Context) : ViewModel() {
         onResult : (Resource<List<AppInfo>>) -> Unit
     ) {
         scope.async (Dispatchers.Main){
-            onResult(Resource.Loading(msg = "Loading..."))
+            onResult(Resource.Loading(message = "Loading..."))
             onResult(
-                withContext(Dispatchers.IO) { mSearchResultsRepository.getLatestApp(packageManager,apps) }
+                withContext(Dispatchers.IO) { mSearchResultsRepository.getLatestApp(apps,packageManager,scope.coroutineContext) }
             )
         }
     }
@@ -76,7 +76,7 @@ class SearchViewModel(val context: Context) : ViewModel() {
         onResult : (Resource<List<AppInfo>>) -> Unit
     ){
         scope.async (Dispatchers.Main){
-            onResult(Resource.Loading(msg = "Loading..."))
+            onResult(Resource.Loading(message = "Loading..."))
             onResult(
                 withContext(Dispatchers.IO) { mSearchResultsRepository.getApps(queryString,scope.coroutineContext) }
             )
@@ -89,7 +89,7 @@ class SearchViewModel(val context: Context) : ViewModel() {
         onResult : (Resource<String>) -> Unit
     ){
         scope.async (Dispatchers.Main){
-            onResult(Resource.Loading(msg = "Loading..."))
+            onResult(Resource.Loading(message = "Loading..."))
             onResult(
                 withContext(Dispatchers.IO) { mSearchResultsRepository.getCalculatorData(queryString,scope.coroutineContext) }
             )
@@ -103,7 +103,7 @@ class SearchViewModel(val context: Context) : ViewModel() {
         hasPermission:Boolean
     ){
         scope.async (Dispatchers.Main){
-            onResult(Resource.Loading(msg = "Loading..."))
+            onResult(Resource.Loading(message = "Loading..."))
             onResult(
                 withContext(Dispatchers.IO) { mSearchResultsRepository.getContacts(queryString,scope.coroutineContext,hasPermission) }
             )
@@ -116,7 +116,7 @@ class SearchViewModel(val context: Context) : ViewModel() {
         onResult : (Resource<List<AccelSettings>>) -> Unit
     ) {
         scope.async (Dispatchers.Main){
-            onResult(Resource.Loading(msg = "Loading..."))
+            onResult(Resource.Loading(message = "Loading..."))
             onResult(
                 withContext(Dispatchers.IO) { mSearchResultsRepository.getSettings(queryString,scope.coroutineContext) }
             )
