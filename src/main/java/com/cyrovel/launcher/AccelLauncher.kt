@@ -24,6 +24,9 @@ class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
     SetDefaultLauncherBottomSheet.onDefaultLauncherMenuItemClick {
 
     companion object {
+        /** An intent extra: open the search screen over the home screen. */
+        const val EXTRA_SEARCH = "open_search"
+
         fun getLauncher(context: Context): AccelLauncher = Launcher.getLauncher(context) as AccelLauncher
     }
 

@@ -18,13 +18,7 @@ class SearchOrderRecyclerViewAdapter(val dragListener: DragListener, val firstSc
      * The first value of each entry is the key and the second is the label shown in the row. This
      * order is the default search order.
      */
-    var searchItemList = mutableListOf<SearchOrder>(
-        SearchOrder("history", "Search History"),
-        SearchOrder("trending", "Trending"),
-        SearchOrder("recent", "Recent Application"),
-        SearchOrder("searchApp", "Application"),
-        SearchOrder("setting", "Setting"),
-    )
+    var searchItemList = defaultSearchOrder()
     var removeList = mutableListOf<SearchOrder>()
 
     /**
@@ -69,6 +63,17 @@ class SearchOrderRecyclerViewAdapter(val dragListener: DragListener, val firstSc
             true
         }
         return viewHolder
+    }
+
+    companion object {
+        fun defaultSearchOrder() = mutableListOf<SearchOrder>(
+            SearchOrder("history", "Search History"),
+            SearchOrder("trending", "Trending"),
+            SearchOrder("recent", "Recent Application"),
+            SearchOrder("searchApp", "Application"),
+            SearchOrder("contact", "Contacts"),
+            SearchOrder("setting", "Setting"),
+        )
     }
 
     inner class SearchItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
