@@ -7,7 +7,6 @@ package suggest
 import java.io.Closeable
 import java.net.InetAddress
 import java.net.ServerSocket
-import java.net.URI
 import java.net.URLDecoder
 import kotlin.concurrent.thread
 import org.json.JSONArray
@@ -23,13 +22,12 @@ class SuggestServer(private val corpus: List<String>) : Closeable {
         thread(isDaemon = true, name = "suggest-server") {
             while (!socket.isClosed) {
                 val client = try { socket.accept() } catch (e: Exception) { break }
-                client.use {
+                runCatching { client.use {
                     val reader = it.getInputStream().bufferedReader()
                     val target = reader.readLine()?.split(" ")?.getOrNull(1) ?: return@use
                     while (!reader.readLine().isNullOrEmpty()) { /* skip the headers */ }
-                    val uri = URI(target)
-                    val (status, body) = if (uri.path == "/complete/search") {
-                        val query = query(uri.rawQuery, "q")
+                    val (status, body) = if (target.substringBefore('?') == "/complete/search") {
+                        val query = query(target.substringAfter('?', ""), "q")
                         "200 OK" to JSONArray(listOf(query, JSONArray(corpus.filter { p -> p.startsWith(query, true) })))
                             .toString()
                     } else {
@@ -42,15 +40,17 @@ class SuggestServer(private val corpus: List<String>) : Closeable {
                         write(bytes)
                         flush()
                     }
-                }
+                } }
             }
         }
     }
 
-    private fun query(rawQuery: String?, name: String): String = rawQuery.orEmpty().split("&")
+    /** A parameter of the query string; a value that is not well encoded ("50%") is taken as it is. */
+    private fun query(rawQuery: String, name: String): String = rawQuery.split("&")
         .map { it.split("=", limit = 2) }
         .firstOrNull { it[0] == name }
-        ?.let { URLDecoder.decode(it.getOrElse(1) { "" }, "UTF-8") } ?: ""
+        ?.getOrElse(1) { "" }
+        ?.let { runCatching { URLDecoder.decode(it, "UTF-8") }.getOrDefault(it) } ?: ""
 
     override fun close() = socket.close()
 }

@@ -14,11 +14,13 @@ import com.cyrovel.launcher.preference.AccelPreference
 import com.cyrovel.launcher.ui.bottomsheet.CustomBottomSheet
 import com.cyrovel.launcher.ui.bottomsheet.SetDefaultLauncherBottomSheet
 import com.cyrovel.launcher.ui.newsfeed.FeedPage
+import com.cyrovel.launcher.ui.search.SearchFragment
 import com.nitro.launcher.R
 
 /**
  * The launcher's HOME activity. A long press on the open drawer where no app is opens the drawer's menu sheet; at the
- * end of onboarding it offers to become the default launcher.
+ * end of onboarding it offers to become the default launcher. It also hosts the search screen, over the home screen
+ * in the SEARCH_VIEW state, when an intent asks for it.
  */
 class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
     SetDefaultLauncherBottomSheet.onDefaultLauncherMenuItemClick {
@@ -27,11 +29,17 @@ class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
         /** An intent extra: open the search screen over the home screen. */
         const val EXTRA_SEARCH = "open_search"
 
+        /** The search screen asks for READ_CONTACTS with this request code. */
+        private const val REQUEST_CONTACTS = 100005
+
         fun getLauncher(context: Context): AccelLauncher = Launcher.getLauncher(context) as AccelLauncher
     }
 
     lateinit var feedPage: FeedPage
         private set
+
+    private val searchFragment: SearchFragment?
+        get() = fragmentManager.findFragmentByTag(SearchFragment::class.java.name) as SearchFragment?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,7 +61,16 @@ class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         offerDefaultLauncher(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (intent.getBooleanExtra(EXTRA_SEARCH, false)) {
+            intent.removeExtra(EXTRA_SEARCH)
+            showSearch()
+        }
     }
 
     /** Onboarding opens the launcher with from_onboarding set. */
@@ -67,6 +84,33 @@ class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
     override fun onRestart() {
         super.onRestart()
         reloadApps()
+    }
+
+    private fun showSearch() {
+        val fragment = searchFragment ?: SearchFragment().also {
+            fragmentManager.beginTransaction().add(R.id.search_container, it, SearchFragment::class.java.name).commitNow()
+        }
+        findViewById<View>(R.id.search_container).visibility = View.VISIBLE
+        stateManager.goToState(LauncherState.SEARCH_VIEW)
+        fragment.onFragmentVisible()
+        fragment.updateRecent(appsView.apps.recentApp)
+    }
+
+    override fun onBackPressed() {
+        val fragment = searchFragment
+        if (fragment == null || !isInState(LauncherState.SEARCH_VIEW)) {
+            if (!feedPage.hide()) super.onBackPressed()
+            return
+        }
+        if (fragment.handleBackPressed()) return
+        fragment.onFragmentInVisible()
+        findViewById<View>(R.id.search_container).visibility = View.GONE
+        stateManager.goToState(LauncherState.NORMAL)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CONTACTS) searchFragment?.refreshContacts()
     }
 
     override fun onHiddenAppClicked() {
@@ -90,10 +134,6 @@ class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
     // A swipe to the right on the home screen, with the drawer closed, shows the news feed.
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean =
         (stateManager.state == LauncherState.NORMAL && feedPage.onHomeTouch(ev)) || super.dispatchTouchEvent(ev)
-
-    override fun onBackPressed() {
-        if (!feedPage.hide()) super.onBackPressed()
-    }
 
     override fun onDestroy() {
         feedPage.destroy()

@@ -10,6 +10,7 @@ import kotlin.reflect.KDeclarationContainer
  * Bound arity-1 reference to SearchFragment.handleContactsResult; invoke forwards each result to
  * the fragment given as receiver.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class SearchContactsResultHandler(fragment: SearchFragment) : FunctionReference(1,
     fragment
 ), (Resource<List<AccelContact>>) -> Unit {

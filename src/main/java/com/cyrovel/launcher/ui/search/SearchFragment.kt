@@ -207,6 +207,10 @@ class SearchFragment : Fragment(), CoroutineScope {
         return fragmentSearchBinding.root
     }
 
+    fun requireView(): View = view!!
+
+    fun requireActivity(): Activity = activity!!
+
     fun refreshContacts() {
         val queryString = inputEditText.text.toString()
         val oldJob = job

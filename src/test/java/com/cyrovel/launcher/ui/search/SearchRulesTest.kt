@@ -34,6 +34,29 @@ class SearchRulesTest {
     }
 
     @Test
+    fun suggestionAndContactListsKeepTheirRowLimits() {
+        val suggestions = WebSearchSingleAdaptor(object : WebSearchSingleAdaptor.WebSearchListener {
+            override fun onClick(searchString: String) {}
+            override fun onArrowClick(searchString: String) {}
+        })
+        suggestions.updateitem((1..7).map { "s$it" })
+        assertEquals(5, suggestions.itemCount)
+
+        val contacts = ContactsAdapter(object : ContactsAdapter.ContactsListener {
+            override fun onPhoneCallClick(contactNumber: List<String>) {}
+            override fun onMessageClick(contactNumber: List<String>) {}
+            override fun onCardClick(contactId: Long) {}
+            override fun onWhatsAppClick(contactNumber: String) {}
+            override fun onTelegramClick(contactNumber: String) {}
+            override fun onViberClick(contactNumber: String) {}
+        })
+        contacts.updateContacts((1..12).map { AccelContact("c$it", listOf("$it"), null, it.toLong()) }, "c")
+        assertEquals(2, contacts.itemCount)
+        contacts.trigershow()
+        assertEquals(10, contacts.itemCount)
+    }
+
+    @Test
     fun calculatorMapsTimesDivideAndPercentBeforeEvaluating() {
         val repository = SearchResultsRepository(app)
         val context = Job()
