@@ -25,7 +25,6 @@ class AccelPreference(context: Context) {
         private const val SEARCH_ORDER = "search_order"
         private const val SEARCH_ORDER_CHANGE = "search_order_change"
         private const val TAB_SELECTED = "tab_selected"
-        private const val SEARCH_COUNT = "search_count"
         private const val SEARCH_USED_COUNT = "search_used_count"
 
         @Volatile
@@ -100,14 +99,6 @@ class AccelPreference(context: Context) {
     fun getTabSelected(): Int = sharedPref.getInt(TAB_SELECTED, 0)
 
     fun setTabSelected(tab: Int) = sharedPref.edit { putInt(TAB_SELECTED, tab) }
-
-    /** Web searches started from the search screen. */
-    fun getSearchCount(): Int = sharedPref.getInt(SEARCH_COUNT, 0)
-
-    fun setSearchCount(count: Int) = sharedPref.edit { putInt(SEARCH_COUNT, count) }
-
-    @get:JvmName("searchCountValue")
-    val searchCount: Int get() = getSearchCount()
 
     /** Times the user started typing in the search screen. */
     var searchUsedCount: Int

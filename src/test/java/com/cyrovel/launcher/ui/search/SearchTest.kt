@@ -82,6 +82,7 @@ class SearchTest {
 
     @After
     fun tearDown() {
+        if (this::launcher.isInitialized) launcher.pause().stop().destroy()
         System.clearProperty("launcher.suggest.host")
         server.close()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
@@ -444,7 +445,7 @@ class SearchTest {
         // Past the top the list would scroll on every frame: the row is let go at once.
         touch(list, MotionEvent.ACTION_MOVE, y - 1, false)
         touch(list, MotionEvent.ACTION_UP, y)
-        settings.pause()
+        settings.pause().stop().destroy()
 
         openSearch()
         val sections = mapOf(R.id.layout_text_calculator to "calculator", R.id.layout_text_search_web to "web",
