@@ -166,7 +166,7 @@ class BlockerListener : NotificationListenerService(),CoroutineScope {
     /**
      * Every coroutine started here defaults to Main and is a child of mainJob.
      */
-    @SuppressLint("NewApi")
+    @get:SuppressLint("NewApi")
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main+mainJob
 

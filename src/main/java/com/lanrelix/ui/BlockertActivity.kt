@@ -127,7 +127,7 @@ class BlockertActivity : AppCompatActivity(),CoroutineScope {
             onBackPressed()
         }
         listofAppList = fetchInstalledAppList()
-        locked=com.lanrelix.BlockedAppDao()
+        locked=mDb.BlockedAppDao()
         applistRec = findViewById(R.id.recycle_item)
         val switch1 = findViewById<Switch>(R.id.switch1)
         if (appLockerPreferences.lanreLixTurn) {
@@ -162,7 +162,7 @@ class BlockertActivity : AppCompatActivity(),CoroutineScope {
             it?.let {
                 appAdaptor= ApplistAdapter(listofAppList,this)
                 applistRec.adapter = appAdaptor
-                appAdaptor.setOnItemClick {
+                appAdaptor.onItemClick = {
                     // The branch follows the item's current locked flag. False deletes the package
                     // from the blocked table, and true inserts it.
                     job = launch {

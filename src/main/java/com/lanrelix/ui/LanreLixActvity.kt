@@ -163,7 +163,7 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
         this.listofAppList = fetchInstalledAppList()
-        this.locked = com.lanrelix.BlockedAppDao()
+        this.locked = db.BlockedAppDao()
 
         applistRec = findViewById(R.id.recycle_item)
 
@@ -204,7 +204,7 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
             applistRec.adapter=appAdaptor
             // Apps flagged locked are added to the blocked store. Apps that aren't are removed
             // from it.
-            appAdaptor.setOnItemClick {
+            appAdaptor.onItemClick = {
                 job = launch {
                     if(it.locked) {
                         insertApps(it.parsePackageName(), this@launch, ::handleAppsResult)
