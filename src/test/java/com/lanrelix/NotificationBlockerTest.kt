@@ -19,7 +19,10 @@ import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.RoomDatabase
+import com.android.launcher3.Utilities
+import com.drasazo.DistractingApp
 import com.drasazo.DistractingAppDatabase
+import com.drasazo.Schedule
 import com.evmerix.BlockerListener
 import com.lanrelix.ui.BlockertActivity
 import com.nitro.launcher.R
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
+import java.util.Calendar
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.EmptyCoroutineContext
@@ -73,8 +77,13 @@ class NotificationBlockerTest {
         listOf(notes to "Notes", games to "Games", mail to "Mail").forEach { (pkg, label) -> install(pkg, label) }
     }
 
+    /** The screens a test opened, ended after it so that their snackbars leave Material's one snackbar queue. */
+    private val screens = mutableListOf<ActivityController<BlockertActivity>>()
+
     @After
     fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+        idle()
         ArchTaskExecutor.getInstance().setDelegate(null)
         for (type in listOf(AppDatabaseBlocker::class.java, DistractingAppDatabase::class.java)) {
             val instance = type.getDeclaredField("INSTANCE").apply { isAccessible = true }
@@ -124,7 +133,7 @@ class NotificationBlockerTest {
     private fun open(): ActivityController<BlockertActivity> {
         val intent = Intent(app, BlockertActivity::class.java)
         assertEquals(BlockertActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
-        return Robolectric.buildActivity(BlockertActivity::class.java, intent).setup().also { settle(it.get()) }
+        return Robolectric.buildActivity(BlockertActivity::class.java, intent).setup().also { screens += it; settle(it.get()) }
     }
 
     private fun settle(screen: BlockertActivity) = waitFor { screen.mainJob.children.none { it.isActive } }
@@ -210,6 +219,20 @@ class NotificationBlockerTest {
         assertEquals(listOf(notes, mail), post(listener, notes, mail))
         listener.cancelAllNotifications()
         AppLockerPreferences(app).setLanreLix(true)
+        assertEquals(listOf(mail), post(listener, notes, mail))
+    }
+
+    @Test
+    fun distractingAppsNotificationsAreCancelledDuringTheScheduleWhileWorkModeIsOn() {
+        val today = Calendar.getInstance()[Calendar.DAY_OF_WEEK]
+        offMain { runBlocking {
+            DistractingAppDatabase.getInstance(app).distractingAppDao().add(DistractingApp(notes))
+            DistractingAppDatabase.getInstance(app).scheduleDao().add(Schedule(1, "Work", "[$today]", "9:0", "17:0", true))
+        } }
+        val listener = bindListener()
+        assertEquals(listOf(notes, mail), post(listener, notes, mail))
+        listener.cancelAllNotifications()
+        Utilities.getPrefs(app).edit().putBoolean("pref_key_work_mode", true).commit()
         assertEquals(listOf(mail), post(listener, notes, mail))
     }
 
