@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherState
 import com.cyrovel.launcher.preference.AccelPreference
+import com.cyrovel.launcher.shortcut_menu.LauncherMenuActivity
 import com.cyrovel.launcher.ui.bottomsheet.CustomBottomSheet
 import com.cyrovel.launcher.ui.bottomsheet.SetDefaultLauncherBottomSheet
 import com.cyrovel.launcher.ui.newsfeed.FeedPage
@@ -18,9 +19,9 @@ import com.cyrovel.launcher.ui.search.SearchFragment
 import com.nitro.launcher.R
 
 /**
- * The launcher's HOME activity. A long press on the open drawer where no app is opens the drawer's menu sheet; at the
- * end of onboarding it offers to become the default launcher. It also hosts the search screen, over the home screen
- * in the SEARCH_VIEW state, when an intent asks for it.
+ * The launcher's HOME activity. A long press on the open drawer where no app is opens the drawer's menu sheet, and one
+ * on the home screen's empty area opens the launcher menu; at the end of onboarding it offers to become the default
+ * launcher. It also hosts the search screen, over the home screen in the SEARCH_VIEW state, when an intent asks for it.
  */
 class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
     SetDefaultLauncherBottomSheet.onDefaultLauncherMenuItemClick {
@@ -32,7 +33,9 @@ class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
         /** The search screen asks for READ_CONTACTS with this request code. */
         private const val REQUEST_CONTACTS = 100005
 
-        fun getLauncher(context: Context): AccelLauncher = Launcher.getLauncher(context) as AccelLauncher
+        /** The launcher itself; for another context, such as the launcher menu, the running launcher. */
+        fun getLauncher(context: Context): AccelLauncher = context as? AccelLauncher
+            ?: AccelApplication.activityHandler.activities.filterIsInstance<AccelLauncher>().first()
     }
 
     lateinit var feedPage: FeedPage
@@ -55,6 +58,12 @@ class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
                 return false
             }
         })
+        // A long press on the home screen where nothing else takes the touch opens the launcher menu.
+        dragLayer.setOnLongClickListener {
+            if (stateManager.state != LauncherState.NORMAL) return@setOnLongClickListener false
+            startActivity(Intent(this, LauncherMenuActivity::class.java))
+            true
+        }
         offerDefaultLauncher(intent)
         feedPage = FeedPage(this, findViewById(R.id.drag_layer))
     }

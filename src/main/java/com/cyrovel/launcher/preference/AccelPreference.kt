@@ -7,8 +7,10 @@ import com.android.launcher3.Utilities
 import com.cyrovel.launcher.model.SearchOrder
 import com.cyrovel.launcher.settings.GridSize2D
 import com.cyrovel.launcher.settings.SearchOrderRecyclerViewAdapter
+import com.cyrovel.launcher.shortcut_menu.FloatingMenuItem
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.nitro.launcher.R
 
 /**
  * The launcher's own settings and state, kept in a private preferences file.
@@ -26,6 +28,7 @@ class AccelPreference(context: Context) {
         private const val SEARCH_ORDER_CHANGE = "search_order_change"
         private const val TAB_SELECTED = "tab_selected"
         private const val SEARCH_USED_COUNT = "search_used_count"
+        private const val FLOATING_MENU_LIST = "floating_menu_list"
 
         @Volatile
         private var instance: AccelPreference? = null
@@ -104,6 +107,21 @@ class AccelPreference(context: Context) {
     var searchUsedCount: Int
         get() = sharedPref.getInt(SEARCH_USED_COUNT, 0)
         set(value) = sharedPref.edit { putInt(SEARCH_USED_COUNT, value) }
+
+    /**
+     * The floating menu's items, in the order the menu places them. With none stored, the four defaults that the
+     * menu list's Reset stores too.
+     */
+    var floatingMenuList: List<FloatingMenuItem>
+        get() = sharedPref.getString(FLOATING_MENU_LIST, null)
+            ?.let { Gson().fromJson<List<FloatingMenuItem>>(it, object : TypeToken<List<FloatingMenuItem>>() {}.type) }
+            ?: listOf(
+                FloatingMenuItem("Theme", "theme", 2, R.drawable.ic_ui),
+                FloatingMenuItem("UI Settings", "desktop", 2, R.drawable.ic_uisetting),
+                FloatingMenuItem("Drawer", "drawer", 2, R.drawable.ic_drawer),
+                FloatingMenuItem("Gesture", "gestures", 2, R.drawable.ic_gesture)
+            )
+        set(value) = sharedPref.edit { putString(FLOATING_MENU_LIST, Gson().toJson(value)) }
 
     /**
      * Keeps the attribution of the install that the conversion data reports.

@@ -59,7 +59,7 @@ class FloatingMenuListActivity: AppCompatActivity(), PopupMenu.OnMenuItemClickLi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setLauncherTheme(this, R.style.SettingsTheme_V2_Blue)
+        setLauncherTheme(R.style.SettingsTheme_V2_Blue)
         setContentView(R.layout.activity_floating_menu_list)
         pref = AccelPreference(this)
         setToolbar()
@@ -78,7 +78,7 @@ class FloatingMenuListActivity: AppCompatActivity(), PopupMenu.OnMenuItemClickLi
         adapter = FloatingMenuListAdapter(floatingOptions).apply {
             // Each click rewrites the whole saved list from the current flags, in catalogue order
             // rather than click order.
-            setOnItemClick {
+            onItemClick = {
                 val selectedList = floatingOptions.filter { item -> item.selected }
                 pref.floatingMenuList = selectedList
             }
@@ -124,7 +124,7 @@ class FloatingMenuListActivity: AppCompatActivity(), PopupMenu.OnMenuItemClickLi
         floatingOptions.filter { it.selected }.forEach { it.selected = false }
         defaultMenuList.forEach {a -> floatingOptions.find { it.name == a.name }?.selected = true }
         // Any number of rows may have changed, so the whole list is refreshed.
-        adapter.setItems(floatingOptions)
+        adapter.items = floatingOptions
         adapter.notifyDataSetChanged()
     }
 

@@ -48,7 +48,7 @@ class FloatingMenuListAdapter(var items: ArrayList<FloatingMenuItem>) : Recycler
                 onItemClick?.invoke(item)
             }else{
                 // Revert the toggle when the selection leaves the allowed range
-                showToast(holder.itemView.context,"Selection must be at least 4 and at most 8 menu items.")
+                holder.itemView.context.showToast("Selection must be at least 4 and at most 8 menu items.")
                 updateItem(position)
             }
         }
