@@ -58,12 +58,17 @@ class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
                 return false
             }
         })
-        // A long press on the home screen where nothing else takes the touch opens the launcher menu.
-        dragLayer.setOnLongClickListener {
-            if (stateManager.state != LauncherState.NORMAL) return@setOnLongClickListener false
-            startActivity(Intent(this, LauncherMenuActivity::class.java))
-            true
-        }
+        // The touches that no view of the home screen takes reach the drag layer: a long press there, with neither the
+        // drawer nor the feed page open, opens the launcher menu.
+        val homePress = GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
+            override fun onDown(e: MotionEvent) = true
+            override fun onLongPress(e: MotionEvent) {
+                if (stateManager.state == LauncherState.NORMAL && !feedPage.isShown) {
+                    startActivity(Intent(this@AccelLauncher, LauncherMenuActivity::class.java))
+                }
+            }
+        })
+        dragLayer.setOnTouchListener { _, e -> homePress.onTouchEvent(e) }
         offerDefaultLauncher(intent)
         feedPage = FeedPage(this, findViewById(R.id.drag_layer))
     }
