@@ -16,6 +16,8 @@ public class DeviceProfile {
 
     public final int widthPx;
     public final int heightPx;
+    public final int availableWidthPx;
+    public final int edgeMarginPx;
     public final int iconSizePx;
     public final int iconTextSizePx;
     public final int allAppsIconSizePx;
@@ -35,6 +37,8 @@ public class DeviceProfile {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         widthPx = dm.widthPixels;
         heightPx = dm.heightPixels;
+        availableWidthPx = widthPx;
+        edgeMarginPx = px(dm, TypedValue.COMPLEX_UNIT_DIP, 8);
         iconSizePx = px(dm, TypedValue.COMPLEX_UNIT_DIP, 48);
         iconTextSizePx = px(dm, TypedValue.COMPLEX_UNIT_SP, 12);
         // The drawer grid settings scale the drawer's icons and labels.

@@ -14,6 +14,7 @@ import com.cyrovel.launcher.preference.AccelPreference
 import com.cyrovel.launcher.shortcut_menu.LauncherMenuActivity
 import com.cyrovel.launcher.ui.bottomsheet.CustomBottomSheet
 import com.cyrovel.launcher.ui.bottomsheet.SetDefaultLauncherBottomSheet
+import com.cyrovel.launcher.ui.hideapps.HideAppsActivity
 import com.cyrovel.launcher.ui.newsfeed.FeedPage
 import com.cyrovel.launcher.ui.search.SearchFragment
 import com.nitro.launcher.R
@@ -128,8 +129,7 @@ class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
     }
 
     override fun onHiddenAppClicked() {
-        // HideAppsActivity comes into the build with the search data it lists.
-        startActivity(Intent().setClassName(this, "com.cyrovel.launcher.ui.hideapps.HideAppsActivity"))
+        startActivity(Intent(this, HideAppsActivity::class.java))
     }
 
     override fun onSwitchAppDrawerClicked() {

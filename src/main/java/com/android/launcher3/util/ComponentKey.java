@@ -1,6 +1,7 @@
 package com.android.launcher3.util;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.UserHandle;
 
 /**
@@ -14,6 +15,15 @@ public class ComponentKey {
     public ComponentKey(ComponentName componentName, UserHandle user) {
         this.componentName = componentName;
         this.user = user;
+    }
+
+    /**
+     * The key that toString gave as componentKeyStr.
+     */
+    public ComponentKey(Context context, String componentKeyStr) {
+        int userDelimiter = componentKeyStr.lastIndexOf('#');
+        this.componentName = ComponentName.unflattenFromString(componentKeyStr.substring(0, userDelimiter));
+        this.user = UserHandle.of(Integer.parseInt(componentKeyStr.substring(userDelimiter + 1)));
     }
 
     @Override
