@@ -12,6 +12,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.cyrovel.launcher.AccelLauncher
 import com.cyrovel.launcher.preference.AccelPreference
+import com.cyrovel.launcher.ui.hideapps.HideAppsActivity
 import com.nitro.launcher.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -72,8 +73,7 @@ class MenuSheetTest {
         assertEquals(app.packageName, settings.`package`)
 
         launcher.longPressDrawer().tap(R.id.btn_hide_apps)
-        assertEquals("com.cyrovel.launcher.ui.hideapps.HideAppsActivity",
-            shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(HideAppsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
