@@ -19,7 +19,7 @@ abstract class WallpaperBaseActivity<DATA_BINDING : ViewDataBinding, VIEW_MODEL 
         super.onCreate(savedInstanceState)
         // Runs before performDataBinding calls setContentView, so the inflated layout picks up
         // this theme.
-        setLauncherTheme(this, R.style.SettingsTheme_V2_Blue)
+        setLauncherTheme(R.style.SettingsTheme_V2_Blue)
         performDataBinding()
     }
 

@@ -136,7 +136,7 @@ class SlideshowWorker(
 
         // This is reached only after the wallpaper is set, so failed runs leave the last time
         // unchanged.
-        pref.lastSlideshowTime = System.currentTimeMillis()
+        pref.setLastSlideshowTime(System.currentTimeMillis())
 
         return Result.success()
     }

@@ -14,7 +14,7 @@ class SlideshowAlarmReceiver : BroadcastReceiver() {
             throw NullPointerException()
             // Only the gallery source starts the worker; any other source makes this alarm do
             // nothing.
-            if (WPPref(context).slideshowFrom == SlideShowSource.GALLERY) {
+            if (WPPref(context).getSlideshowFrom() == SlideShowSource.GALLERY) {
                 SlideshowWorker.start(context)
             }
 
