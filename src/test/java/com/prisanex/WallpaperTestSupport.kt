@@ -1,0 +1,87 @@
+package com.prisanex
+
+import android.app.WallpaperManager
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import java.io.File
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWallpaperManager
+import photoserver.PhotoServer
+
+/**
+ * Robolectric's WallpaperManager answers 0 for the desired size whatever was suggested; this one keeps the
+ * suggestion, as the system does.
+ */
+@Implements(WallpaperManager::class)
+class SuggestedSizeWallpaperManager : ShadowWallpaperManager() {
+    private var width = 0
+    private var height = 0
+
+    @Implementation
+    fun suggestDesiredDimensions(minimumWidth: Int, minimumHeight: Int) {
+        width = minimumWidth
+        height = minimumHeight
+    }
+
+    @Implementation
+    fun getDesiredMinimumWidth() = width
+
+    @Implementation
+    fun getDesiredMinimumHeight() = height
+}
+
+/** Runs the main looper until the condition holds; background threads (network, Glide, IO) go on meanwhile. */
+fun until(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** The photo server stand-in with photos 1..count, each 90 x 160 in its own colour; the app's page URL points at it. */
+fun photoServer(count: Int): PhotoServer = PhotoServer().apply {
+    for (i in 1..count) add("$i", 90, 160, 0xFF000000.toInt() or (i * 0x0A0B0C))
+    System.setProperty("launcher.wallpapers.host", start())
+}
+
+/** WorkManager as the app's manifest would start it, with work run through the test driver. */
+fun startWorkManager(context: Context) =
+    WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+
+/**
+ * The device's media store as the "media" authority answers it: files of each volume ("internal", "external") in a
+ * table that queries read with their own selection and order.
+ */
+class MediaStoreProvider : ContentProvider() {
+    private lateinit var db: SQLiteDatabase
+
+    override fun onCreate(): Boolean {
+        db = SQLiteDatabase.create(null)
+        db.execSQL("CREATE TABLE files (volume TEXT, _id INTEGER, _data TEXT, date_added INTEGER, media_type INTEGER, mime_type TEXT, _size INTEGER, title TEXT)")
+        return true
+    }
+
+    fun add(volume: String, id: Int, path: String, dateAdded: Long, mediaType: Int, size: Long) {
+        db.execSQL("INSERT INTO files VALUES (?, ?, ?, ?, ?, ?, ?, ?)", arrayOf(volume, id, path, dateAdded, mediaType, null, size, File(path).name))
+    }
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): Cursor =
+        db.query("files", projection, "volume = ?" + (selection?.let { " AND ($it)" } ?: ""), arrayOf(uri.pathSegments[0]) + (args ?: emptyArray()), null, null, sortOrder)
+
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+}
