@@ -72,7 +72,7 @@ class WallpaperRepositoryImpl(private val fileManager: FileManager,
     }
 
     @Throws(IOException::class)
-    override suspend fun saveImageFile(imagePath: String): String? {
+    override suspend fun saveImageFile(imagePath: String): String {
         return fileManager.saveImageFile(imagePath)
     }
 

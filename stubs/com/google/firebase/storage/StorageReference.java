@@ -2,6 +2,10 @@
 // folder of the storage bucket, named by its path.
 package com.google.firebase.storage;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import java.util.Collections;
+
 public class StorageReference {
 
     private final String mPath;
@@ -20,5 +24,12 @@ public class StorageReference {
 
     public String getPath() {
         return mPath;
+    }
+
+    /**
+     * The files and folders under this one: none, as the bucket that no server holds here is empty.
+     */
+    public Task<ListResult> listAll() {
+        return Tasks.forResult(new ListResult(Collections.emptyList()));
     }
 }

@@ -1,5 +1,6 @@
 package com.android.launcher3.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -8,14 +9,20 @@ import androidx.databinding.DataBindingComponent;
 
 public class ItemWallpaperImageBindingImpl extends ItemWallpaperImageBinding {
 
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(com.android.launcher3.R.id.imageView, 1);
+    }
+
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public ItemWallpaperImageBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
 
     private ItemWallpaperImageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.ImageView) bindings[1]
             );
         setRootTag(root);
         invalidateAll();

@@ -1,5 +1,6 @@
 package com.android.launcher3.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -8,14 +9,22 @@ import androidx.databinding.DataBindingComponent;
 
 public class ItemWallpapersHeaderBindingImpl extends ItemWallpapersHeaderBinding {
 
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(com.android.launcher3.R.id.slideshowTile, 1);
+        sViewsWithIds.put(com.android.launcher3.R.id.imageView, 2);
+    }
+
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public ItemWallpapersHeaderBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
     private ItemWallpapersHeaderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.view.View) bindings[1]
+            , (android.widget.ImageView) bindings[2]
             );
         setRootTag(root);
         invalidateAll();

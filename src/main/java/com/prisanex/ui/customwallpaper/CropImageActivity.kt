@@ -81,12 +81,12 @@ class CropImageActivity : AppCompatActivity() {
         layout.btnHomeScreen.setOnClickListener {
             applyWallpaper(true, false, false)
             // The toast appears at once; the wallpaper is written later on an IO thread.
-            showToast(this, "Set  home screen wallpaper successfully")
+            showToast("Set  home screen wallpaper successfully")
         }
 
         layout.btnLockScreen.setOnClickListener {
             applyWallpaper(false, true, false)
-            showToast(this, "Set  lock screen wallpaper successfully")
+            showToast("Set  lock screen wallpaper successfully")
         }
 
     }
@@ -101,8 +101,8 @@ class CropImageActivity : AppCompatActivity() {
         val xStart = abs(xOffset / scale).toInt()
         val yStart = abs(yOffset / scale).toInt()
         // e.g. a 1080-pixel screen at scale 2 gives 540.
-        val viewWidth = screenWidth(this) / scale
-        val viewHeight = screenHeight(this) / scale
+        val viewWidth = screenWidth() / scale
+        val viewHeight = screenHeight() / scale
         // Adds 100 extra columns only when the bitmap still has them; e.g. width 1200, xStart 150,
         // viewWidth 540: 790 fits, so width is 640.
         val width =
@@ -167,7 +167,7 @@ class CropImageActivity : AppCompatActivity() {
         // finish.
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
-                setWallPaper(this@CropImageActivity, bitmap, isHome, isLock, isHomeScreenScrollable)
+                this@CropImageActivity.setWallPaper(bitmap, isHome, isLock, isHomeScreenScrollable)
                 prefManager.setSlideshowFrom(0)
                 SlideshowHelper.stopSlideshow(applicationContext)
             }

@@ -11,7 +11,7 @@ import com.prisanex.WallPaperRepository
  */
 class GalleryImageViewModelFactory(val repo: WallPaperRepository) :
     ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return modelClass.getConstructor(WallPaperRepository::class.java)
             .newInstance(repo)
     }

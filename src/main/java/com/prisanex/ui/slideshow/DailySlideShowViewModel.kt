@@ -52,6 +52,7 @@ class DailySlideShowViewModel(
     fun applySlideshow(){
         viewModelScope.launch {
             ssRepo.startSlideshow()
+            ssRepo.setSlideshowFrom(1)
             ssRepo.setLastSlideShowTime(0)
         }
     }
@@ -59,6 +60,7 @@ class DailySlideShowViewModel(
     fun stopSlideshow(){
         viewModelScope.launch {
             ssRepo.stopSlideshow()
+            ssRepo.setSlideshowFrom(0)
             ssRepo.setLastSlideShowTime(0)
         }
     }

@@ -44,7 +44,7 @@ class ImageGalleryActivity: WallpaperBaseActivity<ActivityImageGalleryBinding, G
     }
 
     private fun setupSlideshow() {
-        viewModel.applySlideshow.observe(this, Observer { event ->
+        getViewModel().applySlideshow.observe(this, Observer { event ->
             event.contentIfNotHandled?.let { type ->
                 when (type) {
                     "slideshow_gallery"->{
@@ -61,10 +61,10 @@ class ImageGalleryActivity: WallpaperBaseActivity<ActivityImageGalleryBinding, G
             }
         })
 
-        viewModel.toastMessageObserver.observe(this, Observer { message ->
+        getViewModel().toastMessageObserver.observe(this, Observer { message ->
             message.contentIfNotHandled.let {
                 if (it != null) {
-                    showToast(this, it)
+                    showToast(it)
                 }
             }
         })
@@ -96,10 +96,10 @@ class ImageGalleryActivity: WallpaperBaseActivity<ActivityImageGalleryBinding, G
     override fun onImageClick(position: Int, name: String) {
         // Record the selection before redrawing, so notifyItemChanged rebinds that cell with the
         // updated state.
-        viewModel.imageClicked(name)
+        getViewModel().imageClicked(name)
         galleryImageListAdapter.notifyItemChanged(position)
         // Runs after every click, whether the image was selected or deselected.
-        viewModel.enableSaveSlideshow()
+        getViewModel().enableSaveSlideshow()
     }
 
     companion object {
