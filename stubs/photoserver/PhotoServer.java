@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
@@ -41,6 +42,7 @@ public class PhotoServer {
     private final List<Photo> photos = new ArrayList<>();
     private HttpsServer server;
     private String origin;
+    private SSLSocketFactory trusted;
 
     /** Adds a photo of width x height pixels in one ARGB colour. */
     public synchronized void add(String id, int width, int height, int color) {
@@ -58,14 +60,17 @@ public class PhotoServer {
         server.createContext("/napi/topics/wallpapers/photos", this::page);
         server.createContext("/photos/", this::photo);
         server.start();
+        trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
                 .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
         origin = "https://localhost:" + server.getAddress().getPort();
         return origin;
     }
 
+    /** Stops serving; the JVM trusts again what it trusted before start(). */
     public void stop() {
         server.stop(0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
     }
 
     private void page(HttpExchange exchange) throws IOException {

@@ -3,14 +3,10 @@ package com.prisanex
 import android.app.WallpaperManager
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
@@ -55,10 +51,6 @@ fun photoServer(count: Int): PhotoServer = PhotoServer().apply {
     for (i in 1..count) add("$i", 90, 160, 0xFF000000.toInt() or (i * 0x0A0B0C))
     System.setProperty("launcher.wallpapers.host", start())
 }
-
-/** WorkManager as the app's manifest would start it, with work run through the test driver. */
-fun startWorkManager(context: Context) =
-    WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
 
 /**
  * The device's media store as the "media" authority answers it: files of each volume ("internal", "external") in a

@@ -14,7 +14,6 @@ import com.google.gson.Gson
 import com.prisanex.SuggestedSizeWallpaperManager
 import com.prisanex.WPPref
 import com.prisanex.photoServer
-import com.prisanex.startWorkManager
 import com.prisanex.ui.slideshow.SlideshowImage
 import com.prisanex.until
 import java.io.File
@@ -78,7 +77,6 @@ class SlideshowWorkerTest {
     fun aRunOfSlideshowWorkPutsOneSavedPictureOnHomeAndLock() {
         pref.saveUnsplashSlideshow(online())
         pref.saveGallerySlideshow(gallery())
-        startWorkManager(context)
         SlideshowHelper.scheduleSlideshow(context)
         val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("slideshowWork").get().single()
         WorkManagerTestInitHelper.getTestDriver(context)!!.apply {

@@ -11,7 +11,6 @@ import com.android.launcher3.R
 import com.prisanex.SuggestedSizeWallpaperManager
 import com.prisanex.WPPref
 import com.prisanex.photoServer
-import com.prisanex.startWorkManager
 import com.prisanex.ui.slideshow.DailySlideShowActivity
 import com.prisanex.until
 import com.prisanex.utils.SlideshowHelper
@@ -63,7 +62,6 @@ class ChooseWallpaperTest {
     @Test
     fun theWallpaperScreenListsPhotosAndSetsOneOnHomeAnotherOnLock() {
         server = photoServer(3)
-        startWorkManager(context)
         SlideshowHelper.scheduleSlideshow(context)
         WPPref(context).setSlideshowFrom(1)
         val work = { WorkManager.getInstance(context).getWorkInfosForUniqueWork("slideshowWork").get().single().state }

@@ -17,7 +17,6 @@ import com.google.gson.Gson
 import com.prisanex.MediaStoreProvider
 import com.prisanex.WPPref
 import com.prisanex.photoServer
-import com.prisanex.startWorkManager
 import com.prisanex.until
 import java.io.File
 import java.time.Duration
@@ -142,7 +141,6 @@ class DailySlideShowTest {
     @Test
     fun theSwitchSchedulesAndCancelsTheSlideshowWork() {
         server = photoServer(1)
-        startWorkManager(context)
         pref.saveUnsplashSlideshow(Gson().toJson(listOf(SlideshowImage("1", 1, download("1")))))
         val activity = open()
         val work = { WorkManager.getInstance(context).getWorkInfosForUniqueWork("slideshowWork").get().map { it.state } }
@@ -166,7 +164,6 @@ class DailySlideShowTest {
     @Test
     fun turningItOnWithNothingSavedTurnsTheSwitchBackOff() {
         server = photoServer(1)
-        startWorkManager(context)
         val activity = open()
         activity.layout.swTurnOnSlideshow.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
