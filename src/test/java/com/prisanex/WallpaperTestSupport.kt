@@ -1,6 +1,5 @@
 package com.prisanex
 
-import android.app.WallpaperManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
@@ -9,32 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import java.io.File
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowWallpaperManager
 import photoserver.PhotoServer
-
-/**
- * Robolectric's WallpaperManager answers 0 for the desired size whatever was suggested; this one keeps the
- * suggestion, as the system does.
- */
-@Implements(WallpaperManager::class)
-class SuggestedSizeWallpaperManager : ShadowWallpaperManager() {
-    private var width = 0
-    private var height = 0
-
-    @Implementation
-    fun suggestDesiredDimensions(minimumWidth: Int, minimumHeight: Int) {
-        width = minimumWidth
-        height = minimumHeight
-    }
-
-    @Implementation
-    fun getDesiredMinimumWidth() = width
-
-    @Implementation
-    fun getDesiredMinimumHeight() = height
-}
 
 /** Runs the main looper until the condition holds; background threads (network, Glide, IO) go on meanwhile. */
 fun until(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {

@@ -10,8 +10,8 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.cyrovel.launcher.ui.onboarding.SuggestedSizeWallpaperManager
 import com.google.gson.Gson
-import com.prisanex.SuggestedSizeWallpaperManager
 import com.prisanex.WPPref
 import com.prisanex.photoServer
 import com.prisanex.ui.slideshow.SlideshowImage

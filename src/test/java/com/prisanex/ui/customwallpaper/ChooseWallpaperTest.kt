@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.android.launcher3.R
-import com.prisanex.SuggestedSizeWallpaperManager
+import com.cyrovel.launcher.ui.onboarding.SuggestedSizeWallpaperManager
 import com.prisanex.WPPref
 import com.prisanex.photoServer
 import com.prisanex.ui.slideshow.DailySlideShowActivity
