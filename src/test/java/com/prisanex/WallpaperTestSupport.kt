@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import java.io.File
 import org.robolectric.Shadows.shadowOf
-import photoserver.PhotoServer
+import servers.PhotoServer
 
 /** Runs the main looper until the condition holds; background threads (network, Glide, IO) go on meanwhile. */
 fun until(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {
@@ -23,7 +23,7 @@ fun until(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {
 /** The photo server stand-in with photos 1..count, each 90 x 160 in its own colour; the app's page URL points at it. */
 fun photoServer(count: Int): PhotoServer = PhotoServer().apply {
     for (i in 1..count) add("$i", 90, 160, 0xFF000000.toInt() or (i * 0x0A0B0C))
-    System.setProperty("launcher.wallpapers.host", start())
+    System.setProperty("launcher.photos.server", start())
 }
 
 /**

@@ -38,9 +38,9 @@ object WallpaperConstants {
     /**
      * Builds the Unsplash topic page URL, e.g. getWallpaperUrl(2, PER_PAGE) gives
      * "...photos?page=2&per_page=20". Pages are passed straight through, so callers choose whether
-     * the first is 1. The system property launcher.wallpapers.host, when set, stands in for the origin.
+     * the first is 1. The system property launcher.photos.server, when set, stands in for the origin.
      */
     fun getWallpaperUrl(currentPage: Int, limit: Int): String {
-        return String.format(System.getProperty("launcher.wallpapers.host", "https://unsplash.com") + "/napi/topics/wallpapers/photos?page=%d&per_page=%d", currentPage, limit)
+        return String.format(System.getProperty("launcher.photos.server", "https://unsplash.com") + "/napi/topics/wallpapers/photos?page=%d&per_page=%d", currentPage, limit)
     }
 }

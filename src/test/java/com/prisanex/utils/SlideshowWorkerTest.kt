@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowWallpaperManager
-import photoserver.PhotoServer
+import servers.PhotoServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +48,7 @@ class SlideshowWorkerTest {
 
     private fun online(): String {
         server = photoServer(1)
-        val download = System.getProperty("launcher.wallpapers.host") + "/photos/1/download"
+        val download = System.getProperty("launcher.photos.server") + "/photos/1/download"
         return Gson().toJson(listOf(SlideshowImage("1", 1, download)))
     }
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWallpaperManager
-import photoserver.PhotoServer
+import servers.PhotoServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,7 +78,7 @@ class ChooseWallpaperTest {
         list.row(1).findViewById<View>(R.id.imageView).performClick()
         val toCrop = shadowOf(screen).nextStartedActivity
         assertEquals(CropImageActivity::class.java.name, toCrop.component!!.className)
-        val download = System.getProperty("launcher.wallpapers.host") + "/photos/2/download"
+        val download = System.getProperty("launcher.photos.server") + "/photos/2/download"
         assertEquals(download, toCrop.getStringExtra("image_path"))
 
         crop(toCrop, R.id.btnHomeScreen)

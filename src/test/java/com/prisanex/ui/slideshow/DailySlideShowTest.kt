@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import photoserver.PhotoServer
+import servers.PhotoServer
 
 @RunWith(RobolectricTestRunner::class)
 class DailySlideShowTest {
@@ -56,7 +56,7 @@ class DailySlideShowTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun download(id: String) = System.getProperty("launcher.wallpapers.host") + "/photos/$id/download"
+    private fun download(id: String) = System.getProperty("launcher.photos.server") + "/photos/$id/download"
 
     @Test
     fun picksOnlinePhotosPageByPageAndSavesThem() {
@@ -127,7 +127,7 @@ class DailySlideShowTest {
 
     @Test
     fun offlineTheHeaderKeepsTheGalleryTileWithoutAPhoto() {
-        System.setProperty("launcher.wallpapers.host", "https://photos.invalid")
+        System.setProperty("launcher.photos.server", "https://photos.invalid")
         val activity = open()
         until("the offline row") { activity.shown.size == 1 }
         assertEquals(0, activity.shown[0].height)

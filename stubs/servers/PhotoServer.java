@@ -2,8 +2,8 @@
 // here: an HTTPS server on this machine that holds the photos it is given, answers a topic page's page and per_page
 // with that slice as the JSON array the app reads, and serves each photo as a PNG of its size and colour. Its
 // certificate is made by okhttp-tls; start() makes this JVM trust it, as a phone trusts a real server's. The app
-// reaches it when the system property launcher.wallpapers.host holds the origin that start() returns.
-package photoserver;
+// reaches it when the system property launcher.photos.server holds the origin that start() returns.
+package servers;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
