@@ -1,14 +1,31 @@
 package com.prisanex
 
+import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper
 import java.io.File
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import servers.PhotoServer
+
+/** The screens a test opens, all closed after it, so that none of them draws or is listed in the next test. */
+class Screens {
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
+
+    fun closeAll() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        opened.clear()
+    }
+}
 
 /** Runs the main looper until the condition holds; background threads (network, Glide, IO) go on meanwhile. */
 fun until(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {

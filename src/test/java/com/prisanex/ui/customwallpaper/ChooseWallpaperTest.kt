@@ -9,6 +9,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.android.launcher3.R
 import com.cyrovel.launcher.ui.onboarding.SuggestedSizeWallpaperManager
+import com.prisanex.Screens
 import com.prisanex.WPPref
 import com.prisanex.photoServer
 import com.prisanex.ui.slideshow.DailySlideShowActivity
@@ -19,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,9 +35,11 @@ import servers.PhotoServer
 class ChooseWallpaperTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private var server: PhotoServer? = null
+    private val screens = Screens()
 
     @After
-    fun stopServer() {
+    fun stop() {
+        screens.closeAll()
         server?.stop()
     }
 
@@ -48,7 +50,7 @@ class ChooseWallpaperTest {
 
     /** Sets the picture that the cropper opened with on the screen its button names, once the picture has loaded. */
     private fun crop(intent: Intent, button: Int): CropImageActivity {
-        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, intent).setup().get()
+        val cropper = screens.open(CropImageActivity::class.java, intent)
         until("the picture") { cropper.layout.btnHomeScreen.visibility == View.VISIBLE && cropper.layout.btnLockScreen.visibility == View.VISIBLE }
         cropper.findViewById<View>(button).performClick()
         return cropper
@@ -69,7 +71,7 @@ class ChooseWallpaperTest {
         val setWallpaper = Intent(Intent.ACTION_SET_WALLPAPER)
         val resolved = context.packageManager.resolveActivity(setWallpaper, 0)!!.activityInfo
         assertEquals(ChooseWallpaperActivity::class.java.name, resolved.name)
-        val screen = Robolectric.buildActivity(ChooseWallpaperActivity::class.java, setWallpaper.setClassName(context, resolved.name)).setup().get()
+        val screen = screens.open(ChooseWallpaperActivity::class.java, setWallpaper.setClassName(context, resolved.name))
         val list = screen.layout.rveWallpapers
         until("the photos") { (list.adapter as WallpaperListAdapter).currentList.map { it.id } == listOf("1", "2", "3") }
 

@@ -15,6 +15,7 @@ import androidx.work.WorkManager
 import com.android.launcher3.R
 import com.google.gson.Gson
 import com.prisanex.MediaStoreProvider
+import com.prisanex.Screens
 import com.prisanex.WPPref
 import com.prisanex.photoServer
 import com.prisanex.until
@@ -38,13 +39,15 @@ class DailySlideShowTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val pref = WPPref(context)
     private var server: PhotoServer? = null
+    private val screens = Screens()
 
     @After
-    fun stopServer() {
+    fun stop() {
+        screens.closeAll()
         server?.stop()
     }
 
-    private fun open(): DailySlideShowActivity = Robolectric.buildActivity(DailySlideShowActivity::class.java).setup().get()
+    private fun open(): DailySlideShowActivity = screens.open(DailySlideShowActivity::class.java)
 
     private val DailySlideShowActivity.list: RecyclerView get() = layout.rvDailySlideShow
     private val DailySlideShowActivity.shown: List<UnSplashImage> get() = (list.adapter as SlideShowListAdapter).currentList
@@ -101,7 +104,7 @@ class DailySlideShowTest {
         val intent = shadowOf(slideshow).nextStartedActivity
         assertEquals(ImageGalleryActivity::class.java.name, intent.component!!.className)
 
-        val gallery = Robolectric.buildActivity(ImageGalleryActivity::class.java, intent).setup().get()
+        val gallery = screens.open(ImageGalleryActivity::class.java, intent)
         val list = gallery.layout.rvDailySlideShow
         until("the device's images") { list.adapter!!.itemCount == 3 }
         assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
