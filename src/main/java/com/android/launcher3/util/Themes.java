@@ -3,6 +3,8 @@ package com.android.launcher3.util;
 import android.content.Context;
 import android.content.res.TypedArray;
 
+import com.prisanex.utils.ExtKt;
+
 /**
  * Reads values of the current theme's attributes.
  */
@@ -34,5 +36,13 @@ public class Themes {
         int value = ta.getInteger(0, 0);
         ta.recycle();
         return value;
+    }
+
+    /**
+     * Whether the launcher's screens are dark: the theme chosen in the settings, else the system's
+     * night mode (Q and later) or the wallpaper's darkness.
+     */
+    public static boolean isDarkThame(Context context) {
+        return ExtKt.isDark(context);
     }
 }

@@ -8,6 +8,7 @@ import android.media.AudioManager
 import android.os.Build
 import android.provider.Settings
 import android.widget.Toast
+import com.cyrovel.launcher.utils.NotificationUtils
 import com.nitro.launcher.R
 
 /**
@@ -59,5 +60,7 @@ class SilentButtonListener : BroadcastReceiver() {
             AudioManager.RINGER_MODE_VIBRATE -> audioManager.ringerMode =
                 AudioManager.RINGER_MODE_NORMAL
         }
+        // The silent slot's icon follows the ringer.
+        NotificationUtils.showAccelPermanentNotification(context)
     }
 }

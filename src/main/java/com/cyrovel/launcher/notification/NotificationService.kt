@@ -49,7 +49,7 @@ class NotificationService : Service() {
             return Service.START_NOT_STICKY
         } else {
             val contentIntent = Intent(mContext, AccelLauncher::class.java)
-            val contentPendingIntent = PendingIntent.getActivity(mContext, 99, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val contentPendingIntent = PendingIntent.getActivity(mContext, 99, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             // Both layouts must contain every view id set below, because the same ids are used
             // whichever theme is active.
@@ -201,7 +201,7 @@ class NotificationService : Service() {
         // not count when the system matches intents. Search uses 0, the slots use 1 to 3 and More
         // uses 4, so battery and booster can share a receiver class in different slots.
         // FLAG_CANCEL_CURRENT drops the earlier intent so the new "extras" value takes effect.
-        return PendingIntent.getBroadcast(context, position, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        return PendingIntent.getBroadcast(context, position, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
 

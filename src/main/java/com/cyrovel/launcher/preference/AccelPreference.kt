@@ -4,13 +4,16 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.android.launcher3.Utilities
+import com.cyrovel.launcher.model.NotificationModel
 import com.cyrovel.launcher.model.SearchOrder
 import com.cyrovel.launcher.settings.GridSize2D
+import com.cyrovel.launcher.settings.NotificationRepository
 import com.cyrovel.launcher.settings.SearchOrderRecyclerViewAdapter
 import com.cyrovel.launcher.shortcut_menu.FloatingMenuItem
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.nitro.launcher.R
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * The launcher's own settings and state, kept in a private preferences file.
@@ -158,4 +161,33 @@ class AccelPreference(context: Context) {
     /** The property form of getSearchCount, which the report workers read. */
     val searchCount: Int
         @JvmName("searchCountProperty") get() = getSearchCount()
+
+    /**
+     * The permanent notification's three slots, as JSON under notify_tools1..3. An unset slot holds
+     * its default tool: Wifi, FlashLight and Silent.
+     */
+    var notifyTools1: NotificationModel
+        get() = notifyTool(1, 0)
+        set(value) = setNotifyTool(1, value)
+
+    var notifyTools2: NotificationModel
+        get() = notifyTool(2, 3)
+        set(value) = setNotifyTool(2, value)
+
+    var notifyTools3: NotificationModel
+        get() = notifyTool(3, 6)
+        set(value) = setNotifyTool(3, value)
+
+    /** defaultTool is the default's place in the settings' list of tools. */
+    private fun notifyTool(slot: Int, defaultTool: Int): NotificationModel =
+        sharedPref.getString("notify_tools$slot", null)?.let { Gson().fromJson(it, NotificationModel::class.java) }
+            ?: NotificationRepository(app).getSettings(EmptyCoroutineContext).data!![defaultTool]
+
+    private fun setNotifyTool(slot: Int, model: NotificationModel) =
+        sharedPref.edit { putString("notify_tools$slot", Gson().toJson(model)) }
+
+    /** Whether the notification's flashlight turned the torch on. */
+    var flashOn: Boolean
+        get() = sharedPref.getBoolean("flash_on", false)
+        set(value) = sharedPref.edit { putBoolean("flash_on", value) }
 }

@@ -102,9 +102,7 @@ class CustomNotificationAdapter(
             }
             // Items in hideorshow get a disabled radio, but a click on the row still calls
             // changeNotification.
-            if (hideorshow.contains(model)) {
-                view.findViewById<RadioButton>(com.android.launcher3.R.id.radio).isEnabled = false
-            }
+            view.findViewById<RadioButton>(com.android.launcher3.R.id.radio).isEnabled = !hideorshow.contains(model)
         }
     }
 

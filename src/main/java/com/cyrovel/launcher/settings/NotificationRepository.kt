@@ -20,7 +20,7 @@ class NotificationRepository(val context: Context) {
                 context.packageManager.getApplicationIcon(appInfo.componentName.packageName),
                 appInfo.componentName.packageName
             )
-        }.sortedBy { it.appName }
+        }.sortedBy { it.title }
 
         // A cancelled caller still gets Success, but with an empty list. Callers cannot tell
         // cancellation apart from having no apps.

@@ -237,7 +237,7 @@ class MoreNotificationActivity : AppCompatActivity() {
     private fun switchFlashLight() {
         // The flash is toggled elsewhere via this broadcast. The icon changes only when
         // LIGHT_STATUS_CHANGE comes back and accelPreference.flashOn is read again.
-        val i = Intent("com.android.launcher3.FLASH_LIGHT")
+        val i = Intent("com.android.launcher3.FLASH_LIGHT").setPackage(packageName)
         sendBroadcast(i)
     }
 
