@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import com.cyrovel.launcher.customview.CustomButton
 import com.cyrovel.launcher.preference.AccelPreference
 import com.cyrovel.launcher.utils.NetworkHelper
@@ -50,7 +51,7 @@ class MoreNotificationActivity : AppCompatActivity() {
         setViewOnClick()
         // onPause unregisters this receiver and onResume registers it again, so flashlight updates
         // only reach the panel while it is in the foreground.
-        registerReceiver(broadcastReceiver, intentFilter)
+        ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED)
     }
 
     private fun setViewOnClick() {
@@ -457,7 +458,7 @@ class MoreNotificationActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        registerReceiver(broadcastReceiver, intentFilter)
+        ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED)
         checkBtnStatus()
     }
 
