@@ -192,7 +192,7 @@ class NotificationTest {
         bluetooth.disable()
         show()
         assertNull(tap(1))
-        assertTrue(camera.let { shadowOf(it).getTorchMode("0") })
+        assertTrue(shadowOf(camera).getTorchMode("0"))
         assertTrue(pref.flashOn)
         assertEquals(R.drawable.nflashon, icon(views(), 1))
         tap(1)

@@ -61,7 +61,9 @@ class NotificationSettingTest {
     }
 
     @After
-    fun tearDown() = screen.pause().stop().destroy().let { }
+    fun tearDown() {
+        screen.pause().stop().destroy()
+    }
 
     private fun pkg(label: String) = "com.example.${label.lowercase()}"
 
