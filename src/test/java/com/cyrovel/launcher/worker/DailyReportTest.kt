@@ -36,14 +36,15 @@ class DailyReportTest {
         assertEquals(2, preference.dailyReportSend)
         assertTrue(ShadowLog.getLogsForTag("SendReportApi").last().msg.contains("\"subid\":\"spring_"))
 
+        // The SDK takes the event on its own threads, so one from the start's run (or, late, from an
+        // earlier test's start) may come at any time: this run must add one more.
+        val events = { ShadowLog.getLogs().count { it.msg.endsWith("sendTrackingWithEvent: DAILY_REPORT") } }
+        repeat(500) { if (events() < 1) Thread.sleep(10) }
+        val before = events()
         driver.setPeriodDelayMet(appsFlyer.id)
         assertEquals(WorkInfo.State.ENQUEUED, workManager.getWorkInfoById(appsFlyer.id).get().state)
-        // The SDK takes the event on its own threads: one from the start's run, one from this one.
-        val events = { ShadowLog.getLogs().count { it.msg.endsWith("sendTrackingWithEvent: DAILY_REPORT") } }
-        repeat(500) {
-            if (events() < 2) Thread.sleep(10)
-        }
-        assertEquals(2, events())
+        repeat(500) { if (events() <= before) Thread.sleep(10) }
+        assertTrue(events() > before)
         assertEquals(2, preference.dailyReportSend)
     }
 }
