@@ -203,7 +203,11 @@ class HibernateAppsTest {
         val binding = controller.get().binding
         val packages = binding.listed().map { it.appInfo!!.packageName }
         binding.labelSelect.performClick()
-        waitFor("two selected") { binding.btnHibernateApps.text.toString() == "Hibernate 2 Apps" }
+        // The rows show the differ's list once it is applied; the button's count comes before that.
+        waitFor("two selected") {
+            binding.recyclerViewActiveApps.rows().all { it.checkbox.isChecked } &&
+                binding.btnHibernateApps.text.toString() == "Hibernate 2 Apps"
+        }
         binding.btnHibernateApps.performClick()
 
         for (pkg in packages) {
