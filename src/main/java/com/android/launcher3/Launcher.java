@@ -57,8 +57,7 @@ public class Launcher extends Activity {
         });
 
         View allAppsButton = findViewById(R.id.all_apps_button);
-        allAppsButton.setVisibility(Utilities.getPrefs(this)
-                .getBoolean("pref_show_app_drawer_icon", true) ? View.VISIBLE : View.GONE);
+        updateAllAppsButton();
         allAppsButton.setOnClickListener(v -> mStateManager.goToState(LauncherState.ALL_APPS));
 
         RecyclerView apps = findViewById(R.id.app_drawer_recyclerview);
@@ -71,6 +70,24 @@ public class Launcher extends Activity {
         mColorEngine.addColorChangeListeners(mAppsAdapter, ColorEngine.Resolvers.ALL_APPS_LABEL);
         mAllAppsController.setupViews(findViewById(R.id.apps_view), findViewById(R.id.scrim_view));
         mStateManager.goToState(LauncherState.NORMAL);
+    }
+
+    private void updateAllAppsButton() {
+        findViewById(R.id.all_apps_button).setVisibility(Utilities.getPrefs(this)
+                .getBoolean("pref_show_app_drawer_icon", true) ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Takes the settings' grid and dock anew: the drawer's columns and icon sizes, the drawer button.
+     */
+    public void onIdpChanged() {
+        DeviceProfile profile = LauncherAppState.getIDP(this).getDeviceProfile(this);
+        profile.updateInsets(mDeviceProfile.getInsets());
+        mDeviceProfile = profile;
+        RecyclerView apps = findViewById(R.id.app_drawer_recyclerview);
+        ((GridLayoutManager) apps.getLayoutManager()).setSpanCount(profile.inv.numColsDrawer);
+        mAppsAdapter.notifyDataSetChanged();
+        updateAllAppsButton();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Process;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.animation.Interpolator;
 
@@ -17,6 +18,9 @@ public final class Utilities {
 
     public static final boolean ATLEAST_OREO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     public static final boolean ATLEAST_Q = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+
+    /** A build for development: userdebug or eng. */
+    public static final boolean IS_DEBUG_DEVICE = Build.TYPE.contains("debug") || Build.TYPE.equals("eng");
 
     /**
      * The launcher's settings, which the settings screens write.
@@ -44,6 +48,28 @@ public final class Utilities {
             // Not readable here: the default stands.
         }
         return defaultValue;
+    }
+
+    /**
+     * Whether the user turned on the system's developer options.
+     */
+    public static boolean isDevelopersOptionsEnabled(Context context) {
+        return Settings.Global.getInt(context.getContentResolver(),
+                Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) != 0;
+    }
+
+    /**
+     * Whether an app offers to choose the wallpaper and style (an activity for SET_WALLPAPER).
+     */
+    public static boolean existsStyleWallpapers(Context context) {
+        return context.getPackageManager().resolveActivity(new Intent(Intent.ACTION_SET_WALLPAPER), 0) != null;
+    }
+
+    /**
+     * Ends the launcher's process; the system starts it again when home is next needed.
+     */
+    public static void killLauncher() {
+        Process.killProcess(Process.myPid());
     }
 
     /**

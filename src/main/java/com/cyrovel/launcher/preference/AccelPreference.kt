@@ -3,6 +3,7 @@ package com.cyrovel.launcher.preference
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import com.android.launcher3.LauncherAppState
 import com.android.launcher3.Utilities
 import com.cyrovel.launcher.model.NotificationModel
 import com.cyrovel.launcher.model.SearchOrder
@@ -33,6 +34,10 @@ class AccelPreference(context: Context) {
         private const val SEARCH_USED_COUNT = "search_used_count"
         private const val FLOATING_MENU_LIST = "floating_menu_list"
 
+        /** The launcher settings that the drawer's grid and icon sizes come from. */
+        private val DRAWER_GRID_KEYS = setOf("pref_numRowsDrawer", "pref_numColsDrawer",
+            "pref_allAppsIconSize", "pref_allAppsIconTextScale")
+
         @Volatile
         private var instance: AccelPreference? = null
 
@@ -61,6 +66,14 @@ class AccelPreference(context: Context) {
     var isHorizontalAppDrawer: Boolean
         get() = sharedPref.getBoolean(HORIZONTAL_APP_DRAWER, false)
         set(value) = sharedPref.edit { putBoolean(HORIZONTAL_APP_DRAWER, value) }
+
+    /**
+     * A launcher setting changed (the settings screens pass each change on): the running launcher takes a new drawer
+     * grid.
+     */
+    fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
+        if (key in DRAWER_GRID_KEYS) LauncherAppState.getIDP(app).onConfigChanged(app)
+    }
 
     /** Apps in one row of the paged drawer: the grid's columns. */
     val horizontalRowCount: Int get() = drawerGridSize.numColumns
