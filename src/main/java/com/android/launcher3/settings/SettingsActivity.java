@@ -594,6 +594,7 @@ public class SettingsActivity extends SettingsBaseActivity
             if (getContent() == R.xml.accel_theme_preference) {
                 setupThemeFragmentValue();
             } else if (getContent() == R.xml.accel_general_preference) {
+                findPreference("kill").setOnPreferenceClickListener(this);
                 if (getResources().getBoolean(R.bool.notification_dots_enabled)) {
                     ButtonPreference badgingPref =
                             (ButtonPreference) findPreference(NOTIFICATION_DOTS_PREFERENCE_KEY);

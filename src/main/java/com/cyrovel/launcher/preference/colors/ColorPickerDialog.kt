@@ -46,7 +46,7 @@ class ColorPickerDialog : DialogFragment() {
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 val typed = custom.text.toString().trim()
-                val color = try { Color.parseColor(typed) } catch (e: IllegalArgumentException) { null }
+                val color = try { Color.parseColor(typed) } catch (e: RuntimeException) { null } // an empty field throws out of range
                 when {
                     color != null && typed.length == 9 -> engine.setResolver(key, ARGBColorResolver::class.java.name,
                         listOf(Color.alpha(color), Color.red(color), Color.green(color), Color.blue(color)).map { it.toString() })
