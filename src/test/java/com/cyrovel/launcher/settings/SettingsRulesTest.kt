@@ -5,6 +5,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Resources
 import android.content.res.XmlResourceParser
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.util.Xml
 import androidx.preference.ListPreference
 import com.android.launcher3.Utilities
@@ -105,25 +108,32 @@ class SettingsRulesTest {
         IconPackPrefSetter(app).updateList(pref)
         assertEquals(listOf("com.example.gone", "com.example.zeta"), pref.entryValues.map { it.toString() })
     }
+}
 
-    /** An app with an icon-pack activity whose res/xml/appfilter maps one component. */
-    private fun installPack(pkg: String, label: String) {
-        val component = ComponentName(pkg, "$pkg.Main")
-        val packageManager = shadowOf(app.packageManager)
-        packageManager.addActivityIfNotPresent(component).nonLocalizedLabel = label
-        packageManager.addIntentFilterForActivity(component, IntentFilter(IconPackManager.ACTION_ICON_PACK))
-        val appfilter = "<resources><item component=\"ComponentInfo{com.example.mail/com.example.mail.Main}\" drawable=\"mail\"/></resources>"
-        @Suppress("DEPRECATION")
-        ShadowPackageManager.resources[pkg] = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
-            override fun getIdentifier(name: String, defType: String, defPackage: String) =
-                if (name == "appfilter" && defType == "xml" && defPackage == pkg) 1 else 0
+/** An app with an icon-pack activity whose res/xml/appfilter maps com.example.mail's Main to its drawable "mail", icon. */
+internal fun installPack(pkg: String, label: String, icon: Drawable = ColorDrawable(Color.RED)) {
+    val app = RuntimeEnvironment.getApplication()
+    val component = ComponentName(pkg, "$pkg.Main")
+    val packageManager = shadowOf(app.packageManager)
+    packageManager.addActivityIfNotPresent(component).nonLocalizedLabel = label
+    packageManager.addIntentFilterForActivity(component, IntentFilter(IconPackManager.ACTION_ICON_PACK))
+    val appfilter = "<resources><item component=\"ComponentInfo{com.example.mail/com.example.mail.Main}\" drawable=\"mail\"/></resources>"
+    @Suppress("DEPRECATION")
+    ShadowPackageManager.resources[pkg] = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
+        override fun getIdentifier(name: String, defType: String, defPackage: String) = when {
+            defPackage != pkg -> 0
+            name == "appfilter" && defType == "xml" -> 1
+            name == "mail" && defType == "drawable" -> 2
+            else -> 0
+        }
 
-            override fun getXml(id: Int): XmlResourceParser {
-                val parser = Xml.newPullParser().apply { setInput(StringReader(appfilter)) }
-                return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(XmlResourceParser::class.java)) { _, method, args ->
-                    parser.javaClass.getMethod(method.name, *method.parameterTypes).invoke(parser, *(args ?: arrayOf()))
-                } as XmlResourceParser
-            }
+        override fun getDrawable(id: Int, theme: Theme?) = if (id == 2) icon else super.getDrawable(id, theme)
+
+        override fun getXml(id: Int): XmlResourceParser {
+            val parser = Xml.newPullParser().apply { setInput(StringReader(appfilter)) }
+            return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(XmlResourceParser::class.java)) { _, method, args ->
+                parser.javaClass.getMethod(method.name, *method.parameterTypes).invoke(parser, *(args ?: arrayOf()))
+            } as XmlResourceParser
         }
     }
 }
