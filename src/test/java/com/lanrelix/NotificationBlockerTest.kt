@@ -158,7 +158,8 @@ class NotificationBlockerTest {
     /** The listener as Android binds it: the manifest's listener service of this package. */
     private fun bindListener(): BlockerListener {
         val bound = app.packageManager.queryIntentServices(Intent(NotificationListenerService.SERVICE_INTERFACE), 0)
-            .single { it.serviceInfo.packageName == app.packageName }.serviceInfo
+            .single { it.serviceInfo.packageName == app.packageName && it.serviceInfo.name == BlockerListener::class.java.name }
+            .serviceInfo
         assertEquals(android.Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE, bound.permission)
         return Robolectric.buildService(Class.forName(bound.name).asSubclass(BlockerListener::class.java)).create().get()
     }

@@ -14,13 +14,13 @@ class BootCompleteReceiver : BroadcastReceiver() {
         // Only boot completion reschedules anything; every other action is just logged.
         if (Intent.ACTION_BOOT_COMPLETED == intent?.action) {
             context?.let {
-                NightMode.scheduleNextNightMode(it)
+                NightMode.scheduleNightMode(it)
             }
             // Uses the SlideshowHelper to reschedule the slideshow
             context?.let {
                 // A zero slideshowFrom skips slideshow scheduling, while night mode is scheduled
                 // regardless.
-                if (WPPref(it).slideshowFrom != 0) {
+                if (WPPref(it).getSlideshowFrom() != 0) {
                     SlideshowHelper.scheduleSlideshow(it)
                 }
             }

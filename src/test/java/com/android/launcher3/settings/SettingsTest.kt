@@ -32,6 +32,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkManager
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.LauncherSettings
@@ -46,6 +47,7 @@ import com.cyrovel.launcher.settings.installPack
 import com.cyrovel.launcher.utils.SingletonHolder
 import com.lanrelix.ui.BlockertActivity
 import com.nitro.launcher.R
+import com.prisanex.WPPref
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import com.wdullaer.materialdatetimepicker.time.Timepoint
@@ -53,7 +55,6 @@ import com.zennolix.ui.ApplockActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -334,8 +335,25 @@ class SettingsTest {
         val nextSwitch = listOf(6 to 45, 20 to 30).flatMap { (h, m) -> listOf(0, 1).map { day ->
             Calendar.getInstance().apply { add(Calendar.DATE, day); set(Calendar.HOUR_OF_DAY, h); set(Calendar.MINUTE, m); set(Calendar.SECOND, 0) }.timeInMillis
         } }.filter { it > System.currentTimeMillis() }.min()
-        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!
-        assertEquals(nextSwitch.toDouble(), alarm.triggerAtTime.toDouble(), 1000.0)
+        val alarms = app.getSystemService(AlarmManager::class.java)
+        assertEquals(nextSwitch.toDouble(), shadowOf(alarms).peekNextScheduledAlarm()!!.triggerAtTime.toDouble(), 1000.0)
+        // A restart loses the alarm; BOOT_COMPLETED sets it again.
+        alarms.cancel(shadowOf(alarms).peekNextScheduledAlarm()!!.operation)
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        idle()
+        assertEquals(nextSwitch.toDouble(), shadowOf(alarms).peekNextScheduledAlarm()!!.triggerAtTime.toDouble(), 1000.0)
+    }
+
+    @Test
+    fun afterBootTheSlideshowIsPlannedWhenItIsOnOnly() {
+        fun plannedAfterBoot(from: Int): Boolean {
+            WPPref(app).setSlideshowFrom(from)
+            app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+            idle()
+            return WorkManager.getInstance(app).getWorkInfosForUniqueWork("slideshowWork").get().isNotEmpty()
+        }
+        assertFalse(plannedAfterBoot(0))
+        assertTrue(plannedAfterBoot(1))
     }
 
     @Test
