@@ -67,8 +67,11 @@ class FeedPage(private val activity: Activity, private val container: ViewGroup)
 
     fun destroy() = scope.cancel()
 
+    /** Loads the feed at position; a load that ends after another feed was chosen shows nothing. */
     private fun load(position: Int) {
-        scope.launch { viewModel.getFeed(scope, position, ::showResult) }
+        scope.launch {
+            viewModel.getFeed(scope, position) { if (position == binding.spinner.selectedItemPosition) showResult(it) }
+        }
     }
 
     private fun showResult(result: Resource<List<FeedItemModel>>) {
