@@ -39,6 +39,7 @@ import com.android.launcher3.LauncherSettings
 import com.android.launcher3.Utilities
 import com.android.launcher3.notification.NotificationListener
 import com.android.launcher3.uioverrides.WallpaperColorInfo
+import com.calvetec.PhoneBooster
 import com.cyrovel.launcher.AccelLauncher
 import com.cyrovel.launcher.colors.ColorEngine
 import com.cyrovel.launcher.customization.IconDatabase
@@ -180,6 +181,8 @@ class SettingsTest {
         assertEquals("Theme", openStarted<SettingsActivity>().shownTitle)
         settings.tap("applock")
         assertEquals(ApplockActivity::class.java.name, startedClass())
+        settings.tap("batterBooster")
+        assertEquals(PhoneBooster::class.java.name, startedClass())
         // The notification blocker's row is on the Notification screen.
         settings.tap("notification_setting")
         openStarted<SettingsActivity>().tap("lanreLix_setting")
