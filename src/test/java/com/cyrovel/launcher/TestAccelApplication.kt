@@ -7,8 +7,9 @@ import androidx.work.testing.WorkManagerTestInitHelper
 /**
  * The application as Robolectric starts it for every test (its name is the app's with "Test" before
  * it), with no snackbar left from an earlier test: WorkManager is work-testing's, ready before the
- * app's start plans its work, and runs the work that is due at once on the calling thread. On a phone the manifest's initializer does this
- * before the application starts; Robolectric runs no initializer first.
+ * app's start plans its work, and runs the work that is due at once on the calling thread. On a
+ * phone the manifest's initializer does this before the application starts; Robolectric runs no
+ * initializer first.
  */
 class TestAccelApplication : AccelApplication() {
     override fun onCreate() {
