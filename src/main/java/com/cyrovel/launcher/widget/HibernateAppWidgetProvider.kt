@@ -36,7 +36,8 @@ class HibernateAppWidgetProvider : AppWidgetProvider() {
         intent1.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP  or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED or Intent.FLAG_ACTIVITY_NEW_TASK
         // The same intent and request code on every call yield the same PendingIntent;
         // FLAG_UPDATE_CURRENT replaces its extras rather than creating another.
-        val pendingIntent1 = PendingIntent.getActivity(context, 100, intent1, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent1 = PendingIntent.getActivity(context, 100, intent1,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         views.setOnClickPendingIntent(R.id.btnOpenHibernateApp, pendingIntent1)
 
         // Instruct the widget manager to update the widget

@@ -310,7 +310,7 @@ class TakeABreakService : Service(),
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(channel)
         }
-        val pendingIntent = PendingIntent.getService(context, 0, Intent(), 0)
+        val pendingIntent = PendingIntent.getService(context, 0, Intent(), PendingIntent.FLAG_IMMUTABLE)
 
         val notificationBuilder = NotificationCompat.Builder(context, channelId)
             .setContentTitle("Rest Mode Service")
