@@ -1,30 +1,21 @@
 package com.cyrovel.launcher.ui.onboarding
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
+import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import com.nitro.launcher.R
 
 /**
  * The first onboarding page, with next and skip buttons.
  */
-class OnboardingSecondFragment : Fragment() {
+open class OnboardingSecondFragment(@LayoutRes layout: Int = R.layout.onboarding_second) : Fragment(layout) {
 
     companion object {
         fun newInstance(): OnboardingSecondFragment {
             return OnboardingSecondFragment()
         }
-    }
-
-    override fun onCreateView(
-        inflater: LayoutInflater,
-        container: ViewGroup?,
-        savedInstanceState: Bundle?
-    ): View? {
-        return inflater.inflate(R.layout.onboarding_second, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
