@@ -9,9 +9,6 @@ import android.app.usage.UsageStatsManager
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Looper
@@ -25,8 +22,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.RoomDatabase
 import com.android.launcher3.Utilities
+import com.cyrovel.launcher.forgetDatabases
+import com.cyrovel.launcher.installLaunchable
 import com.cyrovel.launcher.kt.diffTime
 import com.cyrovel.launcher.kt.isAfter
 import com.cyrovel.launcher.kt.isBefore
@@ -114,24 +112,10 @@ class WorkModeTest {
         serviceController?.destroy()
         RxJavaPlugins.reset()
         ArchTaskExecutor.getInstance().setDelegate(null)
-        for (type in listOf(AppDatabase::class.java, AppDatabasePattern::class.java, DistractingAppDatabase::class.java)) {
-            val instance = type.getDeclaredField("INSTANCE").apply { isAccessible = true }
-            (instance.get(null) as RoomDatabase?)?.close()
-            instance.set(null, null)
-        }
+        forgetDatabases(AppDatabase::class.java, AppDatabasePattern::class.java, DistractingAppDatabase::class.java)
     }
 
-    private fun install(pkg: String, label: String) {
-        val packageManager = shadowOf(app.packageManager)
-        packageManager.installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
-        })
-        val component = ComponentName(pkg, "$pkg.Main")
-        packageManager.addActivityIfNotPresent(component).nonLocalizedLabel = label
-        packageManager.addIntentFilterForActivity(
-            component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
+    private fun install(pkg: String, label: String) = installLaunchable(app, pkg, label)
 
     private fun usageAccess(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
         .setMode(AppOpsManager.OP_GET_USAGE_STATS, Process.myUid(), app.packageName, mode)

@@ -3,9 +3,6 @@ package com.lanrelix
 import android.app.Notification
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
@@ -18,8 +15,9 @@ import android.widget.TextView
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.RoomDatabase
 import com.android.launcher3.Utilities
+import com.cyrovel.launcher.forgetDatabases
+import com.cyrovel.launcher.installLaunchable
 import com.drasazo.DistractingApp
 import com.drasazo.DistractingAppDatabase
 import com.drasazo.Schedule
@@ -85,24 +83,10 @@ class NotificationBlockerTest {
         screens.forEach { it.pause().stop().destroy() }
         idle()
         ArchTaskExecutor.getInstance().setDelegate(null)
-        for (type in listOf(AppDatabaseBlocker::class.java, DistractingAppDatabase::class.java)) {
-            val instance = type.getDeclaredField("INSTANCE").apply { isAccessible = true }
-            (instance.get(null) as RoomDatabase?)?.close()
-            instance.set(null, null)
-        }
+        forgetDatabases(AppDatabaseBlocker::class.java, DistractingAppDatabase::class.java)
     }
 
-    private fun install(pkg: String, label: String) {
-        val packageManager = shadowOf(app.packageManager)
-        packageManager.installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
-        })
-        val component = ComponentName(pkg, "$pkg.Main")
-        packageManager.addActivityIfNotPresent(component).nonLocalizedLabel = label
-        packageManager.addIntentFilterForActivity(
-            component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
+    private fun install(pkg: String, label: String) = installLaunchable(app, pkg, label)
 
     /** Notification access as the system settings keep it: the enabled listeners' components. */
     private fun enableListeners(vararg components: ComponentName) = Settings.Secure.putString(app.contentResolver,

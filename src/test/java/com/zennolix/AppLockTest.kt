@@ -6,9 +6,6 @@ import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.hardware.fingerprint.FingerprintManager
 import android.os.Handler
 import android.os.Looper
@@ -24,9 +21,10 @@ import android.widget.TextView
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.RoomDatabase
 import com.andrognito.patternlockview.PatternLockView
 import com.android.launcher3.Utilities
+import com.cyrovel.launcher.forgetDatabases
+import com.cyrovel.launcher.installLaunchable
 import com.drasazo.DistractingAppDatabase
 import com.nitro.launcher.R
 import com.zennolix.ui.ApplockActivity
@@ -107,24 +105,10 @@ class AppLockTest {
         serviceController?.destroy()
         RxJavaPlugins.reset()
         ArchTaskExecutor.getInstance().setDelegate(null)
-        for (type in listOf(AppDatabase::class.java, AppDatabasePattern::class.java, DistractingAppDatabase::class.java)) {
-            val instance = type.getDeclaredField("INSTANCE").apply { isAccessible = true }
-            (instance.get(null) as RoomDatabase?)?.close()
-            instance.set(null, null)
-        }
+        forgetDatabases(AppDatabase::class.java, AppDatabasePattern::class.java, DistractingAppDatabase::class.java)
     }
 
-    private fun install(pkg: String, label: String) {
-        val packageManager = shadowOf(app.packageManager)
-        packageManager.installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
-        })
-        val component = ComponentName(pkg, "$pkg.Main")
-        packageManager.addActivityIfNotPresent(component).nonLocalizedLabel = label
-        packageManager.addIntentFilterForActivity(
-            component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
+    private fun install(pkg: String, label: String) = installLaunchable(app, pkg, label)
 
     private val service get() = serviceController!!.get()
 

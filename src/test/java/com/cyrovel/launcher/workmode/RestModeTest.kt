@@ -8,9 +8,6 @@ import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
@@ -23,6 +20,7 @@ import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cyrovel.launcher.installLaunchable
 import com.nitro.launcher.R
 import com.txusballesteros.widgets.FitChart
 import org.junit.Assert.assertEquals
@@ -64,16 +62,8 @@ class RestModeTest {
     }
 
     private fun install(pkg: String, label: String) {
-        val packageManager = shadowOf(app.packageManager)
-        packageManager.installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
-        })
-        val component = ComponentName(pkg, "$pkg.Main")
-        packageManager.addActivityIfNotPresent(component).nonLocalizedLabel = label
-        packageManager.addIntentFilterForActivity(
-            component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        icons[pkg] = ColorDrawable(label.hashCode()).also { packageManager.setApplicationIcon(pkg, it) }
+        installLaunchable(app, pkg, label)
+        icons[pkg] = ColorDrawable(label.hashCode()).also { shadowOf(app.packageManager).setApplicationIcon(pkg, it) }
     }
 
     private fun restMode(): ActivityController<RestModeActivity> =
