@@ -71,7 +71,7 @@ class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
         })
         dragLayer.setOnTouchListener { _, e -> homePress.onTouchEvent(e) }
         offerDefaultLauncher(intent)
-        feedPage = FeedPage(this, findViewById(R.id.drag_layer))
+        feedPage = FeedPage(this, dragLayer)
     }
 
     override fun onNewIntent(intent: Intent) {
