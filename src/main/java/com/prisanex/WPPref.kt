@@ -55,13 +55,10 @@ class WPPref(context: Context) : WallpaperPrefManager {
         prefs[KEY_SLIDESHOW_FROM] = from
     }
 
-    /**
-     * Returns -1 when never set, because the Int getter supplies -1 before `?: 0` is reached.
-     */
-    override fun getSlideshowFrom(): Int = prefs[KEY_SLIDESHOW_FROM] ?: 0
+    override fun getSlideshowFrom(): Int = prefs[KEY_SLIDESHOW_FROM, 0] ?: 0
 
     /**
-     * Returns -1 when never set, for the same reason as getSlideshowFrom.
+     * Returns -1 when never set, because the Long getter supplies -1 before `?: 0L` is reached.
      */
     override fun getLastSlideshowTime(): Long = prefs[KEY_LAST_SLIDESHOW_TIME] ?: 0L
     override fun setLastSlideshowTime(time: Long) {

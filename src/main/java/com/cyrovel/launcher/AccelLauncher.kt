@@ -17,6 +17,7 @@ import com.cyrovel.launcher.ui.bottomsheet.SetDefaultLauncherBottomSheet
 import com.cyrovel.launcher.ui.hideapps.HideAppsActivity
 import com.cyrovel.launcher.ui.newsfeed.FeedPage
 import com.cyrovel.launcher.ui.search.SearchFragment
+import com.cyrovel.launcher.utils.NotificationUtils
 import com.nitro.launcher.R
 
 /**
@@ -72,6 +73,7 @@ class AccelLauncher : Launcher(), CustomBottomSheet.onMenuItemClick,
         dragLayer.setOnTouchListener { _, e -> homePress.onTouchEvent(e) }
         offerDefaultLauncher(intent)
         feedPage = FeedPage(this, dragLayer)
+        NotificationUtils.showAccelPermanentNotification(this)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -349,12 +349,13 @@ class SettingsTest {
 
     @Test
     fun afterBootTheSlideshowIsPlannedWhenItIsOnOnly() {
-        fun plannedAfterBoot(from: Int): Boolean {
-            WPPref(app).setSlideshowFrom(from)
+        fun plannedAfterBoot(from: Int?): Boolean {
+            from?.let { WPPref(app).setSlideshowFrom(it) }
             app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
             idle()
             return WorkManager.getInstance(app).getWorkInfosForUniqueWork("slideshowWork").get().isNotEmpty()
         }
+        assertFalse(plannedAfterBoot(null))
         assertFalse(plannedAfterBoot(0))
         assertTrue(plannedAfterBoot(1))
     }

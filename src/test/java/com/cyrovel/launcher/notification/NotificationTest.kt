@@ -187,6 +187,17 @@ class NotificationTest {
     }
 
     @Test
+    fun theLauncherPostsTheNotificationAtItsStartUnlessTurnedOff() {
+        val home = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.packageName)
+        Utilities.getPrefs(app).edit().putBoolean("pref_show_notification", false).commit()
+        Robolectric.buildActivity(AccelLauncher::class.java, home).setup()
+        assertNull(post())
+        Utilities.getPrefs(app).edit().remove("pref_show_notification").commit()
+        Robolectric.buildActivity(AccelLauncher::class.java, home).setup()
+        assertEquals(1000, post()?.let { shadowOf(service!!.get()).lastForegroundNotificationId })
+    }
+
+    @Test
     fun slotsToggleAndOpenWhatTheyName() {
         slots(tool("FlashLight"), tool("Bluetooth"), tool("Vibrate"))
         bluetooth.disable()
