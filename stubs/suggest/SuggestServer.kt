@@ -31,12 +31,12 @@ class SuggestServer(private val corpus: List<String>) : Closeable {
         it.responseBody.write(body)
     }
 
-    /** A parameter of the query string; a value that is not well encoded ("50%") is taken as it is. */
+    /** A parameter of the query string, decoded. */
     private fun query(rawQuery: String, name: String): String = rawQuery.split("&")
         .map { it.split("=", limit = 2) }
         .firstOrNull { it[0] == name }
         ?.getOrElse(1) { "" }
-        ?.let { runCatching { URLDecoder.decode(it, "UTF-8") }.getOrDefault(it) } ?: ""
+        ?.let { URLDecoder.decode(it, "UTF-8") } ?: ""
 
     override fun close() = server.stop(0)
 }

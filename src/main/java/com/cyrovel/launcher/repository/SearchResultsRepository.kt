@@ -57,7 +57,7 @@ class SearchResultsRepository(val context: Context) {
             coroutineContext: CoroutineContext): Resource<List<String>> {
 
         if (queryString.isBlank()) return Resource.Success(emptyList())
-        val finalUrl = WEB_URL + queryString
+        val finalUrl = WEB_URL + Uri.encode(queryString)
          val request = Request.Builder().url(finalUrl).build()
         // Suspends until SuggestionCallback resumes the continuation. The request's coroutine
         // context is passed along with it.

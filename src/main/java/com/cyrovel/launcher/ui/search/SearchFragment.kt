@@ -900,7 +900,7 @@ class SearchFragment : Fragment(), CoroutineScope {
         }
         // Delete works in two steps: the first tap enters delete mode, and the second asks before
         // clearing everything.
-        view!!.findViewById<TextView>(R.id.text_delete).setOnClickListener {
+        historyView.findViewById<TextView>(R.id.text_delete).setOnClickListener {
             hideKeyboard()
             if (isInDeleteMode) {
                 showDeleteAllConfirmationDialog()
@@ -925,21 +925,21 @@ class SearchFragment : Fragment(), CoroutineScope {
 
      fun toggleDeleteMode() {
         isInDeleteMode = !isInDeleteMode
-        view!!.findViewById<TextView>(R.id.text_delete).text = getString(
+        historyView.findViewById<TextView>(R.id.text_delete).text = getString(
             if (isInDeleteMode) {
                 R.string.text_delete_all_underlined
             } else {
                 R.string.text_delete_underlined
             }
         )
-        view!!.findViewById<TextView>(R.id.text_delete).paintFlags =
-            view!!.findViewById<TextView>(R.id.text_delete).paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        historyView.findViewById<TextView>(R.id.text_delete).paintFlags =
+            historyView.findViewById<TextView>(R.id.text_delete).paintFlags or Paint.UNDERLINE_TEXT_FLAG
         // Delete mode hides voice search, trending and recent. Leaving it fetches and redraws
         // trending and shows recent again if the query is empty.
         if (isInDeleteMode) {
             view!!.findViewById<AppCompatImageView>(R.id.imageView_voice_search_edittext).visibility = View.GONE
-            view!!.findViewById<ConstraintLayout>(R.id.layout_trending).visibility = View.GONE
-            view!!.findViewById<ConstraintLayout>(R.id.layout_recent).visibility = View.GONE
+            trendingView.findViewById<ConstraintLayout>(R.id.layout_trending).visibility = View.GONE
+            recentView.findViewById<ConstraintLayout>(R.id.layout_recent).visibility = View.GONE
 
 
         } else {
@@ -1028,7 +1028,7 @@ class SearchFragment : Fragment(), CoroutineScope {
      */
     private fun updateSearchHistoryList() {
         val searchHistory = searchHistoryPreference.getSearchHistory()
-        view!!.findViewById<RecyclerView>(R.id.search_history_content)?.removeAllViews()
+        historyView.findViewById<RecyclerView>(R.id.search_history_content)?.removeAllViews()
 
         val adaptor = HistorySingleAdaptor(object : HistorySingleAdaptor.HistorySingleAdaptorListner {
             override fun onClick(searchString: String) {
@@ -1047,10 +1047,10 @@ class SearchFragment : Fragment(), CoroutineScope {
         })
         adaptor.updateitem(searchHistory)
         adaptor.showDeleteIcon(isInDeleteMode)
-        view!!.findViewById<RecyclerView>(R.id.search_history_content)
+        historyView.findViewById<RecyclerView>(R.id.search_history_content)
             .layoutManager = LinearLayoutManager(activity)
-        view!!.findViewById<RecyclerView>(R.id.search_history_content).adapter = adaptor
-        view!!.findViewById<RecyclerView>(R.id.search_history_content).setOnTouchListener(object: View.OnTouchListener {
+        historyView.findViewById<RecyclerView>(R.id.search_history_content).adapter = adaptor
+        historyView.findViewById<RecyclerView>(R.id.search_history_content).setOnTouchListener(object: View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 hideKeyboard()
                 return false
@@ -1062,10 +1062,10 @@ class SearchFragment : Fragment(), CoroutineScope {
     fun startSearch(param: String) {
         try {
             hideKeyboard()
-            // defaultSearchUrl is used as a String.format template, with the query as its only
+            // defaultSearchUrl is used as a String.format template, with the encoded query as its only
             // argument. If the template has no %s, the query is ignored and the template opens
             // unchanged. The search count is logged only after startActivity succeeds.
-            val url = defaultSearchUrl.format(param)
+            val url = defaultSearchUrl.format(Uri.encode(param))
             Log.d("TAG", "startSearch() called with: $url")
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)

@@ -75,7 +75,7 @@ class SearchTest {
 
     @Before
     fun setUp() {
-        server = SuggestServer(listOf("weather today", "weather tomorrow", "web design"))
+        server = SuggestServer(listOf("weather today", "weather tomorrow", "web design", "r&b classics", "rain radar"))
         System.setProperty("launcher.suggest.host", server.host)
         apps.forEach { (label, times) -> install(pkg(label), label, times.first) }
     }
@@ -156,7 +156,7 @@ class SearchTest {
         list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString()
     }
 
-    private fun searched(query: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/search?q=$query"))
+    private fun searched(query: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/search?q=${Uri.encode(query)}"))
 
     private fun assertStarted(expected: Intent) = started()!!.let {
         assertEquals(expected.action, it.action)
@@ -236,6 +236,19 @@ class SearchTest {
     }
 
     @Test
+    fun queriesWithAmpersandReachTheWebAndTheSuggestHostWhole() {
+        openSearch()
+        field.setText("fish & chips")
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertEquals("fish & chips", started()!!.data!!.getQueryParameter("q"))
+        type("r&b")
+        val list = view<RecyclerView>(R.id.webResultRec)
+        until { list.childCount > 0 }
+        settle()
+        assertEquals(listOf("r&b classics"), rows(list))
+    }
+
+    @Test
     fun trendingShowsThreeThenAllAndSearchesWithoutKeeping() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("trending" to
             """[{"title":"solar eclipse"},{"title":"cup final"},{"title":"new phones"},{"title":"rain"}]"""))
@@ -285,6 +298,36 @@ class SearchTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(history.isEmpty())
+    }
+
+    /** Turns the titled section off, or on again, in the search settings. */
+    private fun toggleSection(title: String) {
+        val settings = Robolectric.buildActivity(SearchSubSettingActivity::class.java,
+            Intent(app, SearchSubSettingActivity::class.java)).setup()
+        idle()
+        val list = settings.get().findViewById<RecyclerView>(R.id.search_order_list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.textView).text == title }
+            .findViewById<CheckBox>(R.id.check_active).performClick()
+        settings.pause().stop().destroy()
+    }
+
+    @Test
+    fun searchWorksWithHistoryOrTrendingTurnedOff() {
+        toggleSection("Search History")
+        openSearch()
+        type("al")
+        assertEquals(listOf("Alarm", "Calculator", "Calendar"), labels(view(R.id.appsContainer)))
+        launcher.get().onBackPressed()
+        assertTrue(launcher.get().isInState(LauncherState.NORMAL))
+
+        toggleSection("Search History")
+        toggleSection("Trending")
+        openSearch()
+        field.setText("one")
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        type("")
+        view<TextView>(R.id.text_delete).performClick()
+        assertTrue(search.isInDeleteMode)
     }
 
     @Test
