@@ -6,7 +6,9 @@ import android.content.ContextWrapper;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +17,7 @@ import com.android.launcher3.allapps.AllAppsTransitionController;
 import com.android.launcher3.util.SystemUiController;
 import com.cyrovel.launcher.customview.AllAppsConstraintLayout;
 import com.cyrovel.launcher.colors.ColorEngine;
+import com.cyrovel.launcher.preference.AccelPreference;
 import com.nitro.launcher.R;
 
 /**
@@ -58,18 +61,71 @@ public class Launcher extends Activity {
 
         View allAppsButton = findViewById(R.id.all_apps_button);
         updateAllAppsButton();
-        allAppsButton.setOnClickListener(v -> mStateManager.goToState(LauncherState.ALL_APPS));
+        allAppsButton.setOnClickListener(v -> {
+            layOutDrawer();
+            mStateManager.goToState(LauncherState.ALL_APPS);
+        });
 
         RecyclerView apps = findViewById(R.id.app_drawer_recyclerview);
-        apps.setLayoutManager(new GridLayoutManager(this, mDeviceProfile.inv.numColsDrawer));
+        apps.setLayoutManager(new GridLayoutManager(this, mDeviceProfile.inv.numColsDrawer) {
+            @Override
+            public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
+                // Sideways, a cell is one column of a page that fills the drawer's width.
+                lp.width = getOrientation() == HORIZONTAL
+                        ? getWidth() / mDeviceProfile.inv.numColsDrawer : ViewGroup.LayoutParams.MATCH_PARENT;
+                return super.checkLayoutParams(lp);
+            }
+        });
         mAppsView = findViewById(R.id.apps_view);
         mAppsView.getApps().setApps(LauncherModel.loadDrawerApps(this));
         mAppsAdapter = new AllAppsGridAdapter(mAppsView.getApps().getApps());
         apps.setAdapter(mAppsAdapter);
+        layOutDrawer();
+        // Sideways, a scroll that stops between pages settles on the nearer one.
+        apps.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                int offset = apps.computeHorizontalScrollOffset();
+                int page = getDrawerPageWidth();
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && offset % page != 0) {
+                    apps.smoothScrollBy(Math.round((float) offset / page) * page - offset, 0);
+                }
+            }
+        });
         mColorEngine = new ColorEngine(this);
         mColorEngine.addColorChangeListeners(mAppsAdapter, ColorEngine.Resolvers.ALL_APPS_LABEL);
         mAllAppsController.setupViews(findViewById(R.id.apps_view), findViewById(R.id.scrim_view));
         mStateManager.goToState(LauncherState.NORMAL);
+    }
+
+    /**
+     * Lays the drawer out as AccelPreference.isHorizontalAppDrawer chooses: the vertical grid, or
+     * pages of the drawer grid's columns × rows side by side, which a fling turns one at a time.
+     */
+    private void layOutDrawer() {
+        RecyclerView apps = findViewById(R.id.app_drawer_recyclerview);
+        GridLayoutManager layout = (GridLayoutManager) apps.getLayoutManager();
+        int cols = mDeviceProfile.inv.numColsDrawer;
+        int rows = mDeviceProfile.inv.numRowsDrawer;
+        boolean horizontal = AccelPreference.Companion.getInstance(this).isHorizontalAppDrawer();
+        layout.setOrientation(horizontal ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL);
+        layout.setSpanCount(horizontal ? rows : cols);
+        mAppsAdapter.setPages(horizontal ? cols : 0, rows);
+        apps.setOnFlingListener(!horizontal ? null : new RecyclerView.OnFlingListener() {
+            @Override
+            public boolean onFling(int velocityX, int velocityY) {
+                int offset = apps.computeHorizontalScrollOffset();
+                int page = getDrawerPageWidth();
+                apps.smoothScrollBy((offset / page + (velocityX > 0 ? 1 : 0)) * page - offset, 0);
+                return true;
+            }
+        });
+    }
+
+    /** The width of a horizontal drawer's page: its columns, each a whole share of the drawer. */
+    private int getDrawerPageWidth() {
+        int cols = mDeviceProfile.inv.numColsDrawer;
+        return Math.max(1, findViewById(R.id.app_drawer_recyclerview).getWidth() / cols * cols);
     }
 
     private void updateAllAppsButton() {
@@ -84,8 +140,7 @@ public class Launcher extends Activity {
         DeviceProfile profile = LauncherAppState.getIDP(this).getDeviceProfile(this);
         profile.updateInsets(mDeviceProfile.getInsets());
         mDeviceProfile = profile;
-        RecyclerView apps = findViewById(R.id.app_drawer_recyclerview);
-        ((GridLayoutManager) apps.getLayoutManager()).setSpanCount(profile.inv.numColsDrawer);
+        layOutDrawer();
         mAppsAdapter.notifyDataSetChanged();
         updateAllAppsButton();
     }

@@ -2,6 +2,7 @@ package com.android.launcher3.allapps;
 
 import android.graphics.Color;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -23,6 +24,8 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
 
     private List<AppInfo> mApps;
     private int mLabelColor = Color.WHITE;
+    private int mPageCols;
+    private int mPageRows;
 
     public AllAppsGridAdapter(List<AppInfo> apps) {
         mApps = apps;
@@ -37,13 +40,33 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        ((BubbleTextView) holder.itemView).applyFromApplicationInfo(mApps.get(position));
-        ((BubbleTextView) holder.itemView).setTextColor(mLabelColor);
+        int index = position;
+        if (mPageCols > 0) {
+            int inPage = position % (mPageCols * mPageRows);
+            index += inPage % mPageRows * mPageCols + inPage / mPageRows - inPage;
+        }
+        holder.itemView.setVisibility(index < mApps.size() ? View.VISIBLE : View.INVISIBLE);
+        if (index < mApps.size()) {
+            ((BubbleTextView) holder.itemView).applyFromApplicationInfo(mApps.get(index));
+            ((BubbleTextView) holder.itemView).setTextColor(mLabelColor);
+        }
     }
 
     public void setApps(List<AppInfo> apps) {
         mApps = apps;
         notifyDataSetChanged();
+    }
+
+    /**
+     * Pages of cols × rows for a horizontal grid of rows spans, which fills column by column: each
+     * page takes its apps row by row, and empty cells fill the last. No columns: one list.
+     */
+    public void setPages(int cols, int rows) {
+        if (cols != mPageCols || rows != mPageRows) {
+            mPageCols = cols;
+            mPageRows = rows;
+            notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -54,7 +77,8 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
 
     @Override
     public int getItemCount() {
-        return mApps.size();
+        int perPage = mPageCols * mPageRows;
+        return perPage == 0 ? mApps.size() : (mApps.size() + perPage - 1) / perPage * perPage;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

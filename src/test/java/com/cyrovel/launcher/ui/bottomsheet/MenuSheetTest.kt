@@ -9,8 +9,12 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
+import com.android.launcher3.LauncherAppState
+import com.android.launcher3.Utilities
 import com.cyrovel.launcher.AccelLauncher
+import com.cyrovel.launcher.installLaunchable
 import com.cyrovel.launcher.preference.AccelPreference
 import com.cyrovel.launcher.ui.hideapps.HideAppsActivity
 import com.nitro.launcher.R
@@ -74,6 +78,37 @@ class MenuSheetTest {
 
         launcher.longPressDrawer().tap(R.id.btn_hide_apps)
         assertEquals(HideAppsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theSwitchShowsTheDrawerInPagesSidewaysAndBackAsAList() {
+        val labels = listOf("Alarm", "Books", "Camera", "Drive")
+        labels.forEach { installLaunchable(app, "com.example.${it.lowercase()}", it) }
+        // The app's own entry makes the fifth, last by name.
+        val drawer = labels + app.getString(R.string.derived_app_name)
+        Utilities.getPrefs(app).edit().putInt("pref_numColsDrawer", 2).putInt("pref_numRowsDrawer", 2).commit()
+        LauncherAppState::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val launcher = openDrawer()
+        val apps = launcher.findViewById<RecyclerView>(R.id.app_drawer_recyclerview)
+        /** The labels in the drawer's view, row by row. */
+        fun shown() = apps.children.filter { it.isVisible && it.left >= 0 && it.right <= apps.width }
+            .sortedWith(compareBy({ it.top }, { it.left })).map { (it as TextView).text.toString() }.toList()
+        fun switchAndReopen() {
+            launcher.longPressDrawer().tap(R.id.btn_toggle_app_drawer)
+            launcher.onBackPressed()
+            launcher.findViewById<View>(R.id.all_apps_button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(drawer, shown())
+
+        switchAndReopen()
+        assertEquals(labels, shown())
+        apps.fling(2000, 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(listOf(drawer.last()), shown())
+
+        switchAndReopen()
+        assertEquals(drawer, shown())
     }
 
     @Test
