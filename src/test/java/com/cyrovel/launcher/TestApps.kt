@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import androidx.room.RoomDatabase
+import com.android.launcher3.LauncherAppState
 import org.robolectric.Shadows.shadowOf
 
 /** Installs the package with a launchable activity pkg.Main, both under the label. */
@@ -29,4 +30,9 @@ fun forgetDatabases(vararg types: Class<out RoomDatabase>) {
         (instance.get(null) as RoomDatabase?)?.close()
         instance.set(null, null)
     }
+}
+
+/** Drops the process's LauncherAppState, whose drawer grid was read from the settings when it was made. */
+fun forgetTheGrid() {
+    LauncherAppState::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
 }

@@ -34,7 +34,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
 import com.android.launcher3.BubbleTextView
-import com.android.launcher3.LauncherAppState
 import com.android.launcher3.LauncherSettings
 import com.android.launcher3.Utilities
 import com.android.launcher3.notification.NotificationListener
@@ -43,6 +42,7 @@ import com.calvetec.PhoneBooster
 import com.cyrovel.launcher.AccelLauncher
 import com.cyrovel.launcher.colors.ColorEngine
 import com.cyrovel.launcher.customization.IconDatabase
+import com.cyrovel.launcher.forgetTheGrid
 import com.cyrovel.launcher.preference.TimeHelper
 import com.cyrovel.launcher.settings.installPack
 import com.cyrovel.launcher.utils.SingletonHolder
@@ -88,7 +88,7 @@ class SettingsTest {
     @After
     fun closeScreens() {
         screens.reversed().forEach { it.pause().stop().destroy() }
-        LauncherAppState::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        forgetTheGrid()
     }
 
     private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

@@ -11,13 +11,14 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import com.android.launcher3.LauncherAppState
 import com.android.launcher3.Utilities
 import com.cyrovel.launcher.AccelLauncher
+import com.cyrovel.launcher.forgetTheGrid
 import com.cyrovel.launcher.installLaunchable
 import com.cyrovel.launcher.preference.AccelPreference
 import com.cyrovel.launcher.ui.hideapps.HideAppsActivity
 import com.nitro.launcher.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -35,6 +36,9 @@ import java.time.Duration
 class MenuSheetTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = forgetTheGrid()
 
     private fun openDrawer(): AccelLauncher {
         val home = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.packageName)
@@ -87,7 +91,7 @@ class MenuSheetTest {
         // The app's own entry makes the fifth, last by name.
         val drawer = labels + app.getString(R.string.derived_app_name)
         Utilities.getPrefs(app).edit().putInt("pref_numColsDrawer", 2).putInt("pref_numRowsDrawer", 2).commit()
-        LauncherAppState::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        forgetTheGrid()
         val launcher = openDrawer()
         val apps = launcher.findViewById<RecyclerView>(R.id.app_drawer_recyclerview)
         /** The labels in the drawer's view, row by row. */

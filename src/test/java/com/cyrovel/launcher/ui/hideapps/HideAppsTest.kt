@@ -15,11 +15,11 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.android.launcher3.BubbleTextView
-import com.android.launcher3.LauncherAppState
 import com.android.launcher3.Utilities
 import com.android.launcher3.util.ComponentKey
 import com.cyrovel.launcher.AccelLauncher
 import com.cyrovel.launcher.custom.HideAppListAdapter
+import com.cyrovel.launcher.forgetTheGrid
 import com.cyrovel.launcher.preference.AccelPreference
 import com.nitro.launcher.R
 import org.junit.After
@@ -42,9 +42,7 @@ class HideAppsTest {
     private val preference get() = AccelPreference.getInstance(app)
 
     @After
-    fun forgetTheGrid() {
-        LauncherAppState::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
+    fun tearDown() = forgetTheGrid()
 
     private fun install(vararg labels: String): List<ComponentName> = labels.map { label ->
         val component = ComponentName("com.example.${label.lowercase()}", "Main")
