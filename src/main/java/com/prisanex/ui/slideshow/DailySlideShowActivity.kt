@@ -165,10 +165,13 @@ class DailySlideShowActivity :
             if (hasStoragePermission()) {
                 launchChooser()
             } else {
-                // This returns false both before any request and after the user chose not to be
-                // asked again; either way the dialog pointing to app settings is shown instead of
-                // a request.
-                if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                // The rationale check returns false both before any request and after the user chose
+                // not to be asked again, so the first request is remembered; only after it does a
+                // false answer show the dialog pointing to app settings instead of a request.
+                val storagePrefs = getPreferences(Context.MODE_PRIVATE)
+                if (!storagePrefs.getBoolean("storage_permission_asked", false) ||
+                    shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    storagePrefs.edit().putBoolean("storage_permission_asked", true).apply()
                     showPermissionRequest()
                 } else {
                     AlertDialog.Builder(this).create().also { dialog ->

@@ -49,9 +49,10 @@ class GalleryImageViewModel(
                     when (it) {
                         is Result.Success -> {
                             val data = it.data
-                            // Mark images that are already part of the saved slideshow
+                            // Mark images that are already part of the saved slideshow; one no longer on
+                            // the device has nothing to mark.
                             selectedImages.value?.forEach { slide ->
-                                data?.find { img -> img.id == slide.id }!!.isSelected = true
+                                data?.find { img -> img.id == slide.id }?.isSelected = true
                             }
                             images.value = data
                         }

@@ -168,6 +168,8 @@ class SlideShowListAdapter(val listener: OnSlideshowItemClick) :
                 viewBinding.firstItem.visibility = View.INVISIBLE
                 return
             }
+            // A holder first bound with the placeholder shows its card again for a real image.
+            viewBinding.firstItem.visibility = View.VISIBLE
 
             viewBinding.firstItem.findViewById<CheckBox>(R.id.chkSelected).isChecked = image.selected
             var layoutMp = viewBinding.firstItem.findViewById<ImageView>(R.id.imageView).layoutParams as ViewGroup.MarginLayoutParams

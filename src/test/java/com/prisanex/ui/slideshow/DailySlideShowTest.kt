@@ -14,6 +14,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.android.launcher3.R
 import com.google.gson.Gson
+import com.prisanex.BaseViewHolder
 import com.prisanex.MediaStoreProvider
 import com.prisanex.Screens
 import com.prisanex.WPPref
@@ -24,6 +25,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import servers.PhotoServer
 
@@ -87,17 +90,22 @@ class DailySlideShowTest {
         assertTrue(reopened.row(2).findViewById<CheckBox>(R.id.chkSelected).isChecked)
     }
 
-    @Test
-    fun picksGalleryImagesFromTheGalleryTile() {
-        server = photoServer(1)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+    /** Three images on the device, ids 1 to 3; their paths. */
+    private fun deviceImages(): List<String> {
         val media = Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
-        val paths = listOf(Color.RED, Color.GREEN, Color.BLUE).mapIndexed { i, color ->
+        return listOf(Color.RED, Color.GREEN, Color.BLUE).mapIndexed { i, color ->
             File(context.filesDir, "photo$i.png").apply {
                 outputStream().use { Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 media.add("external", i + 1, path, 10L + i, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, length())
             }.path
         }
+    }
+
+    @Test
+    fun picksGalleryImagesFromTheGalleryTile() {
+        server = photoServer(1)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val paths = deviceImages()
         val slideshow = open()
         until("page 1") { slideshow.shown.size == 1 }
         slideshow.row(0).findViewById<View>(R.id.galleryPicker).performClick()
@@ -114,6 +122,29 @@ class DailySlideShowTest {
         gallery.layout.btnSetWallpaper.performClick()
         assertEquals(listOf(SlideshowImage("1", 2, paths[0]), SlideshowImage("3", 2, paths[2])), pref.getGallerySlideshow())
         assertEquals("Images Saved.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theGalleryTileAsksForStorageFirstAndPointsToSettingsOnceRefused() {
+        server = photoServer(1)
+        val slideshow = open()
+        until("page 1") { slideshow.shown.size == 1 }
+        val tile = slideshow.row(0).findViewById<View>(R.id.galleryPicker)
+        tile.performClick()
+        val request = shadowOf(slideshow).lastRequestedPermission
+        assertEquals(10001 to listOf(Manifest.permission.READ_EXTERNAL_STORAGE), request.requestCode to request.requestedPermissions.toList())
+        assertNull(ShadowDialog.getLatestDialog())
+        tile.performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun aSavedGalleryImageGoneFromTheDeviceLeavesTheOthersMarked() {
+        val paths = deviceImages()
+        pref.saveGallerySlideshow(Gson().toJson(listOf(SlideshowImage("9", 2, "/gone.png"), SlideshowImage("2", 2, paths[1]))))
+        val list = screens.open(ImageGalleryActivity::class.java).layout.rvDailySlideShow
+        until("the device's images") { list.adapter!!.itemCount == 3 }
+        assertEquals(listOf("2"), (list.adapter as GalleryImageListAdapter).currentList.filter { it.isSelected == true }.map { it.id })
     }
 
     @Test
@@ -139,6 +170,13 @@ class DailySlideShowTest {
         val header = activity.row(0)
         assertEquals(View.INVISIBLE, header.findViewById<View>(R.id.firstItem).visibility)
         assertEquals(View.VISIBLE, header.findViewById<View>(R.id.galleryPicker).visibility)
+
+        // The same header holder, bound again once a real photo is first, shows its card.
+        val adapter = activity.list.adapter as SlideShowListAdapter
+        adapter.submitList(listOf(UnSplashImage("1", 90, 160, Links(), Urls(), false)))
+        until("the photo") { activity.shown[0].id == "1" }
+        adapter.onBindViewHolder(activity.list.getChildViewHolder(header) as BaseViewHolder, 0)
+        assertEquals(View.VISIBLE, header.findViewById<View>(R.id.firstItem).visibility)
     }
 
     @Test
