@@ -163,9 +163,8 @@ class SlideshowWorker(
 
         val shuffleImageData = imageData.toList().shuffled()
 
-        // If both saved lists are null or empty, random() throws NoSuchElementException instead of
-        // returning null.
-        val img = shuffleImageData.random()
+        // If both saved lists are null or empty, there is no image and null is returned.
+        val img = shuffleImageData.randomOrNull() ?: return null
         // Type 1 holds an HTTPS URL and type 2 holds a local file path. Any other type returns
         // null, and the run ends in failure.
         when(img.type){
@@ -175,7 +174,7 @@ class SlideshowWorker(
                 // Decodes at a quarter of the width and height, so a 4000x3000 download becomes
                 // 1000x750 before it is cropped to the screen size.
                 bmpOptions.inSampleSize = 4
-                return BitmapFactory.decodeStream(response,null, bmpOptions)
+                return response.use { BitmapFactory.decodeStream(it, null, bmpOptions) }
             }
 
             2 -> {

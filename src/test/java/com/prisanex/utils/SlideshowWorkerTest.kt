@@ -21,7 +21,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,7 +102,7 @@ class SlideshowWorkerTest {
     @Test
     fun withNothingSavedARunFailsAndSetsNoWallpaper() {
         val worker = TestListenableWorkerBuilder<SlideshowWorker>(context).build()
-        assertThrows(NoSuchElementException::class.java) { runBlocking { worker.doWork() } }
+        assertEquals(ListenableWorker.Result.failure(), runBlocking { worker.doWork() })
         assertNull(wallpaper(WallpaperManager.FLAG_SYSTEM))
         assertEquals(-1L, pref.getLastSlideshowTime())
     }
