@@ -104,9 +104,10 @@ class CropImageActivity : AppCompatActivity() {
         val viewWidth = screenWidth() / scale
         val viewHeight = screenHeight() / scale
         // Adds 100 extra columns only when the bitmap still has them; e.g. width 1200, xStart 150,
-        // viewWidth 540: 790 fits, so width is 640.
+        // viewWidth 540: 790 fits, so width is 640. Otherwise the width is clamped as the height is.
         val width =
-            if (bm.width >= xStart + viewWidth + 100) viewWidth + 100 else viewWidth
+            if (bm.width >= xStart + viewWidth + 100) viewWidth + 100
+            else if (xStart + viewWidth > bm.width) bm.width - xStart.toFloat() else viewWidth
         // clamp the height so the crop stays inside the bitmap
         val height =
             if (yStart + viewHeight > bm.height) bm.height - yStart.toFloat() else viewHeight
