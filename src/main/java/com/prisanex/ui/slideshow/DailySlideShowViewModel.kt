@@ -100,8 +100,8 @@ class DailySlideShowViewModel(
     }
 
     fun loadMoreImages(){
-        // Page 1 is fetched in init, so the first call here requests page 2. The counter is not
-        // decremented if the fetch fails.
+        // Page 1 is fetched in init, so the first call here requests page 2. The counter is
+        // decremented if the fetch fails, so the next call asks for the same page again.
         currentPage += 1
         viewModelScope.launch {
             ssRepo.getUnSplashWallpapers(currentPage)?.collect {
@@ -118,7 +118,7 @@ class DailySlideShowViewModel(
                         slideshowImages.value?.plus(resultList as Iterable<UnSplashImage>)
                 }
                 else if (it is Result.Error){
-
+                    currentPage -= 1
                 }
             }
         }
