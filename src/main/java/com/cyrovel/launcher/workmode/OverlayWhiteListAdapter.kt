@@ -50,7 +50,7 @@ class OverlayWhiteListAdapter(val dialogWhiteListListener: DialogWhiteListListen
         } catch (ignored: PackageManager.NameNotFoundException) {
         }
         // A package that is not installed shows as "(unknown)" instead of failing the bind.
-        return (if (applicationInfo != null) packageManager.getApplicationLabel(applicationInfo) else "(unknown)") as String
+        return (if (applicationInfo != null) packageManager.getApplicationLabel(applicationInfo) else "(unknown)").toString()
     }
 
 

@@ -69,8 +69,8 @@ class RestModeActivity : AppCompatActivity(), WhitelistAdapter.WhiteListRemoveLi
                         com.android.launcher3.R.id.minutePicker
                     ) as NumberPicker).value.toFloat() / 60.0f + (findViewById<View>(com.android.launcher3.R.id.secondPicker) as NumberPicker).value.toFloat() / 3600.0f) * 3600000
                 // Worked example: 1h 30m 15s gives (1 + 0.5 + 15/3600) × 3,600,000 = 5,415,000 ms.
-                // At API 23 or lower the overlay starts without checking overlay permission.
-                if (Build.VERSION.SDK_INT <= 23) {
+                // Below API 23 the overlay starts without checking overlay permission.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     startOverlay(timeValue)
                 } else if (!Settings.canDrawOverlays(this@RestModeActivity)) {
                     val activityForResult = Intent(

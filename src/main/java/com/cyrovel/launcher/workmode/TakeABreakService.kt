@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit
 class TakeABreakService : Service(),
     OverlayWhiteListAdapter.DialogWhiteListListener {
     var timeValue = 30000L //milliseconds
+    private var timeLeft = timeValue
     var pxHeight = 0
 
     var pxWidth = 0
@@ -205,9 +206,13 @@ class TakeABreakService : Service(),
 
         // A null intent or a missing extra falls back to 30 s.
         timeValue = intent?.getLongExtra("timeValue", 30000L) ?: 30000L
+        timeLeft = timeValue
 
+        // A later start replaces the running countdown rather than running beside it.
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
         countDownTimer = object : CountDownTimer(timeValue, 1000) {
             override fun onTick(millisUntilFinished: Long) {
+                timeLeft = millisUntilFinished
 
                 refreshUsage(timeValue, millisUntilFinished)
 
@@ -337,7 +342,8 @@ class TakeABreakService : Service(),
     }
 
     /**
-     * This uses the same id as the foreground notification, so each tick replaces it.
+     * This uses the same id as the foreground notification, so each tick replaces it with the
+     * time left.
      */
     internal fun notifyTimer() {
         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -347,9 +353,9 @@ class TakeABreakService : Service(),
     private fun formatRemainingTime(): String {
         return String.format(
             "%02d  :  %02d  :  %02d",
-            TimeUnit.MILLISECONDS.toHours(timeValue) % 60,
-            TimeUnit.MILLISECONDS.toMinutes(timeValue) % 60,
-            TimeUnit.MILLISECONDS.toSeconds(timeValue) % 60
+            TimeUnit.MILLISECONDS.toHours(timeLeft) % 60,
+            TimeUnit.MILLISECONDS.toMinutes(timeLeft) % 60,
+            TimeUnit.MILLISECONDS.toSeconds(timeLeft) % 60
         )
     }
 }

@@ -45,8 +45,9 @@ class WhitelistAdapter (
 
     inner class WhitelistViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         fun bind(appInfo: String) {
-            // A package that is not installed throws NameNotFoundException. The remaining steps
-            // are then skipped, including attaching the delete listener.
+            // A package that is not installed throws NameNotFoundException. Its row then shows no
+            // icon and "(unknown)", as the overlay's list does, not what a recycled row held, and
+            // its delete button still reports this package.
             try {
                 val context = view.context
                 val pm: PackageManager = context.packageManager
@@ -57,21 +58,23 @@ class WhitelistAdapter (
                     appInfo,
                         0
                 )
-                val applicationName = pm.getApplicationLabel(applicationInfo) as String
+                val applicationName = pm.getApplicationLabel(applicationInfo).toString()
                 (view.findViewById(com.android.launcher3.R.id.itemName) as TextView).text = applicationName
-                (view.findViewById(com.android.launcher3.R.id.img_delete) as ImageView)
-                    .setOnClickListener(object : View.OnClickListener {
-                        override fun onClick(v: View?) {
-                            // Captures this row's package name, so each delete button reports its
-                            // own app.
-                            listener.removeWhiteList(appInfo)
-                        }
-
-                    })
 
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
+                (view.findViewById(com.android.launcher3.R.id.image) as ImageView).setImageDrawable(null)
+                (view.findViewById(com.android.launcher3.R.id.itemName) as TextView).text = "(unknown)"
             }
+            (view.findViewById(com.android.launcher3.R.id.img_delete) as ImageView)
+                .setOnClickListener(object : View.OnClickListener {
+                    override fun onClick(v: View?) {
+                        // Captures this row's package name, so each delete button reports its
+                        // own app.
+                        listener.removeWhiteList(appInfo)
+                    }
+
+                })
         }
     }
 

@@ -48,11 +48,11 @@ class WhitelistAppPreference(val context: Context) {
     }
 
     /**
-     * With nothing stored, "".split(";") yields [""], a list holding one empty entry.
+     * Empty entries are dropped, so nothing stored loads as an empty list rather than [""].
      */
     private fun load(): MutableList<String> =
         (prefs.getString(key, "") ?: "")
-            .split(delimiter).toMutableList()
+            .split(delimiter).filter { it.isNotEmpty() }.toMutableList()
 
     fun saveList(saveList: MutableList<String>) {
         list = saveList

@@ -106,7 +106,7 @@ class WhitelistSelectActivity : AppCompatActivity() {
             if (!(resolveInfo.activityInfo.packageName == applicationContext.packageName)) {
 
                 val newInfo = AppData(
-                    resolveInfo.loadLabel(baseContext.packageManager) as String,
+                    resolveInfo.loadLabel(baseContext.packageManager).toString(),
                     resolveInfo.activityInfo.packageName.toString(),
                     resolveInfo.loadIcon(baseContext.packageManager)
                 )

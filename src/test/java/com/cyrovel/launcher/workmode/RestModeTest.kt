@@ -13,6 +13,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.os.Process
+import android.text.SpannedString
 import android.view.View
 import android.view.WindowManager
 import android.widget.CheckBox
@@ -284,5 +285,42 @@ class RestModeTest {
         assertEquals(notes, service.getForegroundPackage())
         moveToFront(notes, now - 1000, UsageEvents.Event.ACTIVITY_PAUSED)
         assertNull(service.getForegroundPackage())
+    }
+
+    @Test
+    fun appWithAStyledLabelIsPickedListedAndOfferedDuringTheBreak() {
+        val packages = shadowOf(app.packageManager)
+        packages.addActivityIfNotPresent(ComponentName(notes, "$notes.Main")).nonLocalizedLabel = SpannedString("Notes")
+        packages.getInternalMutablePackageInfo(notes).applicationInfo.nonLocalizedLabel = SpannedString("Notes")
+        val picker = Robolectric.buildActivity(WhitelistSelectActivity::class.java).setup().get()
+        assertEquals(listOf("Games", "Mail", "Notes"), rows(picker.findViewById(R.id.recycler_select_whitelist)).map(::name))
+        WhitelistAppPreference(app).saveList(mutableListOf(notes))
+        assertEquals(listOf("Notes"), rows(restMode().get().findViewById(R.id.recycler_whitelist)).map(::name))
+        val overlay = startBreak(0, 1, 0).overlay
+        overlay.findViewById<View>(R.id.btn_whitelist_app).performClick()
+        assertEquals(listOf("Notes"), rows(overlay.findViewById(R.id.recycler_whitelist_app)).map(::name))
+    }
+
+    @Test
+    fun rowOfAnUninstalledAppShowsAndDeletesThatApp() {
+        val gone = "com.example.gone"
+        WhitelistAppPreference(app).saveList(mutableListOf(notes, gone))
+        val activity = restMode().get()
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler_whitelist)
+        rows(recycler)[0].findViewById<View>(R.id.img_delete).performClick()
+        val row = rows(recycler).single()
+        assertEquals("(unknown)", name(row))
+        assertNull(row.findViewById<ImageView>(R.id.image).drawable)
+        row.findViewById<View>(R.id.img_delete).performClick()
+        assertEquals(emptyList<String>(), WhitelistAppPreference(app).list.filter { it.isNotEmpty() })
+    }
+
+    @Test
+    fun aSecondStartReplacesTheRunningCountdown() {
+        val service = startBreak(0, 1, 0)
+        val first = service.countDownTimer
+        service.onStartCommand(Intent(app, TakeABreakService::class.java).putExtra("timeValue", 120000L), 0, 2)
+        assertTrue(shadowOf(first).isCancelled)
+        assertEquals(120000L, service.timeValue)
     }
 }
