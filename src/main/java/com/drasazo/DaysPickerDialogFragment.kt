@@ -18,7 +18,8 @@ class DaysPickerDialogFragment : DialogFragment() {
 
     /**
      * Must be called before the dialog is shown; Done and the neutral button call dialogAction,
-     * which is unset until then.
+     * which is unset until then. A picker that the system recreates, as on rotation, has none and
+     * closes.
      */
     fun setAction(selectedDays: ArrayList<Int>, action: ((ArrayList<Int>) -> Unit)) {
         dialogAction = action
@@ -30,6 +31,11 @@ class DaysPickerDialogFragment : DialogFragment() {
                 checkedDays.set(it-1,true)
                 selectedItems.add(it)
             }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::dialogAction.isInitialized) dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -110,6 +116,7 @@ class DaysPickerDialogFragment : DialogFragment() {
         selectedItems.forEach{
             listView.setItemChecked(it-1,true)
         }
+        (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).isEnabled = !selectedItems.isEmpty()
         setcolor(selectedItems.isEmpty())
     }
 

@@ -25,9 +25,8 @@ class EditNameActivity : AppCompatActivity() {
         setContentView(R.layout.activity_edit_name)
         val intent = intent
         val extras = intent.extras
-        // When no name extra arrives, as with start(), the null is turned into the text "null",
-        // and that text is what the field shows.
-        strName = extras?.getString(EXTRA_SCHEDULE_NAME).toString()
+        // When no name extra arrives, as with start(), the field starts empty.
+        strName = extras?.getString(EXTRA_SCHEDULE_NAME) ?: ""
 
         setToolbar()
         initName()

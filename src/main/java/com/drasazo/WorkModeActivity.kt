@@ -61,8 +61,9 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
 
     var mainJob: Job = Job()
     /**
-     * Coroutines started from this activity run on the main thread under mainJob. Work that must
-     * leave the main thread switches with withContext, as updateDatabase does.
+     * Coroutines started from this activity run on the main thread under mainJob, which onDestroy
+     * cancels. Work that must leave the main thread switches with withContext, as updateDatabase
+     * does.
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + mainJob
@@ -391,7 +392,7 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
                 val index = info.activityInfo.name.lastIndexOf(".")
                 val cls = name.substring(index + 1)
 
-                val appName = info.loadLabel(baseContext.packageManager) as String
+                val appName = info.loadLabel(baseContext.packageManager).toString()
                 var packageName: String? = info.activityInfo.packageName
                 packageName += "/$cls"
                 val logo = info.loadIcon(baseContext.packageManager)
@@ -528,5 +529,11 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
          * Check if all permissions are granted or not.
          */
         this.checkAllWorkModePermissionGiven()
+    }
+
+    override fun onDestroy() {
+
+        this.mainJob.cancel()
+        super.onDestroy()
     }
 }

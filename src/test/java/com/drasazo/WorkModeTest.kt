@@ -14,6 +14,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import android.provider.Settings
+import android.text.SpannedString
 import android.view.View
 import android.view.WindowManager
 import android.widget.CheckBox
@@ -460,5 +461,27 @@ class WorkModeTest {
         assertEquals("Please enter name.",
             (latestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertFalse(edit.isFinishing)
+    }
+
+    @Test
+    fun appWithAStyledLabelIsListed() {
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(notes, "$notes.Main")).nonLocalizedLabel =
+            SpannedString("Notes")
+        assertEquals(listOf("Games", "Mail", "Notes"), openWorkMode().rows().map { it.name() })
+    }
+
+    @Test
+    fun rotationClosesTheDaysPickerWhichThenOpensAgain() {
+        val screen = Robolectric.buildActivity(ScheduleWorkModeActivity::class.java,
+            ScheduleWorkModeActivity.getIntent(app)).setup()
+        openDaysPicker(screen.get()).tap(0)
+        screen.recreate()
+        idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        val days = openDaysPicker(screen.get())
+        days.tap(0)
+        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("Sun,Mon,Tue,Wed,Thu,Fri", screen.get().text(R.id.txtDays))
     }
 }
