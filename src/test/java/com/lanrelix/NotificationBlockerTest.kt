@@ -1,12 +1,16 @@
 package com.lanrelix
 
+import android.app.Activity
+import android.app.AppOpsManager
 import android.app.Notification
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import android.os.Process
 import android.provider.Settings
 import android.service.notification.NotificationListenerService
+import android.text.SpannedString
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -23,8 +27,10 @@ import com.drasazo.DistractingAppDatabase
 import com.drasazo.Schedule
 import com.evmerix.BlockerListener
 import com.lanrelix.ui.BlockertActivity
+import com.lanrelix.ui.LanreLixActvity
 import com.nitro.launcher.R
 import com.zennolix.AppLockerPreferences
+import com.zennolix.AppLockerWorkModeService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -39,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSettings
 import java.time.Duration
 import java.util.Calendar
 import java.util.concurrent.Executors
@@ -76,7 +83,7 @@ class NotificationBlockerTest {
     }
 
     /** The screens a test opened, ended after it so that their snackbars leave Material's one snackbar queue. */
-    private val screens = mutableListOf<ActivityController<BlockertActivity>>()
+    private val screens = mutableListOf<ActivityController<out Activity>>()
 
     @After
     fun tearDown() {
@@ -275,5 +282,44 @@ class NotificationBlockerTest {
         block("$notes/Main", "com.example", "$notes.pro")
         AppLockerPreferences(app).setLanreLix(true)
         assertEquals(listOf(notes), post(bindListener(), notes))
+    }
+
+    @Test
+    fun blockedAppsOfAVersionOneDatabaseAreKept() {
+        app.openOrCreateDatabase("AppDatabaseBlocker.db", 0, null).use {
+            it.execSQL("CREATE TABLE blocked_app (packageName TEXT NOT NULL, PRIMARY KEY(packageName))")
+            it.execSQL("INSERT INTO blocked_app VALUES (?)", arrayOf(notes))
+            it.version = 1
+        }
+        grantAccess()
+        AppLockerPreferences(app).setLanreLix(true)
+        assertEquals(R.drawable.ic_lock, lockIcon(rows(open()).getValue("Notes")))
+        assertEquals(setOf(notes), blocked())
+    }
+
+    /** The blocker's second screen, which the app's intents do not reach, once its coroutines are done. */
+    private fun openCopy(): ActivityController<LanreLixActvity> = Robolectric.buildActivity(LanreLixActvity::class.java)
+        .setup().also { screen -> screens += screen; waitFor { screen.get().mainJob.children.none { it.isActive } } }
+
+    @Test
+    fun appsWithStyledLabelsAreListed() {
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(notes, "$notes.Main")).nonLocalizedLabel =
+            SpannedString("Notes")
+        val adapter = open().view<RecyclerView>(R.id.recycle_item).adapter as com.zennolix.ApplistAdapter
+        assertEquals(listOf("Games", "Mail", "Notes"), adapter.items.map { it.appName })
+        assertEquals(listOf("Games", "Mail", "Notes"), openCopy().get().listofAppList.map { it.appName })
+    }
+
+    @Test
+    fun otherScreensSwitchTurnsBlockingOnWhereItsPermissionsAreGranted() {
+        grantAccess()
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OP_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        ShadowSettings.setCanDrawOverlays(true)
+        val screen = openCopy().get()
+        screen.findViewById<Switch>(R.id.switch1).performClick()
+        assertTrue(AppLockerPreferences(app).lanreLixTurn)
+        assertEquals(View.VISIBLE, screen.applistRec.visibility)
+        assertEquals(AppLockerWorkModeService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
     }
 }

@@ -396,7 +396,7 @@ fun insertApps(queryString: String,coroutineContext: CoroutineContext): Resource
             // This app's own launcher entries are skipped.
             if (app.activityInfo.packageName != baseContext.packageName) {
                 val a = app.activityInfo.name
-                title = app.loadLabel(baseContext.packageManager) as String
+                title = app.loadLabel(baseContext.packageManager).toString()
                 // The key is the package plus the activity's simple class name. For example,
                 // com.example.app with activity com.example.app.MainActivity gives
                 // "com.example.app/MainActivity". An app with two launcher activities yields two

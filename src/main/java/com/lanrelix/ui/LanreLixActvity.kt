@@ -179,8 +179,9 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
             applistRec.visibility = View.GONE
         }
 
-        // With both permissions granted, switching off stops the service, hides the list and
-        // clears the flag. Without them, the switch is forced back off.
+        // With both permissions granted, switching on starts the service, shows the list and
+        // stores the flag; switching off stops the service, hides the list and clears the flag.
+        // Without them, the switch is forced back off.
         button.setOnCheckedChangeListener { compoundButton, isChecked ->
             val shouldSwitchBeOn  = askPermission()
             if (shouldSwitchBeOn) {
@@ -188,6 +189,10 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
                     ServiceStarter.stopService(applicationContext)
                     applistRec.visibility = View.GONE
                     appLockerPreferences.lanreLix = false
+                } else {
+                    ServiceStarter.startService(applicationContext)
+                    applistRec.visibility = View.VISIBLE
+                    appLockerPreferences.lanreLix = true
                 }
             }else{
                 button.isChecked = false
@@ -473,7 +478,7 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
                 // "MainActivity". A name without a dot is kept whole. The stored key is
                 // "package/MainActivity".
                 val name = className.substring(ri.activityInfo.name.lastIndexOf(".") + 1)
-                val label = ri.loadLabel(this.baseContext.packageManager) as String
+                val label = ri.loadLabel(this.baseContext.packageManager).toString()
                 apps.add(AppData(
                         label, ri.activityInfo.packageName + "/" + name, ri.loadIcon(this.baseContext.packageManager))
                 )
