@@ -222,6 +222,8 @@ class AppLockerWorkModeService : Service(), CoroutineScope {
     override fun onDestroy() {
         Log.d("sai", "onDestory")
         binder = null
+        hideAppLockerOverlay()
+        hideWorkModeOverlay()
         fingerPrintDataHelper?.unregisterCallbacks()
         unregisterScreenReceiver()
         unregisterInstallUninstallReceiver()
@@ -281,8 +283,8 @@ class AppLockerWorkModeService : Service(), CoroutineScope {
     /**
      * combineLatest emits only after the stored pattern and at least one drawn pattern have both
      * arrived. With no stored pattern nothing is ever validated. A change to the stored pattern
-     * also revalidates the last drawn one. No scheduler is set, so the result is handled on
-     * whichever thread emitted last.
+     * also revalidates the last drawn one. The result is handled on the main thread, as the
+     * overlay's views and the window manager need.
      */
     private fun observeAppLockerOverlayView() {
         val disposable = Flowable.combineLatest(
@@ -290,9 +292,12 @@ class AppLockerWorkModeService : Service(), CoroutineScope {
             validatedPatternObservable.toFlowable(BackpressureStrategy.BUFFER),
             PatternValidatorFunction(),
         )
-            .subscribe { isDrawedPatternCorrect ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ isDrawedPatternCorrect ->
                 onPatternValidated(isDrawedPatternCorrect)
-            }
+            }, {
+                Log.e("lockpack", it.message)
+            })
         allDisposables += disposable
     }
 

@@ -31,7 +31,7 @@ object ServiceStarter {
             ContextCompat.startForegroundService(context, intent)
 
         } else {
-            context.startService(Intent(context, AppLockerWorkModeService::class.java).setAction("start"))
+            context.startService(Intent(context, AppLockerWorkModeService::class.java).setAction("start").putExtra("result", task))
         }
     }
 

@@ -10,6 +10,7 @@ import android.hardware.fingerprint.FingerprintManager
 import android.os.Handler
 import android.os.Looper
 import android.os.Process
+import android.text.SpannedString
 import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
@@ -454,5 +455,37 @@ class AppLockTest {
         switch.performClick()
         assertFalse(AppLockerPreferences(app).applockerTurn)
         assertNull(shadowOf(app).nextStoppedService)
+    }
+
+    @Test
+    fun appWithAStyledLabelIsListed() {
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(notes, "$notes.Main")).nonLocalizedLabel =
+            SpannedString("Notes")
+        assertEquals(listOf("Games", "Mail", "Notes"), openLocker().get().listofAppList.map { it.appName })
+    }
+
+    @Test
+    fun stoppingTheServiceTakesItsOverlayAway() {
+        offMain { AppDatabase.getInstance(app).lockedAppsDao().lockApp(LockedAppEntity(notes)) }
+        AppLockerPreferences(app).setApplocker(true)
+        settle()
+        toFront(notes)
+        assertEquals(1, overlays().size)
+        serviceController!!.destroy()
+        serviceController = null
+        assertTrue(overlays().isEmpty())
+    }
+
+    @Test
+    fun menuWatchesThePatternOnceAndStopsWithTheScreen() {
+        storePattern(*unlock)
+        AppLockerPreferences(app).setApplocker(true)
+        val locker = openLocker().also { settle(it) }
+        menu(locker)
+        menu(locker)
+        val screen = locker.get()
+        assertEquals(listOf(screen.patternJob), screen.mainJob.children.filter { it.isActive }.toList())
+        locker.pause().stop().destroy()
+        assertTrue(screen.mainJob.isCancelled)
     }
 }

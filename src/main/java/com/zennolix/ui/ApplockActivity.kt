@@ -396,6 +396,11 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
         askPermission()
     }
 
+    override fun onDestroy() {
+        mainJob.cancel()
+        super.onDestroy()
+    }
+
 
     /**
      * Requires menu, which is set only in showMenu. false hides both items. true shows reset, and
@@ -427,7 +432,8 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
                 ?: "Disable  Fingerprint Lock")
 
         // Collects pattern-table changes, so the menu items follow pattern creation or removal
-        // while the popup exists.
+        // while the popup exists. The previous popup's collector is cancelled first.
+        patternJob?.cancel()
         patternJob = launch {
             patternDao.isPatternCreatedflow().collect { value ->
                 Log.e("datacollect", "" + value.size)
@@ -647,7 +653,7 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
                 // name is kept.
                 val start = ri.activityInfo.name.lastIndexOf(".") + 1
                 val activityName = component.substring(start)
-                val lablename: String = ri.loadLabel(this.getBaseContext().getPackageManager()) as String
+                val lablename: String = ri.loadLabel(this.getBaseContext().getPackageManager()).toString()
                 val packages: String = ri.activityInfo.packageName + "/" + activityName
                 val icon = ri.loadIcon(this.getBaseContext().getPackageManager())
                 applist.add(AppData(lablename, packages, icon))
