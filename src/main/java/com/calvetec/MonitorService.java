@@ -36,7 +36,7 @@ public class MonitorService extends Service {
     public void onCreate() {
         Log.d("monitorservice", "onCreate: service");
         super.onCreate();
-        batteryReceiver = new IntentReceiver();
+        batteryReceiver = new IntentReceiver(this);
         registerBattery(batteryReceiver);
     }
 

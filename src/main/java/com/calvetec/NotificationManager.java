@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
-import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
 
 import com.android.launcher3.settings.SettingsActivity;
+import com.cyrovel.launcher.utils.NotificationUtils;
 import com.nitro.launcher.R;
 
 public class NotificationManager
@@ -34,9 +36,9 @@ public class NotificationManager
 
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         if ("showNotificationIcon".equals(key)) {
-            enabled = false;
+            enabled = prefs.getBoolean(key, false);
             BatteryLevel current = BatteryLevel.getCurrent();
-            if (!enabled || current.get_dock_level() == null)
+            if (!enabled || current == null || current.get_dock_level() == null)
                 hide();
             else
                 update(
@@ -54,20 +56,19 @@ public class NotificationManager
         int high;
         if (charging) high = R.drawable.refs;
         else high = R.drawable.stat_sys_battery;
-        Notification notification = new Notification(
-                high,
-                null,
-                System.currentTimeMillis()
-        );
+        Notification notification = new NotificationCompat.Builder(mContext, NotificationUtils.CHANNEL_ID)
+                .setSmallIcon(high)
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(title)
+                .build();
         notification.iconLevel = percentage;
         notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR | Notification.FLAG_ONLY_ALERT_ONCE;
         Intent i = new Intent(mContext, SettingsActivity.class);
 
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, NOTIFICATION_DOCK, i,
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
         notification.tickerText = null;
-        RemoteViews rView = notification.contentView;
-        rView.setInt(android.R.id.icon, "setImageLevel", percentage);
+        notification.contentIntent = contentIntent;
         mNotificationManager.notify(NOTIFICATION_DOCK, notification);
     }
 

@@ -14,6 +14,7 @@ class RamCleanerService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        super.onStartCommand(intent, flags, startId)
         return START_NOT_STICKY
     }
 

@@ -1,6 +1,7 @@
 package com.calvetec
 
 import android.appwidget.AppWidgetManager
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -9,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.android.launcher3.settings.SettingsActivity
 import com.nitro.launcher.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -94,5 +97,31 @@ class BatteryWidgetTest {
         assertNull(BatteryLevel.parse(Intent().putExtra(BatteryManager.EXTRA_SCALE, 100).extras))
         assertNull(BatteryLevel.parse(Intent().putExtra(BatteryManager.EXTRA_LEVEL, 50).extras))
         assertEquals(57, BatteryLevel.parse(level(114, 200).extras)!!.get_level())
+    }
+
+    @Test
+    fun theRamCleanerStopsUserAppsWhenStarted() {
+        Robolectric.buildService(RamCleanerService::class.java).create().startCommand(0, 1)
+        assertEquals(setOf("com.example.alpha", "com.example.beta"), KillRecordingActivityManager.killed.toSet())
+    }
+
+    /** The dock icon setting shows a docked battery's notification; the monitor takes it down once no dock is connected. */
+    @Test
+    fun theDockNotificationFollowsItsSettingAndTheMonitorTakesItDown() {
+        val notifications = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
+        BatteryLevel.update(BatteryLevel.parse(level(57).extras)!!.apply { dock(80) })
+        val prefs = app.getSharedPreferences("battery", Context.MODE_PRIVATE)
+        prefs.edit().putBoolean("showNotificationIcon", true).commit()
+        NotificationManager(app).onSharedPreferenceChanged(prefs, "showNotificationIcon")
+        val shown = notifications.getNotification(1)
+        assertEquals(80, shown.iconLevel)
+        assertEquals(SettingsActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component!!.className)
+
+        Robolectric.setupService(MonitorService::class.java)
+        battery(level(40))
+        idle()
+        val until = System.currentTimeMillis() + 5_000
+        while (notifications.getNotification(1) != null && System.currentTimeMillis() < until) Thread.sleep(10)
+        assertNull(notifications.getNotification(1))
     }
 }
