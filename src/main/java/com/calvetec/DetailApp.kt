@@ -176,13 +176,13 @@ class DetailApp : AppCompatActivity() {
         val cal = Calendar.getInstance()
         val time = cal.time
         val calst = Calendar.getInstance()
-        // Each query window runs from 00:01:00 to 12:59:59 of its day; milliseconds keep their
+        // Each query window runs from 00:01:00 to 23:59:59 of its day; milliseconds keep their
         // current value.
         calst.set(Calendar.HOUR_OF_DAY, 0)
         calst.set(Calendar.MINUTE, 1)
         calst.set(Calendar.SECOND, 0)
         val calend = Calendar.getInstance()
-        calend.set(Calendar.HOUR_OF_DAY, 12)
+        calend.set(Calendar.HOUR_OF_DAY, 23)
         calend.set(Calendar.MINUTE, 59)
         calend.set(Calendar.SECOND, 59)
         val usageStatsList: MutableList<DetailBatteryModel> = ArrayList<DetailBatteryModel>()

@@ -225,6 +225,14 @@ public class PhoneBooster extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The scan's 30 ms counter stops with the screen, also when it closes before the scan's end
+        // listener cancels it.
+        if (timer != null) timer.cancel();
+        super.onDestroy();
+    }
+
     private void showsnack() {
 
         Snackbar objectSnackbarAllow;

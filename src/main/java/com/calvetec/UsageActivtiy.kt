@@ -55,7 +55,7 @@ class UsageActivtiy : AppCompatActivity() {
                 // Keeps the text after the last dot, e.g. "com.x.MainActivity" becomes
                 // "MainActivity"; a name with no dot is kept whole because lastIndexOf returns -1.
                 val split = app.activityInfo.name.substring(app.activityInfo.name.lastIndexOf(".") + 1)
-                val name = app.loadLabel(baseContext.packageManager) as String
+                val name = app.loadLabel(baseContext.packageManager).toString()
                 // Stored as "package/ActivityName" rather than the bare package name.
                 val packageName = app.activityInfo.packageName + "/" + split
                 val icon = app.loadIcon(baseContext.packageManager)

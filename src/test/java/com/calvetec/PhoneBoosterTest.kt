@@ -12,9 +12,12 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.provider.Settings
+import android.text.SpannableString
+import android.text.style.StyleSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -77,7 +80,7 @@ class PhoneBoosterTest {
     }
 
     /** A user app with a launchable activity, or a system app without one. */
-    private fun install(pkg: String, label: String, system: Boolean) {
+    private fun install(pkg: String, label: CharSequence, system: Boolean) {
         val pm = shadowOf(app.packageManager)
         pm.installPackage(PackageInfo().apply {
             packageName = pkg
@@ -310,5 +313,34 @@ class PhoneBoosterTest {
         }
         assertEquals(10, usage.itemCount)
         assertEquals(10, detail.itemCount)
+    }
+
+    @Test
+    fun closingTheBoosterDuringTheScanStopsItsCounter() {
+        usageAccess(AppOpsManager.MODE_ALLOWED)
+        val booster = Robolectric.buildActivity(PhoneBooster::class.java).setup().pause().stop().destroy().get()
+        Thread.sleep(100)
+        idle()
+        val shown = booster.text(R.id.centree)
+        Thread.sleep(200)
+        idle()
+        assertEquals(shown, booster.text(R.id.centree))
+    }
+
+    @Test
+    fun aStyledLabelIsRankedAndItsEveningUseCountsInItsDay() {
+        val pkg = "com.example.delta"
+        install(pkg, SpannableString("Delta").apply { setSpan(StyleSpan(Typeface.BOLD), 0, 5, 0) }, system = false)
+        val usage = Robolectric.buildActivity(UsageActivtiy::class.java).setup().get()
+        assertTrue(usage.rows().any { it[0] == "Delta" })
+
+        val yesterdayEvening = Calendar.getInstance().apply {
+            add(Calendar.DAY_OF_YEAR, -1)
+            set(Calendar.HOUR_OF_DAY, 20)
+        }.timeInMillis
+        stats(UsageStatsManager.INTERVAL_BEST, pkg, yesterdayEvening, yesterdayEvening + hour, hour)
+        val detail = Robolectric.buildActivity(DetailApp::class.java,
+            Intent(app, DetailApp::class.java).putExtra("package", pkg).putExtra("appname", "Delta")).setup().get()
+        assertEquals("01Hr 00Min", detail.rows()[1][1])
     }
 }
