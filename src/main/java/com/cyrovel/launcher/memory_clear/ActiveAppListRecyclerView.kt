@@ -63,8 +63,8 @@ class ActiveAppListRecyclerView(private val appSelectCallback: AppSelectCallback
         // when absent so no package appears twice.
         private fun selectedItem(item: AppSelectInfo) {
             item.isSelected = !item.isSelected
-            if (item.isSelected && !mSelectedApps.contains(item.packageName)) {
-                mSelectedApps.add(item.packageName)
+            if (item.isSelected) {
+                if (!mSelectedApps.contains(item.packageName)) mSelectedApps.add(item.packageName)
             } else {
                 mSelectedApps.remove(item.packageName)
             }
@@ -130,6 +130,8 @@ class ActiveAppListRecyclerView(private val appSelectCallback: AppSelectCallback
     // clear all selected apps
     fun clearSelectedApps() {
         mSelectedApps.clear()
+        mDiffer.currentList.forEach { it.isSelected = false }
+        notifyDataSetChanged()
         mAppSelectCallback.get()?.changedSelectedItemCount(0)
     }
 

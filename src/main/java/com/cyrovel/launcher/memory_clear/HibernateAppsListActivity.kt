@@ -308,6 +308,8 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
             // Packages already in the hibernated list are left out, so an app never appears in
             // both lists.
             if(!hibernatedAppsList.isNullOrEmpty()) if (usageStats.packageName in hibernatedAppsList.orEmpty()) continue
+            // Usage stats can hold several buckets of one package; it is offered once.
+            if (newList.any { it.packageName == usageStats.packageName }) continue
             try {
                 val pkgIcon =
                     packageManager.getApplicationIcon(usageStats.packageName)
@@ -355,7 +357,7 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
     private fun getAppNameFromPkgName(pkgName: String): String {
         try {
             val pkgInfo = packageManager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA)
-            return packageManager.getApplicationLabel(pkgInfo) as String
+            return packageManager.getApplicationLabel(pkgInfo).toString()
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -426,7 +428,7 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
             // if the activity is destroyed.
             coroutineScope.launch {
                 delay(1000L)
-                hibernateApps()
+                withContext(Dispatchers.Main) { hibernateApps() }
             }
         }
         return isAccessibilityServiceStartedForHibernatingApps

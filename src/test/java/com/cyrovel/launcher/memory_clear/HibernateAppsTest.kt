@@ -10,10 +10,13 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.os.Process
 import android.provider.Settings
+import android.text.SpannableString
+import android.text.style.StyleSpan
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
@@ -26,6 +29,7 @@ import com.android.launcher3.databinding.HibernatedAppItemBinding
 import com.android.launcher3.databinding.SelectToHibernateAppBinding
 import com.cyrovel.launcher.AccelAccessibilityService
 import com.cyrovel.launcher.AccelApplication
+import com.cyrovel.launcher.AUTOMATE
 import com.cyrovel.launcher.widget.HibernateAppWidgetProvider
 import com.nitro.launcher.R
 import org.junit.Assert.assertEquals
@@ -66,7 +70,7 @@ class HibernateAppsTest {
         usageAccess(AppOpsManager.MODE_ALLOWED)
     }
 
-    private fun install(pkg: String, label: String, flags: Int = 0) {
+    private fun install(pkg: String, label: CharSequence, flags: Int = 0) {
         val info = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; this.flags = flags }
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = info })
         shadowOf(app.packageManager).setApplicationIcon(pkg, ColorDrawable(Color.GRAY))
@@ -284,5 +288,43 @@ class HibernateAppsTest {
         hibernated("com.example.alpha", "com.example.beta")
         assertEquals(2, ShadowToast.shownToastCount())
         assertEquals("Hibernated 1 apps", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun anAppWithSeveralUsageBucketsIsListedOnceAndClearingUnchecksIt() {
+        val now = System.currentTimeMillis()
+        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+            UsageStatsBuilder.newBuilder().setPackageName("com.example.alpha")
+                .setFirstTimeStamp(now - 900_000).setLastTimeStamp(now - 600_000).build())
+        val binding = openFromWidget().get().binding
+        assertEquals(listOf("Alpha", "Beta"), binding.listed().map { it.tvAppName.text.toString() }.sorted())
+
+        binding.listed()[0].checkbox.performClick()
+        val adapter = binding.recyclerViewActiveApps.adapter as ActiveAppListRecyclerView
+        adapter.clearSelectedApps()
+        assertEquals(emptyList<String>(), adapter.getSelectedAppsList())
+        waitFor("no row checked") { binding.recyclerViewActiveApps.rows().none { it.checkbox.isChecked } }
+        assertEquals("Select Apps To Hibernate", binding.btnHibernateApps.text.toString())
+    }
+
+    @Test
+    fun anAppWithAStyledLabelIsListedAsHibernated() {
+        install("com.example.gamma", SpannableString("Gamma").apply { setSpan(StyleSpan(Typeface.BOLD), 0, 5, 0) })
+        val controller = openFromWidget()
+        controller.newIntent(Intent(app, HibernateAppsListActivity::class.java)
+            .putStringArrayListExtra("hibernated_apps_list_extra", arrayListOf("com.example.gamma")))
+        waitFor("Gamma hibernated") { controller.get().binding.recyclerViewHibernatedApps.hibernatedNames() == listOf("Gamma") }
+    }
+
+    @Test
+    fun theClearCacheRunClicksTheStorageEntry() {
+        val service = turnOnService()
+        service.setPackages(listOf("com.example.alpha"), true, AUTOMATE.CLEAR_CACHE)
+        assertAppInfoOpened("com.example.alpha")
+        val storage = node("Storage & cache")
+        shadowOf(service).setRootInActiveWindow(storage)
+        service.onAccessibilityEvent(AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
+            .apply { className = appInfoPage })
+        assertEquals(listOf(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(storage).performedActions)
     }
 }
