@@ -49,6 +49,8 @@ abstract class CoroutinesAsyncTask<Params, Progress, Result> {
     }
 
     fun cancel(mayInterruptIfRunning: Boolean) {
+        // A finished or already cancelled task keeps the result it delivered.
+        if (status == Constant.Status.FINISHED) return
         // Only flags the task; doInBackground keeps running to completion.
         isCancelled = true
         status = Constant.Status.FINISHED

@@ -139,6 +139,7 @@ class DataUtils {
 
             db.insert("app_timer_settings", null, initSettingsValues);
         }
+        settingsCursor.close();
 
         //write data to database
         db = dbHelper.getWritableDatabase();
@@ -152,7 +153,7 @@ class DataUtils {
 
         UsageEvents usageEvents = usageStatsManager.queryEvents(lastExtractTime, queryEndTime);
 
-        // If no event is kept, the extract time stays where it was.
+        // If no background event is kept, the extract time stays where it was.
         long maxActionTime = lastExtractTime;
 
         while (usageEvents.hasNextEvent()) {
@@ -192,10 +193,10 @@ class DataUtils {
                 rawAppLogValues.put("action_type", action_type);
 
                 db.insert("application_log_raw", null, rawAppLogValues);
-                // Events come in time order, so the last one kept is also the latest. A trailing
-                // foreground event is skipped here and picked up by the next run, because the
-                // window starts again at this time.
-                maxActionTime = action_time;
+                // Events come in time order, so the last background event kept is also the latest
+                // end of a session. The next run starts again at it, so the foreground events after
+                // it, whose sessions are still open, are read again with their background events.
+                if (action_type == 2) maxActionTime = action_time;
             }
         }
         //entries after the last extract time are removed from application_log and will be populated again.
@@ -273,6 +274,7 @@ class DataUtils {
                         selection, selectionArgs);
             }
         }
+        rawAppCursor.close();
         //process_application_log_table
 
         db.beginTransaction();
@@ -378,8 +380,8 @@ class DataUtils {
         ContentValues updSettingsValues = new ContentValues();
 
         updSettingsValues.clear();
-        // The next run starts from the latest event kept in this run. This update runs outside the
-        // transaction above.
+        // The next run starts from the latest background event kept in this run. This update runs
+        // outside the transaction above.
         updSettingsValues.put("last_extract_time", maxActionTime);
         db.update("app_timer_settings", updSettingsValues, null, null);
 

@@ -2,6 +2,7 @@ package com.cyrovel.launcher.usage
 
 import android.app.usage.UsageEvents.Event.MOVE_TO_BACKGROUND
 import android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND
+import android.app.usage.UsageEvents.Event.USER_INTERACTION
 import android.app.usage.UsageStatsManager
 import android.content.ComponentName
 import android.content.Intent
@@ -162,5 +163,17 @@ class ScreenTimeTest {
         dataUtils.refreshDatabase()
         assertEquals(listOf("com.example.alpha today 0900-0910 5m #55",
             "com.example.beta today 0910-0920 7m #56"), summary())
+    }
+
+    @Test
+    fun aSessionStillOpenAtARefreshIsCountedByTheNext() {
+        install("com.example.beta", "Beta")
+        event("com.example.beta", at(9, 10), MOVE_TO_FOREGROUND)
+        event("com.example.beta", at(9, 11), USER_INTERACTION)
+        val dataUtils = DataUtils(app)
+        dataUtils.refreshDatabase()
+        event("com.example.beta", at(9, 17), MOVE_TO_BACKGROUND)
+        dataUtils.refreshDatabase()
+        assertEquals(listOf("com.example.beta today 0910-0920 7m #56"), summary())
     }
 }
