@@ -65,8 +65,8 @@ class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, ishoriz
 
         // Example: with neededWidth 112dp at density 3 (336 px), availableWidthPx 1080 and
         // iconWidth 192, this gives floor(744 / 192) = 3 columns with 744 % 192 = 168 px left
-        // over.
-        mNumColumns = floor(availableWidth.toDouble()/ iconWidth).toInt()
+        // over. A window too narrow for one icon still gets one column.
+        mNumColumns = floor(availableWidth.toDouble()/ iconWidth).toInt().coerceAtLeast(1)
 
         Log.e("AppDrawerListAdapter",
             " available width = " + mDeviceProfile.availableWidthPx + " iconwidth = " + iconWidth + " needed width = " + neededWidth + " numcolumn " + mNumColumns)
@@ -84,8 +84,8 @@ class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, ishoriz
         // Each gap between neighbouring columns gets this value twice, once as the right margin of
         // one cell and once as the left margin of the next. So the leftover width is split across
         // the mNumColumns - 1 gaps and then halved. Example: 168 px left over with 3 columns gives
-        // (168 / 2) / 2 = 42 px per side.
-        mExtraPadding = (extraHorizontalSpace / (mNumColumns - 1))/2
+        // (168 / 2) / 2 = 42 px per side. A single column has no gap and gets none.
+        mExtraPadding = if (mNumColumns > 1) (extraHorizontalSpace / (mNumColumns - 1))/2 else 0
 
         mIconParams = LinearLayout.LayoutParams(iconWidth, LinearLayout.LayoutParams.WRAP_CONTENT)
 
@@ -173,6 +173,8 @@ class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, ishoriz
 
         if (mSectionHeaders == null || mSectionHeaders!!.size != mHeaderList.size) {
             mSectionHeaders = LinkedHashMap()
+        } else {
+            mSectionHeaders!!.clear()
         }
 
         var sectionIndex = 0
@@ -422,7 +424,7 @@ class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, ishoriz
             val icon: AccelAppSearchTextView = item.findViewById(com.anychart.R.id.icon)
             val label: TextView = item.findViewById(R.id.label)
 
-            item.layoutParams = mIconParams
+            item.layoutParams = LinearLayout.LayoutParams(mIconParams!!)
             var leftPadding = mExtraPadding
             var rightPadding = mExtraPadding
             // The outer edges of the row get no margin. With a single column only the left margin

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The screen that hides apps from the drawer, as the drawer's menu opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -169,6 +170,17 @@ class HideAppsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0))
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(list.findViewHolderForAdapterPosition(rows.itemCount - 1))
+    }
+
+    @Test
+    @Config(qualifiers = "w200dp")
+    fun aScreenWithRoomForOneColumnShowsOneAppARow() {
+        install("Ant", "Ape")
+        val (_, screen) = open()
+        val rows = screen.rows()
+        assertEquals(listOf(listOf("Ant"), listOf("Ape")),
+            rows.mHeaderList.filter { it.string == "A" }.map { row -> row.mInfo.map { it.title.toString() } })
+        assertEquals(View.VISIBLE, screen.cell("Ape").visibility)
     }
 
     @Test
