@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.media.AudioManager
 import android.os.IBinder
@@ -175,8 +176,12 @@ class NotificationService : Service() {
                 }
             } else if (selectedModel.type == "application") {
                 // getApplicationIcon throws NameNotFoundException when the package is not
-                // installed, so one stale saved app stops the whole notification from being built.
-                val icon: Drawable = mContext.packageManager.getApplicationIcon(selectedModel.packageName!!)
+                // installed; a stale saved app leaves its slot as the layout defines it.
+                val icon: Drawable = try {
+                    mContext.packageManager.getApplicationIcon(selectedModel.packageName!!)
+                } catch (e: PackageManager.NameNotFoundException) {
+                    continue
+                }
                 notificationLayout.setImageViewBitmap(buttonId, icon.toBitmap())
                 notificationLayout.setTextViewText(textId, selectedModel.title)
 

@@ -23,6 +23,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -83,6 +84,8 @@ class NotificationFragment : Fragment(), AdapterView.OnItemSelectedListener,Coro
 
             }
         }
+        // A page that the system restores is built without newInstance; its host is the listener.
+        if (!this::listener.isInitialized) listener = requireActivity() as NotificationChangeListener
         adapter = CustomNotificationAdapter(requireContext(),accelPreference,position, listener,siblings)
     }
 
@@ -188,14 +191,28 @@ class NotificationFragment : Fragment(), AdapterView.OnItemSelectedListener,Coro
 
 
     /**
-     * Reloads by the slot's saved model type, not by the spinner's current selection.
+     * Reloads the list that the spinner shows, or by the slot's saved model type before it has a
+     * selection.
      */
     fun notifychanges(){
         val job = this.job
+        val type = when (view?.findViewById<Spinner>(com.android.launcher3.R.id.spinner)?.selectedItemPosition) {
+            0 -> "accel"
+            1 -> "application"
+            else -> defaultModel.type
+        }
         this.job = launch {
             job?.cancel()
-            viewModel.getNotificationModelList(defaultModel.type, this, this@NotificationFragment::handleNotificationModelList)
+            viewModel.getNotificationModelList(type, this, this@NotificationFragment::handleNotificationModelList)
         }
+    }
+
+    /**
+     * Loads still running deliver nothing to a view that is gone.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mainJob.cancelChildren()
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -1,5 +1,6 @@
 package com.cyrovel.launcher.settings
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -17,8 +18,8 @@ class NotificationPagerAdapter(
     override fun getCount() = 3
 
     /**
-     * Each field is set only when getItem builds that page; reading it earlier throws
-     * UninitializedPropertyAccessException.
+     * Each field is set when getItem builds that page or instantiateItem finds it restored;
+     * reading it earlier throws UninitializedPropertyAccessException.
      */
     lateinit var notificationFragment1: NotificationFragment
     lateinit var notificationFragment2: NotificationFragment
@@ -41,6 +42,17 @@ class NotificationPagerAdapter(
         }
         notificationFragment3 = NotificationFragment.newInstance(position, listener)
         return notificationFragment3
+    }
+
+    // After recreation the pager hands back the restored pages without calling getItem
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as NotificationFragment
+        when (position) {
+            0 -> notificationFragment1 = fragment
+            1 -> notificationFragment2 = fragment
+            else -> notificationFragment3 = fragment
+        }
+        return fragment
     }
 
     // Refreshes the two pages other than the one that changed

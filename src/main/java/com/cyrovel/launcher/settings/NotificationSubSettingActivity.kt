@@ -1,5 +1,6 @@
 package com.cyrovel.launcher.settings
 
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.Menu
@@ -65,9 +66,12 @@ class NotificationSubSettingActivity : AppCompatActivity(), NotificationChangeLi
                     ContextCompat.getColor(this, R.color.white)
                 )
             } else {
-                // Throws NameNotFoundException if the chosen app has been uninstalled.
-                val icon = packageManager.getApplicationIcon(model.packageName!!)
-                findViewById<TabLayout>(R.id.tab_layout).getTabAt(i)?.setIcon(icon)
+                // An app chosen and since uninstalled leaves its tab without an icon.
+                try {
+                    val icon = packageManager.getApplicationIcon(model.packageName!!)
+                    findViewById<TabLayout>(R.id.tab_layout).getTabAt(i)?.setIcon(icon)
+                } catch (e: PackageManager.NameNotFoundException) {
+                }
             }
         }
     }
@@ -134,13 +138,14 @@ class NotificationSubSettingActivity : AppCompatActivity(), NotificationChangeLi
 
     /**
      * Removing the keys makes notifyTools1..3 fall back to whatever defaults AccelPreference
-     * returns. Page 1 is then refreshed through the normal change path.
+     * returns. The normal change path for page 1 refreshes pages 2 and 0, then page 1 itself.
      */
     private fun resetToDefault() {
         accelPreference.sharedPref.edit().remove("notify_tools1").apply()
         accelPreference.sharedPref.edit().remove("notify_tools2").apply()
         accelPreference.sharedPref.edit().remove("notify_tools3").apply()
         notificationChanged(1)
+        adapter.notificationFragment2.notifychanges()
     }
 
     private fun setupAdpater() {

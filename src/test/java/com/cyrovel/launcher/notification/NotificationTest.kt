@@ -277,6 +277,15 @@ class NotificationTest {
         assertEquals(PhoneBooster::class.java.name, started()!!.component!!.className)
         panelView<View>(R.id.btnbooster).performClick()
         assertEquals(OptimizeScreen::class.java.name, started()!!.component!!.className)
+
+        // A settings app without the language screen that the keyboard button names first.
+        shadowOf(app).checkActivities(true)
+        val keyboards = ComponentName("com.example.settings", "Keyboards")
+        shadowOf(app.packageManager).addActivityIfNotPresent(keyboards)
+        shadowOf(app.packageManager).addIntentFilterForActivity(keyboards,
+            IntentFilter(Settings.ACTION_INPUT_METHOD_SETTINGS).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        panelView<View>(R.id.btn_keyboard_input).performClick()
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, started()!!.action)
     }
 
     @Test
@@ -351,6 +360,13 @@ class NotificationTest {
         assertTrue(views.findViewById<ImageView>(slotIcons[0]).drawable != null)
         assertNull(tap(1))
         assertTrue(shadowOf(app).broadcastIntents.isEmpty())
+    }
+
+    @Test
+    fun anAppSinceUninstalledLeavesItsSlotEmptyAndTheOthersShow() {
+        slots(tool("Battery"), appSlot("Gone"), tool("Data"))
+        val views = show()
+        assertEquals(listOf("Battery", "", "Data"), (1..3).map { text(views, it) })
     }
 
     @Test

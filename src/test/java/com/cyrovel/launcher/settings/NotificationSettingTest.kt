@@ -96,10 +96,12 @@ class NotificationSettingTest {
 
     private fun tabIcon(i: Int) = tabs.getTabAt(i)!!.icon!!
 
-    private fun page(i: Int): View {
+    private fun fragment(i: Int): NotificationFragment {
         val pager = screen.get().findViewById<ViewPager>(R.id.viewpager).adapter as NotificationPagerAdapter
-        return listOf(pager.notificationFragment1, pager.notificationFragment2, pager.notificationFragment3)[i].requireView()
+        return listOf(pager.notificationFragment1, pager.notificationFragment2, pager.notificationFragment3)[i]
     }
+
+    private fun page(i: Int) = fragment(i).requireView()
 
     private fun rows(page: Int): List<View> {
         val list = page(page).findViewById<RecyclerView>(R.id.recycler_view)
@@ -179,5 +181,49 @@ class NotificationSettingTest {
         assertTrue(radio(2, "Silent").isChecked)
         until { !radio(1, "Bluetooth").isEnabled }
         assertTrue(radio(1, "Wifi").isEnabled)
+
+        // The reset reloads every page, the one of its change path too.
+        shadowOf(screen.get()).clickMenuItem(R.id.menu_reset)
+        until { radio(1, "Bluetooth").isEnabled }
+        assertFalse(radio(1, "Wifi").isEnabled)
+
+        // Rotated, the restored pages still reload each other.
+        screen.recreate()
+        listing(0, tools = true)
+        choose(0, "Location")
+        until { !radio(2, "Location").isEnabled }
+    }
+
+    @Test
+    fun aPageReloadsTheKindOfChoiceItsSpinnerShows() {
+        page(2).findViewById<Spinner>(R.id.spinner).setSelection(1)
+        listing(2, tools = false)
+        listing(0, tools = true)
+        choose(0, "Bluetooth")
+        until { fragment(2).job!!.isCompleted }
+        assertTrue(titles(2).contains("Maps"))
+    }
+
+    @Test
+    fun anAppSinceUninstalledOpensTheScreenWithoutItsIconAndLeavingWhileLoadingCrashesNothing() {
+        pref.notifyTools2 = NotificationModel("Gone", "application", null, null, pkg("Gone"))
+        val uncaught = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            val other = Robolectric.buildActivity(NotificationSubSettingActivity::class.java,
+                Intent(app, NotificationSubSettingActivity::class.java)).setup()
+            assertEquals(null, other.get().findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.icon)
+            // A choice reloads the other pages; the user leaves before they have run.
+            val list = other.get().supportFragmentManager.fragments.filterIsInstance<NotificationFragment>()
+                .first { it.position == 0 }.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            until { list.childCount > 0 }
+            list.getChildAt(0).performClick()
+            other.pause().stop().destroy()
+            repeat(20) { idle(); Thread.sleep(10) }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 }

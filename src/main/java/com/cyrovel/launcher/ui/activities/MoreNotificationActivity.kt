@@ -415,14 +415,18 @@ class MoreNotificationActivity : AppCompatActivity() {
     }
 
     private fun goToInput() {
-        // Targets an explicit component of the system Settings app rather than a public action,
-        // and there is no fallback here.
+        // Targets an explicit component of the system Settings app first. If it cannot be
+        // started, the public keyboard settings open instead.
         val intent: Intent = Intent(Intent.ACTION_MAIN)
         intent.setClassName(
             "com.android.settings",
             "com.android.settings.LanguageSettings"
         )
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: Exception) {
+            startActivity(Intent(Settings.ACTION_INPUT_METHOD_SETTINGS))
+        }
     }
 
     private fun goToLanguageInput() {
