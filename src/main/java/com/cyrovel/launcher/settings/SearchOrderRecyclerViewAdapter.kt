@@ -80,6 +80,9 @@ class SearchOrderRecyclerViewAdapter(val dragListener: DragListener, val firstSc
 
         fun bind(searchOrder: SearchOrder) {
             itemView.findViewById<TextView>(R.id.textView).text = searchOrder.name
+            // The previous item's listener goes first, so showing this item's state leaves that
+            // item as it was.
+            itemView.findViewById<CheckBox>(R.id.check_active).setOnCheckedChangeListener(null)
             itemView.findViewById<CheckBox>(R.id.check_active).isChecked = searchOrder.isActive
             checkIsActive(searchOrder)
 

@@ -96,13 +96,11 @@ class ContactsAdapter(val contactsListener: ContactsListener) :
             val photoUriStr = accelContact.photoURI
 
             if (photoUriStr != null) {
-                val drawable = Drawable.createFromStream(
-                    binding.root
-                        .context
-                        .contentResolver.openInputStream(
-                            accelContact.photoURI
-                        ), photoUriStr.toString()
-                )
+                val drawable = binding.root
+                    .context
+                    .contentResolver.openInputStream(
+                        accelContact.photoURI
+                    ).use { Drawable.createFromStream(it, photoUriStr.toString()) }
                 binding.imageViewContactPhoto.setImageDrawable(drawable)
             } else {
                 binding.imageViewContactPhoto.setImageDrawable(null)

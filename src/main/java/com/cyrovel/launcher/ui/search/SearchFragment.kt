@@ -629,9 +629,10 @@ class SearchFragment : Fragment(), CoroutineScope {
     }
 
     internal fun remoteconfig() {
-        // The trending list is replaced only when the fetch succeeds and the key holds a non-empty
-        // string. Otherwise the previous list is kept and displayed again.
-        remoteConfig.fetch(3600).addOnCompleteListener {
+        // The trending list is replaced only when the fetch and the activation of what it brought
+        // succeed and the key holds a non-empty string. Otherwise the previous list is kept and
+        // displayed again.
+        remoteConfig.fetch(3600).onSuccessTask { remoteConfig.activate() }.addOnCompleteListener {
 
             Log.d("firebaseconfiginside","inside "+it.isSuccessful)
             if (it.isSuccessful) {
@@ -645,7 +646,6 @@ class SearchFragment : Fragment(), CoroutineScope {
                 }
             }
             displayTrending()
-            remoteConfig.activate()
 
         }
 

@@ -55,9 +55,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 import suggest.SuggestServer
+import java.io.ByteArrayInputStream
 import java.time.Duration
 
 /** The search screen's jobs as a user reaches them: the notification's search button opens it over the launcher. */
@@ -388,6 +390,9 @@ class SearchTest {
     @Test
     fun contactsCallWriteOpenAndChat() {
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        var photoClosed = false
+        shadowOf(app.contentResolver).registerInputStream(Uri.parse("content://photos/1"),
+            object : ByteArrayInputStream(ByteArray(0)) { override fun close() { photoClosed = true } })
         install("com.whatsapp", "WhatsApp")
         handle(ComponentName("com.example.phone", "Dialer"), IntentFilter(Intent.ACTION_DIAL).apply {
             addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("tel") })
@@ -406,6 +411,7 @@ class SearchTest {
         until { list.childCount == 2 }
         fun row(i: Int) = list.getChildAt(i)
         assertEquals(listOf("Anna Berg", "Anna Cole"), (0..1).map { row(it).findViewById<TextView>(R.id.textViewDisplayName).text.toString() })
+        assertTrue(photoClosed)
 
         row(0).findViewById<View>(R.id.imageViewPhoneCall).performClick()
         assertStarted(Intent(Intent.ACTION_DIAL, Uri.parse("tel:555 0101")))
@@ -501,7 +507,20 @@ class SearchTest {
         assertFalse(AccelPreference.getInstance(app).getSearchOrderChange())
     }
 
-    /** The contacts provider with two contacts: Anna Berg with one number, Anna Cole with two and a chat. */
+    @Test
+    @Config(qualifiers = "h160dp")
+    fun aSectionTurnedOffStaysOffWhenTheOrderListScrolls() {
+        val settings = Robolectric.buildActivity(SearchSubSettingActivity::class.java,
+            Intent(app, SearchSubSettingActivity::class.java)).setup()
+        idle()
+        val list = settings.get().findViewById<RecyclerView>(R.id.search_order_list)
+        list.getChildAt(0).findViewById<CheckBox>(R.id.check_active).performClick()
+        repeat(30) { list.scrollBy(0, 10); idle() }
+        settings.pause().stop().destroy()
+        assertEquals(listOf("history"), AccelPreference.getInstance(app).getSearchOrder().filter { !it.isActive }.map { it.key })
+    }
+
+    /** The contacts provider with two contacts: Anna Berg with one number and a photo, Anna Cole with two and a chat. */
     class Contacts : ContentProvider() {
         private lateinit var db: SQLiteDatabase
 
@@ -512,7 +531,7 @@ class SearchTest {
                 "account_type_and_data_set TEXT, display_name TEXT, lookup TEXT, data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT)")
             db.execSQL("CREATE VIEW phones AS SELECT * FROM data WHERE mimetype = 'vnd.android.cursor.item/phone_v2'")
             for ((id, name) in listOf(1 to "Anna Berg", 2 to "Anna Cole", 3 to "Bob")) {
-                db.execSQL("INSERT INTO contacts VALUES (?, ?, ?, NULL)", arrayOf(id, "k$id", name))
+                db.execSQL("INSERT INTO contacts VALUES (?, ?, ?, ?)", arrayOf(id, "k$id", name, "content://photos/1".takeIf { id == 1 }))
             }
             for ((id, number) in listOf(1 to "555 0101", 2 to "555 0202", 2 to "555 0203", 3 to "555 0301")) {
                 db.execSQL("INSERT INTO data (contact_id, mimetype, data1) VALUES (?, 'vnd.android.cursor.item/phone_v2', ?)",
