@@ -35,10 +35,9 @@ class OnBoardingPagerAdapter(
             0 -> "Start"
             1 -> "Web"
             2 -> "Hide apps"
-            3 -> "Gesture"
-            4 -> "Drawer"
+            3 -> "Drawer"
+            4 -> "Wallpaper"
             5 -> "Permission"
-            6 -> "Wallpaper"
             else -> ""
         }
     }

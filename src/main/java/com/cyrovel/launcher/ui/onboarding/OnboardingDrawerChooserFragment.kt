@@ -161,8 +161,9 @@ class OnboardingDrawerChooserFragment : Fragment(), View.OnClickListener {
         horizontalDrawer.setOnClickListener(this)
         verticalDrawer.setOnClickListener(this)
 
-        horizontalCover.visibility = View.VISIBLE
-        verticalCover.visibility = View.GONE
+        // The stored choice's preview starts uncovered, as a change of selection leaves it.
+        horizontalCover.visibility = if (accelPreference.isHorizontalAppDrawer) View.GONE else View.VISIBLE
+        verticalCover.visibility = if (accelPreference.isHorizontalAppDrawer) View.VISIBLE else View.GONE
 
         // Fires only when the checked button actually changes. Re-checking the current choice does
         // not restart the animation or rewrite the preference.

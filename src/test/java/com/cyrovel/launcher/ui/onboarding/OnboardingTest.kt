@@ -112,6 +112,9 @@ class OnboardingTest {
         val preference = AccelPreference.getInstance(app)
         preference.isHorizontalAppDrawer = true
         val page = onboarding().goTo(3)
+        // The stored choice's preview opens uncovered.
+        assertEquals(listOf(View.GONE, View.VISIBLE),
+            listOf(R.id.horizontalCover, R.id.verticalDrawerCover).map { page.findViewById<View>(it).visibility })
         tap(page.findViewById(R.id.verticalDrawerScrollView))
         assertFalse(preference.isHorizontalAppDrawer)
         tap(page.findViewById(R.id.horizontalDrawerScrollView))
