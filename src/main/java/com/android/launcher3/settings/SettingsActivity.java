@@ -157,6 +157,13 @@ public class SettingsActivity extends SettingsBaseActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A closed or recreated screen takes no more preference changes.
+        Utilities.getPrefs(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * Precedence is an explicit fragment class name, then a non-zero content resource, then the
      * main settings list. The title extra is applied before any of these.
@@ -690,20 +697,22 @@ public class SettingsActivity extends SettingsBaseActivity
                         SettingsActivity.PREFERENCE_KEY_RESET_DEFAULT, true).apply();
                 instance.getInvariantDeviceProfile().onAppDrawerIconVisibilityChange(getContext());
 
-                // The second step runs 400 ms later on the main thread. It turns the drawer icon
-                // back on, sets the final size of 5, restores default favorites through the
+                // The second step runs 400 ms later on the main thread, with the application's
+                // context, so it also completes when the screen has been left. It turns the drawer
+                // icon back on, sets the final size of 5, restores default favorites through the
                 // provider call, and then notifies the device profile again.
+                Context context = getContext().getApplicationContext();
                 new Handler().postDelayed(() -> {
-                    Utilities.getPrefs(getContext()).edit().putBoolean(
+                    Utilities.getPrefs(context).edit().putBoolean(
                             PREFERENCE_KEY_APP_DRAWER_ICON, true).apply();
-                    Utilities.getPrefs(getContext()).edit().putInt(PREFERENCE_KEY_DOCK_SIZE,
+                    Utilities.getPrefs(context).edit().putInt(PREFERENCE_KEY_DOCK_SIZE,
                             5).apply();
 
-                    LauncherSettings.Settings.call(getContext().getContentResolver(),
+                    LauncherSettings.Settings.call(context.getContentResolver(),
                             "method_restore_default_favorites");
-                    Utilities.getPrefs(getContext()).edit().putBoolean(
+                    Utilities.getPrefs(context).edit().putBoolean(
                             SettingsActivity.PREFERENCE_KEY_RESET_DEFAULT, false).apply();
-                    instance.getInvariantDeviceProfile().onAppDrawerIconVisibilityChange(getContext());
+                    instance.getInvariantDeviceProfile().onAppDrawerIconVisibilityChange(context);
                 }, 400);
             }
             return true;

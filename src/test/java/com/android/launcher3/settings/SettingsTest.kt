@@ -281,6 +281,24 @@ class SettingsTest {
         assertFalse(prefs.getBoolean(SettingsActivity.PREFERENCE_KEY_RESET_DEFAULT, true))
         assertTrue(restored)
         assertEquals(View.VISIBLE, button.visibility)
+
+        // Left at once after a tap on reset, the screen still completes it.
+        prefs.edit().putInt("pref_dock_size", 3).commit()
+        shadowOf(dock).clickMenuItem(R.id.dock_reset)
+        screens.removeAt(screens.lastIndex).pause().stop().destroy()
+        idle(400)
+        assertEquals(5, prefs.getInt("pref_dock_size", 0))
+        assertFalse(prefs.getBoolean(SettingsActivity.PREFERENCE_KEY_RESET_DEFAULT, true))
+    }
+
+    @Test
+    fun aClosedScreenTakesNoMoreChanges() {
+        screen("drawer")
+        screens.removeAt(screens.lastIndex).pause().stop().destroy()
+        val dialog = screen("drawer").dialogOf("pref_drawer_grid_size")
+        dialog.numberPickers()[0].value = 6
+        dialog.ok()
+        assertEquals(6, prefs.getInt("pref_numRowsDrawer", 0))
     }
 
     @Test

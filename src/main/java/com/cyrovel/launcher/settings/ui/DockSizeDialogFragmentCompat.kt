@@ -44,17 +44,17 @@ class DockSizeDialogFragmentCompat : PreferenceDialogFragmentCompat(), ColorEngi
         if (!showAppDrawer){
             numRowsPicker.minValue = 2
             numRowsPicker.maxValue = 7
-            numRowsPicker.value = dockSizePreference.size
+            numRowsPicker.value = numRows
         } else {
             numRowsPicker.minValue = 0
             numRowsPicker.maxValue = options.size - 1
             numRowsPicker.displayedValues = options.toTypedArray()
             // Only odd sizes are offered, so round an even size up
-            if (size%2==0){
-                size+=1
+            if (numRows%2==0){
+                numRows+=1
             }
             // For example, a stored size of 6 becomes 7, which is index 2.
-            numRowsPicker.value = options.indexOf(size.toString())
+            numRowsPicker.value = options.indexOf(numRows.toString())
         }
 
         // Paired with the removal in onDetach so the listener does not outlive the fragment.
@@ -76,8 +76,8 @@ class DockSizeDialogFragmentCompat : PreferenceDialogFragmentCompat(), ColorEngi
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // In the options mode this saves the index, not the size.
-        outState.putInt(SAVE_STATE_ROWS, numRowsPicker.value)
+        // Saves the size, so onCreate reads it back as numRows in both modes.
+        outState.putInt(SAVE_STATE_ROWS, if (!showAppDrawer) numRowsPicker.value else options[numRowsPicker.value].toInt())
     }
 
     override fun onColorChange(resolveInfo: ColorEngine.ResolveInfo) {
