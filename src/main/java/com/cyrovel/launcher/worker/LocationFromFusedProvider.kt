@@ -13,8 +13,9 @@ suspend fun getLocationFromFusedProvider(
         continuation.resume(location)
     }
 
-    // Resumes only from the success listener; a null last location is passed through as null.
-    fusedLocationClient?.lastLocation?.addOnSuccessListener { location ->
-        resumeWithLocation(location)
-    }
+    // Resumes once the task completes; a null last location, a failed or cancelled task and a
+    // missing client all give null.
+    fusedLocationClient?.lastLocation?.addOnCompleteListener { task ->
+        resumeWithLocation(if (task.isSuccessful) task.result else null)
+    } ?: resumeWithLocation(null)
 }

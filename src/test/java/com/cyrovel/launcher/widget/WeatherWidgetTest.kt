@@ -41,6 +41,8 @@ class WeatherWidgetTest {
     private lateinit var server: WeatherServer
     /** Where the phone is: the fused location provider's last location. */
     private var place: Location? = null
+    /** Why the provider cannot tell the last location, if it cannot. */
+    private var failure: Exception? = null
 
     private fun at(lat: Double, lon: Double) = Location("fused").apply { latitude = lat; longitude = lon }
 
@@ -51,7 +53,8 @@ class WeatherWidgetTest {
         app.fusedLocationClient = Proxy.newProxyInstance(
             javaClass.classLoader, arrayOf(FusedLocationProviderClient::class.java)
         ) { _, method, _ ->
-            if (method.name == "getLastLocation") Tasks.forResult(place) else throw UnsupportedOperationException(method.name)
+            if (method.name != "getLastLocation") throw UnsupportedOperationException(method.name)
+            failure?.let { Tasks.forException<Location>(it) } ?: Tasks.forResult(place)
         } as FusedLocationProviderClient
     }
 
@@ -116,6 +119,13 @@ class WeatherWidgetTest {
         await("the reading at B") { temperature().takeIf { it.text == "10°" } }
         assertEquals("Rain", preference.weather)
         assertEquals(R.drawable.ic_weather_rain, shadowOf(icon().drawable).createdFromResId)
+    }
+
+    @Test
+    fun aFailedLastLocationAsksForARetry() {
+        failure = IllegalStateException("location off")
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(DateWeatherWidgetProvider::class.java, R.layout.widget_date_weather)
+        await("a retry") { hourly().takeIf { it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount == 1 } }
     }
 
     @Test
