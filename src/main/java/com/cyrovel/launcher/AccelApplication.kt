@@ -119,7 +119,8 @@ open class AccelApplication : MultiDexApplication() {
 
             override fun onConversionDataSuccess(map: Map<String, Any?>?) {
                 Log.e(TAG, "onConversionDataSuccess: $map");
-                accelPreference.updateId(map?.get("campaignId").toString(),map?.get("subId").toString(),map?.get("deviceId").toString())
+                // A missing id is stored as "", which campaignId also reads when none was stored.
+                accelPreference.updateId(map?.get("campaignId")?.toString() ?: "",map?.get("subId")?.toString() ?: "",map?.get("deviceId")?.toString() ?: "")
             }
 
             override fun onConversionDataFail(s: String?) {

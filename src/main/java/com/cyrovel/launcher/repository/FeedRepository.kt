@@ -86,6 +86,7 @@ class FeedRepository(val context: Context) {
                     // Non-2xx responses are not parsed; they map to a generic error.
                     if (!response.isSuccessful) {
                         crashlytics.log("Unsuccessful response: " + response.message)
+                        response.close()
                         val resource = Resource.Error<List<FeedItemModel>>(
                             message = "Could not fetch news feed."
                         )
