@@ -157,8 +157,9 @@ class DateWeatherWidgetProvider : AppWidgetProvider() {
         Log.d("Widget","Received Intent ${intent.action}")
 
         when (intent.action) {
-            // Time ticks and update broadcasts both redraw every instance of this provider,
-            // keeping the date and AM/PM text in step with the clock.
+            // Update broadcasts redraw every instance of this provider. Time ticks reach only
+            // receivers registered at run time, so the date and AM/PM views are clocks that keep
+            // in step with the time themselves.
             Intent.ACTION_TIME_TICK,
             AppWidgetManager.ACTION_APPWIDGET_UPDATE -> {
 
