@@ -50,18 +50,18 @@ public class PhoneBooster extends AppCompatActivity {
 
     DecoView arcView;
     TextView scanning, centree, totalram, usedram, appsfreed, appused, processes, ramperct;
-    int x, y;
+    int processCount;
     public static Button optimizebutton;
     LinearLayout scanlay, optimizelay , procesLayout;
     ConstraintLayout batteryusage;
     int mb = 1024 * 1024;
     SharedPreferences sharedpreferences;
     SharedPreferences.Editor editor;
-    TimerTask timer = null;
-    TimerTask timer2 = null;
+    TimerTask counterTask = null;
+    TimerTask refreshTask = null;
     int counter = 0;
     private ConstraintLayout hibernateLayout;
-    private int memeorytaken = 0;
+    private int usedMemoryPercent = 0;
     private double totalrams = 0;
     private double usedmemory = 0.0;
 
@@ -83,7 +83,7 @@ public class PhoneBooster extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ExtKt.setLauncherTheme(this, R.style.SettingsTheme_V2_Blue);
         setContentView(R.layout.ram_booster);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -95,21 +95,21 @@ public class PhoneBooster extends AppCompatActivity {
         setTitle("Battery Booster");
 
 
-        arcView = (DecoView) findViewById(R.id.dynamicArcView2);
-        scanlay = (LinearLayout) findViewById(R.id.scanlay);
-        scanning = (TextView) findViewById(R.id.scanning);
-        optimizelay = (LinearLayout) findViewById(R.id.optimizelay);
-        hibernateLayout = (ConstraintLayout) findViewById(R.id.hibernateLayout);
-        optimizebutton = (Button) findViewById(R.id.optbutton);
-        centree = (TextView) findViewById(R.id.centree);
-        totalram = (TextView) findViewById(R.id.totalram);
-        usedram = (TextView) findViewById(R.id.usedram);
-        appsfreed = (TextView) findViewById(R.id.appsfreed);
-        appused = (TextView) findViewById(R.id.appsused);
-        processes = (TextView) findViewById(R.id.processes);
-        ramperct = (TextView) findViewById(R.id.ramperct);
-        procesLayout = (LinearLayout) findViewById(R.id.procesLayout);
-        batteryusage = (ConstraintLayout) findViewById(R.id.batterylayout);
+        arcView = findViewById(R.id.dynamicArcView2);
+        scanlay = findViewById(R.id.scanlay);
+        scanning = findViewById(R.id.scanning);
+        optimizelay = findViewById(R.id.optimizelay);
+        hibernateLayout = findViewById(R.id.hibernateLayout);
+        optimizebutton = findViewById(R.id.optbutton);
+        centree = findViewById(R.id.centree);
+        totalram = findViewById(R.id.totalram);
+        usedram = findViewById(R.id.usedram);
+        appsfreed = findViewById(R.id.appsfreed);
+        appused = findViewById(R.id.appsused);
+        processes = findViewById(R.id.processes);
+        ramperct = findViewById(R.id.ramperct);
+        procesLayout = findViewById(R.id.procesLayout);
+        batteryusage = findViewById(R.id.batterylayout);
 
         sharedpreferences = this.getSharedPreferences("launcher_prefs",
                 Context.MODE_PRIVATE);
@@ -147,9 +147,9 @@ public class PhoneBooster extends AppCompatActivity {
             procesLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // y stays 0 until printForegroundTask() runs at the end of the scan animation.
-                    // Taps before that, or when no apps were found, do nothing.
-                    if (y > 0) {
+                    // processCount stays 0 until countRecentApps() runs at the end of the scan
+                    // animation. Taps before that, or when no apps were found, do nothing.
+                    if (processCount > 0) {
                         Intent intent = new Intent(PhoneBooster.this, Listactivity.class);
                         startActivity(intent);
                     }
@@ -159,7 +159,7 @@ public class PhoneBooster extends AppCompatActivity {
             batteryusage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (y > 0) {
+                    if (processCount > 0) {
                         Intent intent = new Intent(PhoneBooster.this, UsageActivtiy.class);
                         startActivity(intent);
                     }
@@ -194,15 +194,14 @@ public class PhoneBooster extends AppCompatActivity {
                             editor.putString("booster", "0");
                             editor.commit();
 
-                            Intent ishintent = new Intent(PhoneBooster.this, Alaram_Booster.class);
+                            Intent alarmIntent = new Intent(PhoneBooster.this, Alaram_Booster.class);
                             // Request code 0 with FLAG_ONE_SHOT lets the PendingIntent fire once.
                             // RTC_WAKEUP wakes the device 100000 ms, 100 s, after the tap. From
                             // Android 12 on a PendingIntent must say whether it is mutable.
                             PendingIntent pintent = PendingIntent.getBroadcast(PhoneBooster.this, 0,
-                                    ishintent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                                    alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                            long timeeee = 100000;
-                            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeeee, pintent);
+                            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 100000, pintent);
 
                         } else {
                             showsnack();
@@ -229,7 +228,7 @@ public class PhoneBooster extends AppCompatActivity {
     protected void onDestroy() {
         // The scan's 30 ms counter stops with the screen, also when it closes before the scan's end
         // listener cancels it.
-        if (timer != null) timer.cancel();
+        if (counterTask != null) counterTask.cancel();
         super.onDestroy();
     }
 
@@ -313,19 +312,19 @@ public class PhoneBooster extends AppCompatActivity {
 
             }
         }, 100);
-        // usedmemory and memeorytaken are only ever lowered here, so the figure shown after
+        // usedmemory and usedMemoryPercent are only ever lowered here, so the figure shown after
         // optimizing is never higher than the one measured by start().
         if (usedmemory > getUsedMemorySize()) {
             usedmemory = getUsedMemorySize();
         }
         totalrams = getRam() / 1024.0;
         int p = (int) ((usedmemory / totalrams) * 100);
-        if (p < memeorytaken) {
-            memeorytaken = p;
+        if (p < usedMemoryPercent) {
+            usedMemoryPercent = p;
         }
         // Animates to the possibly lowered percentage after 1000 ms. Its end listener passes the
-        // final percentage and the used MiB to endfun().
-        arcView.addEvent(new DecoEvent.Builder(memeorytaken).setIndex(series1Index).setDelay(1000)
+        // final percentage and the used MiB to showOptimizeResult().
+        arcView.addEvent(new DecoEvent.Builder(usedMemoryPercent).setIndex(series1Index).setDelay(1000)
                 .setListener(new DecoEvent.ExecuteEventListener() {
                     @Override
                     public void onEventStart(DecoEvent decoEvent) {
@@ -338,7 +337,7 @@ public class PhoneBooster extends AppCompatActivity {
 
                     @Override
                     public void onEventEnd(DecoEvent decoEvent) {
-                        endfun(memeorytaken, (int) usedmemory);
+                        showOptimizeResult(usedMemoryPercent, (int) usedmemory);
 
                     }
                 }).build());
@@ -350,7 +349,7 @@ public class PhoneBooster extends AppCompatActivity {
      * p is the used-memory percentage and r the used MiB. r is also stored as the "value"
      * preference, for example "2100 MB".
      */
-    private void endfun(int p, int r) {
+    private void showOptimizeResult(int p, int r) {
         showsnackoptimize();
         scanlay.setVisibility(View.GONE);
         optimizelay.setVisibility(View.VISIBLE);
@@ -370,7 +369,7 @@ public class PhoneBooster extends AppCompatActivity {
         centree.setText(r + " MB");
         appsfreed.setText(getTotalRAM());
         appused.setText(Math.abs(r) + " MB / ");
-        processes.setText(y + "");
+        processes.setText(processCount + "");
 
         ramperct.setText(p + "%");
     }
@@ -384,7 +383,7 @@ public class PhoneBooster extends AppCompatActivity {
         scanning.setText("Analysis...");
         // Ticks every 30 ms to animate the centre text while scanning. counter is never reset, so
         // a second start() continues from the previous value.
-        timer = new TimerTask() {
+        counterTask = new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -405,7 +404,7 @@ public class PhoneBooster extends AppCompatActivity {
             }
         };
 
-        t.schedule(timer, 30, 30);
+        t.schedule(counterTask, 30, 30);
         new Random().nextInt(60);
 
 
@@ -441,10 +440,10 @@ public class PhoneBooster extends AppCompatActivity {
 
         // If getRam() failed and returned 0.0, this double division gives Infinity, and the cast
         // gives Integer.MAX_VALUE. If used memory is also 0, it gives NaN, and the cast gives 0.
-        memeorytaken = (int) ((usedmemory / totalrams) * 100);
+        usedMemoryPercent = (int) ((usedmemory / totalrams) * 100);
         // Moves the second series to the used-memory percentage after a 2000 ms delay. Its end
         // listener replaces the scanning view with the results.
-        arcView.addEvent(new DecoEvent.Builder(memeorytaken).setIndex(series1Index).setDelay(2000).setListener(new DecoEvent.ExecuteEventListener() {
+        arcView.addEvent(new DecoEvent.Builder(usedMemoryPercent).setIndex(series1Index).setDelay(2000).setListener(new DecoEvent.ExecuteEventListener() {
             @Override
             public void onEventStart(DecoEvent decoEvent) {
 
@@ -457,7 +456,7 @@ public class PhoneBooster extends AppCompatActivity {
                 // The inner Timer and its task are both cancelled and purged, which stops the 30
                 // ms counter before the real figures are written.
                 t.cancel();
-                timer.cancel();
+                counterTask.cancel();
                 t.purge();
                 centree.setText(getUsedMemorySize() + " MB");
                 totalram.setText(getTotalRAM());
@@ -470,18 +469,18 @@ public class PhoneBooster extends AppCompatActivity {
                 // 3800 MB total gives (int) 55.26 = 55%.
                 int p = (int) ((getUsedMemorySize() / (getRam() / 1024.0)) * 100);
                 ramperct.setText(p + "%");
-                printForegroundTask();
-                processes.setText(y + "");
+                countRecentApps();
+                processes.setText(processCount + "");
 
 
-                // This local Timer shadows the outer t, so the cancel inside timer2 stops this
+                // This local Timer shadows the outer t, so the cancel inside refreshTask stops this
                 // one. The task therefore refreshes the centre text once, about 100 ms after the
                 // scan ends.
                 Timer t = new Timer();
 
 
                 try {
-                    timer2 = new TimerTask() {
+                    refreshTask = new TimerTask() {
                         @Override
                         public void run() {
                             try {
@@ -500,7 +499,7 @@ public class PhoneBooster extends AppCompatActivity {
                                         }
 
                                         t.cancel();
-                                        timer2.cancel();
+                                        refreshTask.cancel();
                                         t.purge();
 
                                     }
@@ -515,7 +514,7 @@ public class PhoneBooster extends AppCompatActivity {
 
                 }
 
-                t.schedule(timer2, 100, 100);
+                t.schedule(refreshTask, 100, 100);
 
 
             }
@@ -547,10 +546,10 @@ public class PhoneBooster extends AppCompatActivity {
         try {
             Pattern p = Pattern.compile("(\\d+)");
             Matcher m = p.matcher(load);
-            String ramtoatal = "";
+            String ramTotal = "";
 
             while (m.find()) {
-                ramtoatal = m.group(1);
+                ramTotal = m.group(1);
             }
 
             try {
@@ -558,7 +557,7 @@ public class PhoneBooster extends AppCompatActivity {
             } catch (Exception ignored) {
             }
 
-            return Double.parseDouble(ramtoatal);
+            return Double.parseDouble(ramTotal);
         } catch (Exception ignored) {
             return 0.0;
         }
@@ -622,7 +621,7 @@ public class PhoneBooster extends AppCompatActivity {
 
     public void killall() {
         PackageManager pm = getPackageManager();
-        String selfkill = getApplicationContext().getPackageName();
+        String ownPackage = getApplicationContext().getPackageName();
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -631,7 +630,7 @@ public class PhoneBooster extends AppCompatActivity {
             // enough to skip system apps. The app's own package is skipped on the next line so it
             // is not killed.
             if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) continue;
-            if (packageInfo.packageName.equals(selfkill)) continue;
+            if (packageInfo.packageName.equals(ownPackage)) continue;
             mActivityManager.killBackgroundProcesses(packageInfo.packageName);
             Log.d("killapp", packageInfo.packageName);
         }
@@ -639,21 +638,21 @@ public class PhoneBooster extends AppCompatActivity {
 
 
     /**
-     * Sets y, the count that gates the clicks on procesLayout and batteryusage. The query covers
-     * the last 1000000 ms, about 16.7 minutes, in daily buckets. y is the number of UsageStats
+     * Sets processCount, which gates the clicks on procesLayout and batteryusage. The query covers
+     * the last 1000000 ms, about 16.7 minutes, in daily buckets. It is the number of UsageStats
      * entries returned. Before Lollipop it is the number of running app processes.
      */
-    private void printForegroundTask() {
+    private void countRecentApps() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager usm = (UsageStatsManager) this.getSystemService(USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,  time - 1000000, time);
 
-            y = appList.size();
+            processCount = appList.size();
         } else {
 
             ActivityManager am = (ActivityManager) this.getSystemService(Activity.ACTIVITY_SERVICE);
-            y = am.getRunningAppProcesses().size();
+            processCount = am.getRunningAppProcesses().size();
 
         }
 
