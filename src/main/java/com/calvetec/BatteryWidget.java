@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.util.Log;
 
@@ -36,7 +37,6 @@ public class BatteryWidget extends AppWidgetProvider {
 		Log.d("Battery", "processStartIntent: inside");
 		// With no widget ids there is nothing to redraw, so no thread is started.
 		if((appWidgetIds == null) ) return;
-		if(appWidgetIds != null)
 	    new Thread(new Runnable()
 	    {
 	        public void run()
@@ -106,16 +106,16 @@ public class BatteryWidget extends AppWidgetProvider {
 
 				 update = newLevel.isDifferent(level);
 				 
-				 // lastCharged is stamped when status leaves 2, or on the first reading when no
+				 // lastCharged is stamped when status leaves charging, or on the first reading when no
 				 // previous level exists.
-				 if( ((level == null) || (level.get_status() == 2)) && 
-					 (newLevel.get_status() != 2) )
+				 if( ((level == null) || (level.get_status() == BatteryManager.BATTERY_STATUS_CHARGING)) && 
+					 (newLevel.get_status() != BatteryManager.BATTERY_STATUS_CHARGING) )
 				 {
 					 BatteryLevel.lastCharged  = new Date();
 				 }
 				 if( newLevel.is_dockFriendly() &&(level != null) &&
-					 (level.get_dock_status() >= 2) && 
-					 (newLevel.get_dock_status() < 2) )
+					 (level.get_dock_status() >= BatteryManager.BATTERY_STATUS_CHARGING) && 
+					 (newLevel.get_dock_status() < BatteryManager.BATTERY_STATUS_CHARGING) )
 				 {
 					 BatteryLevel.dockLastConnected  = new Date();
 				 }

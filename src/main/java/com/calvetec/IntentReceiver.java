@@ -49,19 +49,19 @@ public class IntentReceiver extends BroadcastReceiver {
         Log.d("Battery", "onReceive: " + intent.getAction());
         try {
             BatteryLevel level = BatteryLevel.getCurrent();
-            boolean hasDockChanged = false;
+            boolean update = false;
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 Log.d("Battery", "onReceive: screenoff");
-                hasDockChanged = !screenOff;
+                update = !screenOff;
                 screenOff = true;
             } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 Log.d("Battery", "onReceive: screen on");
-                hasDockChanged = screenOff;
+                update = screenOff;
                 screenOff = false;
-            } else if ("android.intent.action.DOCK_EVENT".equals(intent.getAction())) {
+            } else if (Intent.ACTION_DOCK_EVENT.equals(intent.getAction())) {
                 if (level != null && level.is_dockFriendly()) {
-                    int state = intent.getIntExtra("android.intent.extra.DOCK_STATE", -1);
-                    if ((state == 0) && (level.is_dockConnected()))
+                    int state = intent.getIntExtra(Intent.EXTRA_DOCK_STATE, -1);
+                    if ((state == Intent.EXTRA_DOCK_STATE_UNDOCKED) && (level.is_dockConnected()))
                         level.undock();
                     if ((state == 10) && (level.is_dockConnected() == false)
                             && (BatteryLevel.lastDockLevel != null))
@@ -72,7 +72,7 @@ public class IntentReceiver extends BroadcastReceiver {
                 BatteryLevel nLevel = BatteryLevel.parse(intent.getExtras());
                 if (nLevel == null)
                     return;
-                hasDockChanged = nLevel.isDifferent(level);
+                update = nLevel.isDifferent(level);
                 if ((level == null || level.get_status() == BatteryManager.BATTERY_STATUS_CHARGING)
                         && nLevel.get_status() != BatteryManager.BATTERY_STATUS_CHARGING)
                     BatteryLevel.lastCharged = new Date();
@@ -86,7 +86,7 @@ public class IntentReceiver extends BroadcastReceiver {
                 BatteryLevel.update(nLevel);
                 level = nLevel;
             }
-            if (hasDockChanged || !screenOff) {
+            if (update || !screenOff) {
 
                 if (MonitorService.clear.equals(intent.getAction())) {
                     Handler h = new Handler();
@@ -114,7 +114,6 @@ public class IntentReceiver extends BroadcastReceiver {
                     @Override
                     public void run() {
                         try {
-                            boolean newData = _newData;
                             if (screenOff || Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                                 return;
                             } else if (_level.is_dockConnected()) {
@@ -127,7 +126,7 @@ public class IntentReceiver extends BroadcastReceiver {
                         } catch (Exception ignored) {
                         }
                     }
-                }.setData(context, level, hasDockChanged);
+                }.setData(context, level, update);
                 new Thread(runUI).start();
             }
         } catch (Exception ignored) {

@@ -17,7 +17,7 @@ public class MonitorService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -29,7 +29,7 @@ public class MonitorService extends Service {
             registerReceiver(batteryReceiver, new IntentFilter(clear));
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
-        registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.DOCK_EVENT"));
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_DOCK_EVENT));
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 

@@ -53,11 +53,11 @@ public class NotificationManager
     public void update(int percentage, boolean charging) {
         if (!enabled)
             return;
-        int high;
-        if (charging) high = R.drawable.refs;
-        else high = R.drawable.stat_sys_battery;
+        int icon;
+        if (charging) icon = R.drawable.refs;
+        else icon = R.drawable.stat_sys_battery;
         Notification notification = new NotificationCompat.Builder(mContext, NotificationUtils.CHANNEL_ID)
-                .setSmallIcon(high)
+                .setSmallIcon(icon)
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle(title)
                 .build();
