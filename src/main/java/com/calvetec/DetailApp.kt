@@ -1,6 +1,7 @@
 package com.calvetec
 
 import android.app.usage.UsageStatsManager
+import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
 import android.util.TypedValue
@@ -43,13 +44,13 @@ class DetailApp : AppCompatActivity() {
         when (themePref) {
             "light" -> {
                 setTheme(
-                    if (false) R.style.SettingsTheme_V2_Dark else R.style.SettingsTheme_V2_Blue
+                    R.style.SettingsTheme_V2_Blue
                 )
                 return
             }
             "dark" -> {
                 setTheme(
-                    if (true) R.style.SettingsTheme_V2_Dark else R.style.SettingsTheme_V2_Blue
+                    R.style.SettingsTheme_V2_Dark
                 )
                 return
             }
@@ -98,13 +99,13 @@ class DetailApp : AppCompatActivity() {
         val arrname: ArrayList<String> = arrayListOf()
         val calformat = SimpleDateFormat("EEE")
         // Oldest day first, so each bar's x matches the index of its label
-        for (it in list.size - 1 downTo  0) {
+        for (i in list.size - 1 downTo  0) {
             // findHr never returns null, so every day gets a bar.
-            var yvalue = findHr(list[it].totalTimeUsageInMillis)
+            var yvalue = findHr(list[i].totalTimeUsageInMillis)
             yvalue?.let { hours ->
-                yValues.add(BarEntry((list.size - 1 - it).toFloat(), hours))
+                yValues.add(BarEntry((list.size - 1 - i).toFloat(), hours))
             }
-            arrname.add(calformat.format(list[it].calendar.getTime()))
+            arrname.add(calformat.format(list[i].calendar.getTime()))
 
         }
 
@@ -129,7 +130,6 @@ class DetailApp : AppCompatActivity() {
         xAxis.setDrawLabels(true)
         xAxis.setDrawAxisLine(false)
         val typedValue = TypedValue()
-        val theme = theme
         theme.resolveAttribute(R.attr.textColorPrimary, typedValue, true)
         val color = ContextCompat.getColor(this, typedValue.resourceId)
         chart.getDescription().setEnabled(false)
@@ -152,16 +152,14 @@ class DetailApp : AppCompatActivity() {
     }
 
     private fun findpercent(time: Long): Float? {
-        var yval = ((time * 100f)) / (24L * 60 * 60 * 1000)
-        return yval
+        return ((time * 100f)) / (24L * 60 * 60 * 1000)
     }
 
     // Whole hours of foreground time, wrapped to a single day
     private fun findHr(time: Long): Float? {
         // Integer division truncates before wrapping: 5,400,000 ms (1.5 h) gives 1, and 93,600,000
         // ms (26 h) gives 2.
-        var yval = (time / (60 * 60 * 1000) % 24).toFloat()
-        return yval
+        return (time / (60 * 60 * 1000) % 24).toFloat()
     }
 
     override fun onBackPressed() {
@@ -173,8 +171,6 @@ class DetailApp : AppCompatActivity() {
      * Returns up to seven entries, newest first: index 0 is today and index 6 is six days back.
      */
     fun frequentlyApps(packname: String, appname: String?): List<DetailBatteryModel> {
-        val cal = Calendar.getInstance()
-        val time = cal.time
         val calst = Calendar.getInstance()
         // Each query window runs from 00:01:00 to 23:59:59 of its day; milliseconds keep their
         // current value.
@@ -191,8 +187,8 @@ class DetailApp : AppCompatActivity() {
             if (i != 0) {
                 calst.add(Calendar.DAY_OF_YEAR, -1)
             calend.add(Calendar.DAY_OF_YEAR, -1)}
-            val t = (getSystemService("usagestats") as UsageStatsManager)
-            val stats = t.queryAndAggregateUsageStats(calst.time.getTime(), calend.time.getTime())
+            val usageStatsManager = (getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager)
+            val stats = usageStatsManager.queryAndAggregateUsageStats(calst.time.getTime(), calend.time.getTime())
             var totaltime = 0L
             // A null stats map or no entry for the package leaves that day at zero.
             try {

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zennolix.AppData
 import com.nitro.launcher.R
 
-import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 
 class DetailBateryAdaptor(val context: Context) : RecyclerView.Adapter<DetailBateryAdaptor.Viewholder>() {
@@ -46,17 +45,15 @@ class DetailBateryAdaptor(val context: Context) : RecyclerView.Adapter<DetailBat
     }
 
     override fun onBindViewHolder(holder: Viewholder, position: Int) {
-        val pattern = "EEE MMM dd hh:mm:ss 'GMT'Z yyyy"
-        val simpleDateFormat = SimpleDateFormat(pattern)
         // Time and percent both come from the same totalTimeUsageInMillis value.
         holder.time.text=showtime(items[position].totalTimeUsageInMillis)
 
         holder.appName.text = items[position].appname
         holder.percent.text = findpercent(items[position].totalTimeUsageInMillis)
         try {
-            // appList holds the package name used to look up the icon. If the lookup fails, the
+            // packageName is used to look up the icon. If the lookup fails, the
             // exception is swallowed, so the row still shows its name, time and percent.
-            val drawable: Drawable = context.getPackageManager().getApplicationIcon(items[position].appList)
+            val drawable: Drawable = context.getPackageManager().getApplicationIcon(items[position].packageName)
             holder.appIcon.setImageDrawable(drawable)
         } catch (e: Exception) {
 
@@ -68,7 +65,7 @@ class DetailBateryAdaptor(val context: Context) : RecyclerView.Adapter<DetailBat
     fun findpercent(totalTimeUsageInMillis: Long): CharSequence? {
         // 86400000 ms is one day, so 3600000 ms (one hour) gives 4.1666 and is shown as "4.2%";
         // usage over a day goes past 100%.
-        var percentage=((totalTimeUsageInMillis*100f)/(86400000)).toFloat()
+        var percentage=((totalTimeUsageInMillis*100f)/(86400000))
         return "${String.format("%.1f", percentage)}%"
     }
 

@@ -22,11 +22,11 @@ class Listactivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         Utils.setThemeValue(this)
         setContentView(R.layout.processlist)
-        val my_toolbar = findViewById<Toolbar>(R.id.my_toolbar)
-        setSupportActionBar(my_toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.my_toolbar)
+        setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true);
         this.setTitle("Process List")
-        my_toolbar.setNavigationOnClickListener { onBackPressed() }
+        toolbar.setNavigationOnClickListener { onBackPressed() }
         recyclelist = findViewById(R.id.recycle_item);
         recyclelist.layoutManager = LinearLayoutManager(this)
         processadaptor = ProcessAdaptor(this);
@@ -53,7 +53,7 @@ class Listactivity : AppCompatActivity() {
             )
             // This branch passes process info, not usage stats, so the adapter is fed through a
             // separate setter.
-            processadaptor.setdatas(procInfos)
+            processadaptor.setProcesses(procInfos)
         }
     }
 

@@ -19,31 +19,30 @@ import java.util.ArrayList
 import java.util.Random
 
 class OptimizeScreen : AppCompatActivity() {
-    var currentram: Long = 0
+    var usedBefore: Long = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Utils.setThemeValue(this)
         setContentView(R.layout.optimize_screen)
         // The reading must be taken before killall runs, because showmessage measures the drop
         // against it.
-        currentram = getUsedMemorySize()
+        usedBefore = getUsedMemorySize()
         killall(this, listOf(
                 findViewById<ImageView>(com.android.launcher3.R.id.imageView4),
                 findViewById<ImageView>(com.android.launcher3.R.id.imageView6),
                 findViewById<ImageView>(com.android.launcher3.R.id.imageView7),
                 findViewById<ImageView>(com.android.launcher3.R.id.imageView8)))
-        val memsay = findViewById<TextView>(com.android.launcher3.R.id.freespace)
-        showmessage(memsay)
+        showmessage(findViewById<TextView>(com.android.launcher3.R.id.freespace))
         findViewById<ImageView>(com.android.launcher3.R.id.close).setOnClickListener { onBackPressed() }
     }
 
     private fun showmessage(freespace: TextView) {
-        var freedspace = getUsedMemorySize()
-        Log.d("showmessage", "" + currentram)
-        Log.d("showmessage", "" + freedspace)
+        var usedAfter = getUsedMemorySize()
+        Log.d("showmessage", "" + usedBefore)
+        Log.d("showmessage", "" + usedAfter)
         // A saving is only shown when used memory fell. Otherwise a fixed 30 MB is shown instead.
-        if (freedspace < currentram) {
-            freespace.text = (currentram - freedspace).toString() + " MB have been optimized"
+        if (usedAfter < usedBefore) {
+            freespace.text = (usedBefore - usedAfter).toString() + " MB have been optimized"
         } else {
             freespace.text = 30.toString() + " MB  have been optimized"
         }

@@ -19,7 +19,7 @@ import com.nitro.launcher.R
  */
 class ProcessAdaptor(val context: Context) : RecyclerView.Adapter<ProcessAdaptor.Viewholder>() {
     var items: ArrayList<UsageStats> = ArrayList()
-    var itemst: ArrayList<ActivityManager.RunningAppProcessInfo> = ArrayList()
+    var processes: ArrayList<ActivityManager.RunningAppProcessInfo> = ArrayList()
     var onItemClick: ((AppData) -> Unit)? = null
 
     class Viewholder(v: View) : RecyclerView.ViewHolder(v) {
@@ -37,7 +37,7 @@ class ProcessAdaptor(val context: Context) : RecyclerView.Adapter<ProcessAdaptor
     }
 
     // Usage stats take precedence; running processes are shown only when there are none
-    override fun getItemCount() = if (items.size > 0) items.size else itemst.size
+    override fun getItemCount() = if (items.size > 0) items.size else processes.size
     /**
      * Picks the source with the same rule as getItemCount, so position always indexes the list
      * that was counted.
@@ -47,7 +47,7 @@ class ProcessAdaptor(val context: Context) : RecyclerView.Adapter<ProcessAdaptor
         if (items.size > 0) {
             packageName = items[position].packageName
         } else
-            packageName = itemst[position].processName
+            packageName = processes[position].processName
         holder.appName.text = packageName
 
         // Processes or packages without an installed app icon make the lookup throw; the row then
@@ -71,9 +71,9 @@ class ProcessAdaptor(val context: Context) : RecyclerView.Adapter<ProcessAdaptor
         notifyDataSetChanged()
     }
 
-    fun setdatas(tasks: List<ActivityManager.RunningAppProcessInfo>) {
-        itemst.clear()
-        itemst.addAll(tasks)
+    fun setProcesses(tasks: List<ActivityManager.RunningAppProcessInfo>) {
+        processes.clear()
+        processes.addAll(tasks)
         Log.d("processadapot", "" + items.size)
         notifyDataSetChanged()
     }

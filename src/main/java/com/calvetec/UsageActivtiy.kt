@@ -85,7 +85,7 @@ class UsageActivtiy : AppCompatActivity() {
 
         val usm = getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
         // Result is keyed by package name; apps with no usage in the window have no entry.
-        val appList = usm.queryAndAggregateUsageStats(startTime.time, endTime.time)
+        val statsByPackage = usm.queryAndAggregateUsageStats(startTime.time, endTime.time)
         val freqList = ArrayList<UsageModel>()
 
         for (app in apps) {
@@ -93,14 +93,13 @@ class UsageActivtiy : AppCompatActivity() {
             try {
                 // A missing key makes the !! throw, which is caught so the app is kept with zero
                 // time.
-                totalTime = appList[app.parsePackageName()]!!.totalTimeInForeground
+                totalTime = statsByPackage[app.parsePackageName()]!!.totalTimeInForeground
             } catch (e: NullPointerException) {
                 //ignore it
             }
             freqList.add(UsageModel(app, totalTime))
         }
 
-        val sortedFreqList = sortingFrequently(freqList)
-        return  sortedFreqList
+        return sortingFrequently(freqList)
     }
 }

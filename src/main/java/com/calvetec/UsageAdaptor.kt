@@ -50,8 +50,8 @@ class UsageAdaptor(val context:Context):RecyclerView.Adapter<UsageAdaptor.Viewho
     override fun onBindViewHolder(holder: UsageAdaptor.Viewholder, position: Int) {
         // All fields come from the same position, which must be below getItemCount, i.e. within
         // the first ten items.
-        var packageName = items[position].appList.parsePackageName()
-        holder.appName.text = items[position].appList.appName
+        var packageName = items[position].app.parsePackageName()
+        holder.appName.text = items[position].app.appName
         holder.time.text = showtime(items[position].totalTimeUsageInMillis)
         holder.percent.text = findpercent(items[position].totalTimeUsageInMillis)
         // A package without an icon throws here; the row still gets its name, time and percent.
@@ -66,8 +66,8 @@ class UsageAdaptor(val context:Context):RecyclerView.Adapter<UsageAdaptor.Viewho
             var intent = Intent(context,DetailApp::class.java)
             // The detail screen receives the bare package name and the label under these extra
             // keys.
-            intent.putExtra("package",items[position].appList.parsePackageName())
-            intent.putExtra("appname",items[position].appList.appName)
+            intent.putExtra("package",items[position].app.parsePackageName())
+            intent.putExtra("appname",items[position].app.appName)
             context.startActivity(intent)
         }
     }
@@ -76,9 +76,9 @@ class UsageAdaptor(val context:Context):RecyclerView.Adapter<UsageAdaptor.Viewho
     private fun findpercent(totalTimeUsageInMillis: Long): CharSequence {
         // Divides by a 24-hour day in ms (86,400,000), e.g. 3,600,000 ms gives 4.1666 and shows as
         // "4.2%"; over a day exceeds 100.
-        val time:Float =((100F*totalTimeUsageInMillis)/(24*3600*1000))
+        val percent:Float =((100F*totalTimeUsageInMillis)/(24*3600*1000))
         // Uses the default locale, so the decimal separator may be a comma.
-        return String.format("%.1f",time)+"%"
+        return String.format("%.1f",percent)+"%"
     }
 
     /**

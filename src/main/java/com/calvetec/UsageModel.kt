@@ -6,5 +6,5 @@ import com.zennolix.AppData
  * Pairs one app with its total usage time, in milliseconds.
  */
 data class UsageModel(
-    var appList:AppData,
+    var app:AppData,
     var totalTimeUsageInMillis: Long)
