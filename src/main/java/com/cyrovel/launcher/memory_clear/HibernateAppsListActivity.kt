@@ -276,7 +276,7 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
         // From Lollipop on, usage stats are used. Older versions list running processes and treat
         // each process name as a package name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val usageStatsManager = getSystemService("usagestats") as UsageStatsManager
+            val usageStatsManager = getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
             val time = System.currentTimeMillis()
             // The window is 1000 * 1000 ms = 1,000,000 ms, about 16.7 minutes before now. Only
             // daily buckets with activity overlapping that span are returned.
@@ -286,7 +286,7 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
                 time
             )
             Log.e("adapter", "Current App in foreground is: " + usageList.size)
-            appSelectInfo2(usageList)
+            addUsageStatsToAppSelectInfoList(usageList)
         } else {
             val activityManager: ActivityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val activityTasks: List<ActivityManager.RunningAppProcessInfo> =
@@ -295,8 +295,7 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
-    @JvmName("appSelectInfo2")
-    private fun appSelectInfo2(usageList : List<UsageStats>) {
+    private fun addUsageStatsToAppSelectInfoList(usageList : List<UsageStats>) {
         val newList = arrayListOf<AppSelectInfo>()
 
         for (usageStats in usageList) {
@@ -380,10 +379,9 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
 
         val isUsageAccessAllowed = PermissionChecker.checkUsageAccessPermission(this)
 
-        with(binding.groupShowApps) { visibility = checkIfNotEmpty(isUsageAccessAllowed) }
-        with(binding.groupShowApps) { visibility = checkIfNotEmpty(isUsageAccessAllowed) }
-        with(binding.layoutUsageAccess.root) { visibility = checkIfNotEmpty(!isUsageAccessAllowed) }
-        with(binding.groupActiveList) { visibility = checkIfNotEmpty(isUsageAccessAllowed) }
+        with(binding.groupShowApps) { visibility = visibleOrGone(isUsageAccessAllowed) }
+        with(binding.layoutUsageAccess.root) { visibility = visibleOrGone(!isUsageAccessAllowed) }
+        with(binding.groupActiveList) { visibility = visibleOrGone(isUsageAccessAllowed) }
 
         // Without usage access, the list groups are hidden and a persistent snackbar links to the
         // usage-access settings.
@@ -435,7 +433,7 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
     }
 
 
-    private fun checkIfNotEmpty(hasAwakenedApps : Boolean) = if (hasAwakenedApps) VISIBLE else GONE
+    private fun visibleOrGone(visible : Boolean) = if (visible) VISIBLE else GONE
 
     override fun changedSelectedItemCount(itemCount: Int) {
         changedActiveAppsItemCount(itemCount)
@@ -446,9 +444,9 @@ class HibernateAppsListActivity : AppCompatActivity(), View.OnClickListener,
      */
     override fun changedListItemCount(count: Int) {
         val hasAwakenedApps = count > 0
-        binding.recyclerViewActiveApps.visibility = checkIfNotEmpty(hasAwakenedApps)
-        binding.emptyAwakenedAppsView.visibility = checkIfNotEmpty(!hasAwakenedApps)
-        binding.recyclerViewGap.visibility = checkIfNotEmpty(hasAwakenedApps)
-        binding.groupActiveList.visibility = checkIfNotEmpty(hasAwakenedApps)
+        binding.recyclerViewActiveApps.visibility = visibleOrGone(hasAwakenedApps)
+        binding.emptyAwakenedAppsView.visibility = visibleOrGone(!hasAwakenedApps)
+        binding.recyclerViewGap.visibility = visibleOrGone(hasAwakenedApps)
+        binding.groupActiveList.visibility = visibleOrGone(hasAwakenedApps)
     }
 }

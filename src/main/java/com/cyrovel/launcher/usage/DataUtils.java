@@ -539,10 +539,10 @@ class DataUtils {
             }
 
             HashMap<String,Long> rowHashMap = new HashMap<> ();
-            rowHashMap.put((String) maxApplicationRecord.getKey(),maxApplicationRecord.getValue());
+            rowHashMap.put(maxApplicationRecord.getKey(),maxApplicationRecord.getValue());
             topApps.add(rowHashMap);
 
-            appDuration.remove((String)maxApplicationRecord.getKey());
+            appDuration.remove(maxApplicationRecord.getKey());
         }
 
         logSummarycursor.close();
