@@ -2,6 +2,7 @@ package com.cyrovel.launcher.custom;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,27 +29,26 @@ public class AppDrawerIconView extends LinearLayout {
         super(context, attributeSet);
     }
 
-    public AppDrawerIconView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AppDrawerIconView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.mLabel = (TextView) findViewById(R.id.label);
-        this.mIcon = (ImageView) findViewById(R.id.image);
+        this.mLabel = findViewById(R.id.label);
+        this.mIcon = findViewById(R.id.image);
         LauncherAppState.getInstance(Launcher.getLauncher(getContext()));
         DeviceProfile deviceProfile = Launcher.getLauncher(getContext()).getDeviceProfile();
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the device profile's pixel size is applied with
-        // no further scaling.
-        this.mLabel.setTextSize(0, deviceProfile.iconTextSizePx);
+        // The device profile's pixel size is applied with no further scaling.
+        this.mLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, deviceProfile.iconTextSizePx);
     }
 
-    @Override // android.view.View
+    @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
         // Restore full opacity once the touch ends or is cancelled
-        if (action == 1 || action == 3) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             setAlpha(1.0f);
         }
         // Returning the superclass result keeps normal press and click handling.

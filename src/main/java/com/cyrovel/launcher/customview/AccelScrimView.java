@@ -59,13 +59,13 @@ public class AccelScrimView extends ScrimView {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mShelfOffset = context.getResources().getDimension(R.dimen.shelf_surface_offset);
         mDrawingFlatColor = true;
-        final int white = getResources().getColor(android.R.color.transparent);
-        int overrideEndScrim = ColorUtils.setAlphaComponent(white, 0);
+        final int transparent = getResources().getColor(android.R.color.transparent);
+        int overrideEndScrim = ColorUtils.setAlphaComponent(transparent, 0);
         // Setting alpha 0 changes the color only if it had some alpha, so the theme-dependent
         // alpha is applied only to a base color that is not fully transparent.
-        if (overrideEndScrim != white) {
+        if (overrideEndScrim != transparent) {
             final boolean accentColorIsDark = Themes.getAttrBoolean(context, R.attr.isMainColorDark);
-            overrideEndScrim = ColorUtils.setAlphaComponent(white,
+            overrideEndScrim = ColorUtils.setAlphaComponent(transparent,
                     context.getResources().getInteger(
                             accentColorIsDark
                                     ? R.integer.shade_all_apps_dark_alpha
@@ -88,8 +88,8 @@ public class AccelScrimView extends ScrimView {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         mRemainingScreenPathValid = false;
     }
 
