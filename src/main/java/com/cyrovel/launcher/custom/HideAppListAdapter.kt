@@ -31,7 +31,7 @@ import java.util.HashSet
 import java.util.LinkedHashMap
 import kotlin.math.floor
 
-class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, ishorizontalAppDrawer: Boolean) : RecyclerView.Adapter<HideAppListAdapter.ViewHolder>(), SectionIndexer {
+class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, isHorizontalAppDrawer: Boolean) : RecyclerView.Adapter<HideAppListAdapter.ViewHolder>(), SectionIndexer {
     val mHeaderList: ArrayList<AppItemIndexedInfo> = ArrayList()
     private val mLayoutInflater: LayoutInflater = LayoutInflater.from(hideAppsActivity)
     private var mSectionHeaders: LinkedHashMap<Any, SectionIndices>? = null
@@ -75,8 +75,8 @@ class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, ishoriz
         val hiddenAppsList = hideAppsActivity.accelPreference.hiddenAppSet
 
         val arrayList = ArrayList<ComponentKey>(hiddenAppsList.size)
-        for (package_activity in hiddenAppsList){
-            arrayList.add(ComponentKey(hideAppsActivity,package_activity))
+        for (key in hiddenAppsList){
+            arrayList.add(ComponentKey(hideAppsActivity,key))
         }
         // The persisted hidden apps seed the checked state shown on every cell.
         selections = HashSet(arrayList)
@@ -104,15 +104,15 @@ class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, ishoriz
         if(info != null && info.size>0){
             val copy = ArrayList<AppInfo>(info)
             val alphabeticallyGroupedList = ArrayList<AppInfo>()
-            val key = copy[0]
+            val first = copy[0]
             val alphabeticIndex = AlphabeticIndexCompat(hideAppsActivity)
-            var bucketLabel = alphabeticIndex.getBucketIndex(key.title.toString())
-            var header = alphabeticIndex.getBucketLabel(bucketLabel)
+            var bucketIndex = alphabeticIndex.getBucketIndex(first.title.toString())
+            var header = alphabeticIndex.getBucketLabel(bucketIndex)
             // Entries with itemType 256, or titles whose bucket has no label, all go under the
             // single "-" section.
-            if (key.itemType == 256 || TextUtils.isEmpty(header)) {
+            if (first.itemType == 256 || TextUtils.isEmpty(header)) {
                 header = NUMERIC_OR_SPECIAL_HEADER
-                bucketLabel = alphabeticIndex.getBucketIndex("-")
+                bucketIndex = alphabeticIndex.getBucketIndex("-")
             }
             for (info in copy) {
                 var s = alphabeticIndex
@@ -137,9 +137,9 @@ class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, ishoriz
                 )
                 val itemInfo : AppItemIndexedInfo?
                 if (header == NUMERIC_OR_SPECIAL_HEADER) {
-                    itemInfo = AppItemIndexedInfo(R.drawable.ic_clock, bucketLabel, list, i != 0)
+                    itemInfo = AppItemIndexedInfo(R.drawable.ic_clock, bucketIndex, list, i != 0)
                 }else{
-                    itemInfo = AppItemIndexedInfo(header, bucketLabel, list, i != 0)
+                    itemInfo = AppItemIndexedInfo(header, bucketIndex, list, i != 0)
                 }
                 mHeaderList.add(itemInfo)
                 i += mNumColumns
@@ -202,8 +202,8 @@ class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, ishoriz
             apps.sortBy { it.title.toString() }
         }
         val hideappsRecyclerView: VerticalAppDrawerRecyclerView? = hideAppsActivity.findViewById(com.android.launcher3.R.id.hide_apps_recycler)
-        val recyclerViewLayoutManger = hideappsRecyclerView!!.layoutManager
-        recyclerViewLayoutManger!!.removeAllViews()
+        val layoutManager = hideappsRecyclerView!!.layoutManager
+        layoutManager!!.removeAllViews()
 
         setApps(apps)
     }
@@ -244,13 +244,13 @@ class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, ishoriz
         for (i in 0 until N) {
             val info = apps[i]
             var matchedSection: AppItemIndexedInfo? = null
-            var bucketLabel = alphabeticIndex.getBucketIndex(info.title.toString())
-            var header = alphabeticIndex.getBucketLabel(bucketLabel)
+            var bucketIndex = alphabeticIndex.getBucketIndex(info.title.toString())
+            var header = alphabeticIndex.getBucketLabel(bucketIndex)
             if (info.itemType == 256 ||
                 TextUtils.isEmpty(header)
             ) {
                 header = NUMERIC_OR_SPECIAL_HEADER
-                bucketLabel = alphabeticIndex.getBucketIndex("-")
+                bucketIndex = alphabeticIndex.getBucketIndex("-")
             }
             // Search for a matching section
             var addedToExistingSection = false
@@ -280,7 +280,7 @@ class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, ishoriz
                     val list = ArrayList<AppInfo>()
                     list.add(info)
 
-                    mHeaderList.add(AppItemIndexedInfo(header, bucketLabel, list, false))
+                    mHeaderList.add(AppItemIndexedInfo(header, bucketIndex, list, false))
                     // A new section is appended, so the list is re-sorted to keep sections in
                     // bucket order.
                     mHeaderList.sort()
@@ -289,8 +289,8 @@ class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, ishoriz
         }
     }
 
-    fun setup(launcher: HideAppsActivity){
-        this.hideAppsActivity = launcher
+    fun setup(activity: HideAppsActivity){
+        this.hideAppsActivity = activity
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -323,7 +323,6 @@ class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, ishoriz
         for (i in 0 until mNumColumns) {
             val appView = mLayoutInflater
                 .inflate(R.layout.app_item, viewHolder.mLayout, false)
-            val icon: AccelAppSearchTextView = appView.findViewById(com.anychart.R.id.icon)
             viewHolder.mLayout.addView(appView)
         }
         return viewHolder
@@ -421,7 +420,7 @@ class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, ishoriz
         for (i in 0 until limit) {
             val item = holder.mLayout.getChildAt(i)
             val itemCheckBox:CheckBox = item.findViewById(R.id.check)
-            val icon: AccelAppSearchTextView = item.findViewById(com.anychart.R.id.icon)
+            val icon: AccelAppSearchTextView = item.findViewById(R.id.icon)
             val label: TextView = item.findViewById(R.id.label)
 
             item.layoutParams = LinearLayout.LayoutParams(mIconParams!!)
@@ -483,8 +482,7 @@ class HideAppListAdapter(private var hideAppsActivity: HideAppsActivity, ishoriz
             return 0
         }
         val pos: Int = position.coerceAtLeast(0).coerceAtMost(mHeaderList.size)
-        var indices: SectionIndices? = null
-        indices = mSectionHeaders!![mHeaderList[pos].string]
+        val indices: SectionIndices? = mSectionHeaders!![mHeaderList[pos].string]
         return if (indices != null) {
             indices.mSectionIndex
         } else {
