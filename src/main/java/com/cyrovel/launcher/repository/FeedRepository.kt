@@ -27,8 +27,8 @@ class FeedRepository(val context: Context) {
     private val ALL_NEWS_WEB_URL= "https://news.yahoo.com/rss"
     private val SPORTS_WEB_URL = "https://wwos.nine.com.au/rss"
     private val FINANCE_WEB_URL = "https://finance.yahoo.com/news/rssindex"
-    private val ENTERTAINTMENT__WEB_URL = "https://www.yahoo.com/entertainment/rss"
-    private val LIFESTYLE__WEB_URL = "https://www.yahoo.com/lifestyle/rss"
+    private val ENTERTAINMENT_WEB_URL = "https://www.yahoo.com/entertainment/rss"
+    private val LIFESTYLE_WEB_URL = "https://www.yahoo.com/lifestyle/rss"
     
     val crashlytics = FirebaseCrashlytics.getInstance()
 
@@ -48,8 +48,8 @@ class FeedRepository(val context: Context) {
                 0 -> ALL_NEWS_WEB_URL
                 1 -> SPORTS_WEB_URL
                 2 -> FINANCE_WEB_URL
-                3 -> ENTERTAINTMENT__WEB_URL
-                4 -> LIFESTYLE__WEB_URL
+                3 -> ENTERTAINMENT_WEB_URL
+                4 -> LIFESTYLE_WEB_URL
                 else -> ALL_NEWS_WEB_URL
             }
 

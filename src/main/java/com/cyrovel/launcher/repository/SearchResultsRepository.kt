@@ -159,8 +159,7 @@ class SearchResultsRepository(val context: Context) {
         if (sanitizedInputText.isBlank()) return Resource.Success(emptyList())
         val selection = StringBuilder()
         selection.append("${ContactsContract.Contacts.DISPLAY_NAME} LIKE \"%$sanitizedInputText%\"")
-        val selectionArg = arrayOf(queryString)
-        val contactsCursor = ArrayList<AccelContact>()
+        val contacts = ArrayList<AccelContact>()
         // Exact name matches rank 0, prefix matches 1, and substring matches 2. The appended LIMIT
         // 20 caps the rows, so this ordering decides which 20 contacts are kept. The list is
         // re-sorted by ContactNameComparator before return.
@@ -199,15 +198,15 @@ class SearchResultsRepository(val context: Context) {
 
                         // Messenger fields are filled on the object before it is added to the
                         // list.
-                        readwhatspp(contactId, accelContact, number)
-                        contactsCursor.add(accelContact)
+                        readMessengers(contactId, accelContact, number)
+                        contacts.add(accelContact)
                     }
                 } while (cursor.moveToNext())
             }
         }
         return if (coroutineContext.isActive) {
             Log.d("SearchResults", "Setting data for $queryString")
-            Resource.Success(contactsCursor.sortedWith(ContactNameComparator(queryString)))
+            Resource.Success(contacts.sortedWith(ContactNameComparator(queryString)))
         } else {
             Resource.Success(emptyList())
         }
@@ -217,22 +216,22 @@ class SearchResultsRepository(val context: Context) {
      * Each messenger is queried only when its package was found installed at the start of
      * getContacts.
      */
-    private fun readwhatspp(id: Long, accelContact: AccelContact, contactNumber: List<String>) {
+    private fun readMessengers(id: Long, accelContact: AccelContact, contactNumber: List<String>) {
         if (whatsapp) {
             val whatsappData =
-                isContactAvaibleWhatsApp(id, context.getString(R.string.whatspackage), contactNumber)
+                getWhatsAppData(id, context.getString(R.string.whatspackage), contactNumber)
             accelContact.whatsapp = whatsappData
 
         }
         if (telegram) {
             val telegramData =
-                isContactAvaibleTelegram(id, context.getString(R.string.telegram), contactNumber)
+                getTelegramData(id, context.getString(R.string.telegram), contactNumber)
             accelContact.teleGram = telegramData
 
         }
         if (viber) {
             val viberData =
-                isContactAvaibleViber(id, context.getString(R.string.viber), contactNumber)
+                getViberData(id, context.getString(R.string.viber), contactNumber)
             accelContact.viber = viberData
 
         }
@@ -243,7 +242,7 @@ class SearchResultsRepository(val context: Context) {
      * rows match, the last one's data1 is returned. The result is "" when the cursor is null or
      * empty.
      */
-    private fun isContactAvaibleTelegram(
+    private fun getTelegramData(
         id: Long,
         packageName: String,
         contactNumber: List<String>
@@ -262,13 +261,11 @@ class SearchResultsRepository(val context: Context) {
             null,
         )
         if (null != phoneCur && phoneCur.moveToLast()) {
-            val data1 = phoneCur.getString(0)
-            val das3 = phoneCur.getString(1)
-            val columnIndexKey = phoneCur.getColumnIndex(ContactsContract.Data.LOOKUP_KEY)
+            val telegramData = phoneCur.getString(0)
             if (packageName == context.getString(R.string.telegram)) {
-                Log.d("telegramData", data1.toString())
+                Log.d("telegramData", telegramData.toString())
             }
-            return data1
+            return telegramData
         }
         return ""
     }
@@ -277,7 +274,7 @@ class SearchResultsRepository(val context: Context) {
      * Finds this contact's row with the Viber number MIME type. It returns the first row's _ID, or
      * "" when there is no row or no cursor.
      */
-    private fun isContactAvaibleViber(
+    private fun getViberData(
         id: Long,
         packageName: String,
         contactNumber: List<String>
@@ -303,12 +300,12 @@ class SearchResultsRepository(val context: Context) {
                         cursor.close()
                         return ""
                     } else {
-                        val id = cursor.getString(
+                        val dataId = cursor.getString(
                             cursor
                                 .getColumnIndex(ContactsContract.Data._ID)
                         )
                         cursor.close()
-                        return id
+                        return dataId
                     }
                 } else {
                     return ""
@@ -363,28 +360,26 @@ class SearchResultsRepository(val context: Context) {
      * Same account-type lookup as for Telegram, but it reads column data4 of the last matching
      * row. A null value becomes "".
      */
-    private fun isContactAvaibleWhatsApp(
+    private fun getWhatsAppData(
         id: Long,
         packageName: String,
         contactNumber: List<String>
     ): String {
-        val data1 = "data4"
-        val data3 = "data2"
+        val data4 = "data4"
+        val data2 = "data2"
         val displayName = ContactsContract.Data.DISPLAY_NAME
         val id1 = ContactsContract.Data.CONTACT_ID
         val whereString =
             ContactsContract.Data.ACCOUNT_TYPE_AND_DATA_SET + "=? AND " + id1 + "=?"
         val phoneCur = context.contentResolver.query(
             ContactsContract.Data.CONTENT_URI,
-            arrayOf(data1, data3, displayName),
+            arrayOf(data4, data2, displayName),
             whereString,
             arrayOf(packageName, "$id"),
             null,
         )
         if (null != phoneCur && phoneCur.moveToLast()) {
             val whatsappData = phoneCur.getString(0)
-            val das3 = phoneCur.getString(1)
-            val whats = phoneCur.getColumnIndex(ContactsContract.Data.LOOKUP_KEY)
             return whatsappData ?: ""
         } else {
             return ""
@@ -447,13 +442,13 @@ class SearchResultsRepository(val context: Context) {
         else Resource.Success(emptyList())
     }
 
-    fun latestApps(lisofApp: List<AppInfo>, appInfo: PackageManager): List<AppInfo> {
+    fun latestApps(apps: List<AppInfo>, packageManager: PackageManager): List<AppInfo> {
 
         try {
             // reversed() flips the comparator's order. If the comparator throws
             // NameNotFoundException, an empty list is returned instead of a partial one.
-            val mAppDetailsList = lisofApp.sortedWith(LatestAppComparator(appInfo))
-            return mAppDetailsList.reversed()
+            val sortedApps = apps.sortedWith(LatestAppComparator(packageManager))
+            return sortedApps.reversed()
         } catch (e: PackageManager.NameNotFoundException) {
         }
         return ArrayList()
@@ -464,9 +459,9 @@ class SearchResultsRepository(val context: Context) {
         // covers day 3 through day 10.
         val cal = Calendar.getInstance()
         val endTime = cal.time // Use it as end date
-        val calst = Calendar.getInstance()
-        calst.add(Calendar.DAY_OF_YEAR, -7)
-        val startTime = calst.time // Use it as start date
+        val weekAgo = Calendar.getInstance()
+        weekAgo.add(Calendar.DAY_OF_YEAR, -7)
+        val startTime = weekAgo.time // Use it as start date
         val usageStatsManager =
             context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
         // The aggregated stats are keyed by package name, with one entry per package that has
