@@ -28,7 +28,7 @@ class CustomNotificationAdapter(
     val accelPreference: AccelPreference,
     val viewPagerPosition: Int,
     val listener: NotificationChangeListener,
-    var hideorshow: List<NotificationModel>
+    var otherSlots: List<NotificationModel>
 ) : RecyclerView.Adapter<CustomNotificationAdapter.CustomNotificationViewHolder>() {
 
     /**
@@ -100,9 +100,9 @@ class CustomNotificationAdapter(
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(view.findViewById<ImageView>(com.android.launcher3.R.id.icon))
             }
-            // Items in hideorshow get a disabled radio, but a click on the row still calls
+            // Items in otherSlots get a disabled radio, but a click on the row still calls
             // changeNotification.
-            view.findViewById<RadioButton>(com.android.launcher3.R.id.radio).isEnabled = !hideorshow.contains(model)
+            view.findViewById<RadioButton>(com.android.launcher3.R.id.radio).isEnabled = !otherSlots.contains(model)
         }
     }
 
@@ -131,9 +131,9 @@ class CustomNotificationAdapter(
     /**
      * Replaces both lists by reference and rebinds every row.
      */
-    fun updateList(list: List<NotificationModel>, hideorshow: List<NotificationModel>) {
+    fun updateList(list: List<NotificationModel>, otherSlots: List<NotificationModel>) {
         this.list = list
-        this.hideorshow = hideorshow
+        this.otherSlots = otherSlots
         notifyDataSetChanged()
     }
 }

@@ -34,7 +34,7 @@ class NotificationRepository(val context: Context) {
     fun getSettings(coroutineContext: CoroutineContext): Resource<List<NotificationModel>> {
         // Built-in toggles use type "accel" and carry a drawable resource with no package name.
         // The tab icon code relies on that pairing.
-        val apps = mutableListOf<NotificationModel>(
+        val tools = mutableListOf<NotificationModel>(
             NotificationModel("Wifi", "accel", R.drawable.ic_baseline_signal_wifi_4_bar_24),
             NotificationModel("Booster", "accel", R.drawable.ic_rocket),
             NotificationModel("Data", "accel", R.drawable.ndata),
@@ -47,7 +47,7 @@ class NotificationRepository(val context: Context) {
             NotificationModel("Location", "accel", R.drawable.ic_location_off)
         )
         return if (coroutineContext.isActive) {
-            Resource.Success(apps)
+            Resource.Success(tools)
         } else {
             Resource.Success(emptyList())
         }

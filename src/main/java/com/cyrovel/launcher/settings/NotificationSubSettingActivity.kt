@@ -36,7 +36,7 @@ class NotificationSubSettingActivity : AppCompatActivity(), NotificationChangeLi
         // Keeps up to three pages on each side alive, so switching tabs does not rebuild their
         // fragments.
         viewPager.offscreenPageLimit = 3
-        setupAdpater()
+        setupAdapter()
         // setupWithViewPager recreates the tabs from the adapter, so icons can only be set after
         // this call.
         tabLayout.setupWithViewPager(viewPager)
@@ -148,10 +148,9 @@ class NotificationSubSettingActivity : AppCompatActivity(), NotificationChangeLi
         adapter.notificationFragment2.notifychanges()
     }
 
-    private fun setupAdpater() {
-        val adapter2 = NotificationPagerAdapter(supportFragmentManager, this)
-        adapter = adapter2
+    private fun setupAdapter() {
+        adapter = NotificationPagerAdapter(supportFragmentManager, this)
         val viewPager = findViewById<ViewPager>(R.id.viewpager)
-        viewPager.adapter = adapter2
+        viewPager.adapter = adapter
     }
 }

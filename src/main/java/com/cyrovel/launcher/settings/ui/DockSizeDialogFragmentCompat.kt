@@ -17,9 +17,9 @@ import java.lang.reflect.Field
  */
 class DockSizeDialogFragmentCompat : PreferenceDialogFragmentCompat(), ColorEngine.OnColorChangeListener {
 
-    private lateinit var numRowsPicker: NumberPicker
+    private lateinit var sizePicker: NumberPicker
     private var size: Int = 0
-    private var numRows: Int = 0
+    private var pickedSize: Int = 0
 
     private var showAppDrawer = true
     val options = listOf("3", "5", "7")
@@ -31,30 +31,30 @@ class DockSizeDialogFragmentCompat : PreferenceDialogFragmentCompat(), ColorEngi
         super.onCreate(savedInstanceState)
         size = dockSizePreference.size
         // Falls back to the stored size when there is no saved state.
-        numRows = savedInstanceState?.getInt(SAVE_STATE_ROWS) ?: size
+        pickedSize = savedInstanceState?.getInt(SAVE_STATE_SIZE) ?: size
         showAppDrawer = Utilities.getPrefs(context).getBoolean("pref_show_app_drawer_icon", true)
     }
 
     override fun onBindDialogView(view: View) {
         super.onBindDialogView(view)
 
-        numRowsPicker = view.findViewById(R.id.dockSizePicker)
+        sizePicker = view.findViewById(R.id.dockSizePicker)
         // Without the app drawer icon the picker shows sizes 2 to 7 directly; with it, picker
         // values are indexes into options.
         if (!showAppDrawer){
-            numRowsPicker.minValue = 2
-            numRowsPicker.maxValue = 7
-            numRowsPicker.value = numRows
+            sizePicker.minValue = 2
+            sizePicker.maxValue = 7
+            sizePicker.value = pickedSize
         } else {
-            numRowsPicker.minValue = 0
-            numRowsPicker.maxValue = options.size - 1
-            numRowsPicker.displayedValues = options.toTypedArray()
+            sizePicker.minValue = 0
+            sizePicker.maxValue = options.size - 1
+            sizePicker.displayedValues = options.toTypedArray()
             // Only odd sizes are offered, so round an even size up
-            if (numRows%2==0){
-                numRows+=1
+            if (pickedSize%2==0){
+                pickedSize+=1
             }
             // For example, a stored size of 6 becomes 7, which is index 2.
-            numRowsPicker.value = options.indexOf(numRows.toString())
+            sizePicker.value = options.indexOf(pickedSize.toString())
         }
 
         // Paired with the removal in onDetach so the listener does not outlive the fragment.
@@ -64,7 +64,7 @@ class DockSizeDialogFragmentCompat : PreferenceDialogFragmentCompat(), ColorEngi
     override fun onDialogClosed(positiveResult: Boolean) {
         if (positiveResult) {
             // In the options mode the picker value is an index, so index 2 stores 7.
-            dockSizePreference.size = if (!showAppDrawer) numRowsPicker.value else options[numRowsPicker.value].toInt()
+            dockSizePreference.size = if (!showAppDrawer) sizePicker.value else options[sizePicker.value].toInt()
         }
     }
 
@@ -76,8 +76,8 @@ class DockSizeDialogFragmentCompat : PreferenceDialogFragmentCompat(), ColorEngi
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Saves the size, so onCreate reads it back as numRows in both modes.
-        outState.putInt(SAVE_STATE_ROWS, if (!showAppDrawer) numRowsPicker.value else options[numRowsPicker.value].toInt())
+        // Saves the size, so onCreate reads it back as pickedSize in both modes.
+        outState.putInt(SAVE_STATE_SIZE, if (!showAppDrawer) sizePicker.value else options[sizePicker.value].toInt())
     }
 
     override fun onColorChange(resolveInfo: ColorEngine.ResolveInfo) {
@@ -87,12 +87,12 @@ class DockSizeDialogFragmentCompat : PreferenceDialogFragmentCompat(), ColorEngi
                 // the divider keeps its color.
                 val selectDividerField: Field = NumberPicker::class.java.getDeclaredField("mSelectionDivider")
                 selectDividerField.isAccessible = true
-                val dividerDrawable: Drawable = selectDividerField.get(numRowsPicker) as Drawable
+                val dividerDrawable: Drawable = selectDividerField.get(sizePicker) as Drawable
 
                 // Set color here
                 dividerDrawable.setTint(resolveInfo.color)
 
-                selectDividerField.set(numRowsPicker, dividerDrawable)
+                selectDividerField.set(sizePicker, dividerDrawable)
             } catch (e: Exception) {
                 Log.e("GridSizeDialog", "Failed to set mSelectionDivider", e)
             }
@@ -106,10 +106,10 @@ class DockSizeDialogFragmentCompat : PreferenceDialogFragmentCompat(), ColorEngi
 
     companion object {
         /**
-         * The number of rows that the user has dialed into the grid preference, but that has not been
+         * The size that the user has dialed into the dock preference, but that has not been
          * persisted until the dialog is closed with the positive result button.
          */
-        const val SAVE_STATE_ROWS = "rows"
+        const val SAVE_STATE_SIZE = "rows"
 
         fun newInstance(key: String?): DockSizeDialogFragmentCompat {
             val dialogFragment = DockSizeDialogFragmentCompat()
