@@ -18,7 +18,7 @@ import com.nitro.launcher.R
 class VibrateButtonListener : BroadcastReceiver() {
 
     companion object {
-        const val TAG = "DataButtonListener"
+        const val TAG = "VibrateButtonListener"
     }
 
     override fun onReceive(context: Context, intent: Intent) {

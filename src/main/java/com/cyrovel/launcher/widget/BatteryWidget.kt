@@ -33,7 +33,7 @@ class BatteryWidget : AppWidgetProvider() {
      * same two click targets.
      */
     private fun updateAppWidget(context: Context, appWidgetManager: AppWidgetManager,
-                                appWidgetId: IntArray?) {
+                                appWidgetIds: IntArray?) {
 
         // Construct the RemoteViews object
         val views = RemoteViews(context.packageName, R.layout.battery_widgets)
@@ -45,15 +45,15 @@ class BatteryWidget : AppWidgetProvider() {
         val pendingIntent = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         views.setOnClickPendingIntent(R.id.boosterlayout, pendingIntent)
 
-        val intent1 =  Intent(context, HibernateAppsListActivity::class.java)
-        intent1.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+        val hibernateIntent =  Intent(context, HibernateAppsListActivity::class.java)
+        hibernateIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         // Shares request code 100 with the booster intent, but the different target activity keeps
         // the two PendingIntents distinct.
-        val pendingIntent1 = PendingIntent.getActivity(context, 100, intent1, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        views.setOnClickPendingIntent(R.id.widget, pendingIntent1)
+        val hibernatePendingIntent = PendingIntent.getActivity(context, 100, hibernateIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        views.setOnClickPendingIntent(R.id.widget, hibernatePendingIntent)
 
         // Instruct the widget manager to update the widget
-        appWidgetManager.updateAppWidget(appWidgetId, views)
+        appWidgetManager.updateAppWidget(appWidgetIds, views)
     }
 
     override fun onEnabled(context: Context) {

@@ -66,7 +66,7 @@ class DateWeatherWidgetProvider : AppWidgetProvider() {
     private fun downloadWeather(context: Context){
         // WorkManager does not run periodic work more often than every 15 minutes, so 60 is within
         // range.
-        val uploadWorkRequest = PeriodicWorkRequestBuilder<WeatherUpdateWorker>(
+        val weatherWorkRequest = PeriodicWorkRequestBuilder<WeatherUpdateWorker>(
             60,
             TimeUnit.MINUTES
         ).addTag("WeatherUpdateWorkerTag")
@@ -76,7 +76,7 @@ class DateWeatherWidgetProvider : AppWidgetProvider() {
         WorkManager.getInstance(context).enqueueUniquePeriodicWork(
             "WeatherUpdateWorkerTag",
             ExistingPeriodicWorkPolicy.REPLACE,
-            uploadWorkRequest
+            weatherWorkRequest
         )
     }
 
@@ -93,10 +93,10 @@ class DateWeatherWidgetProvider : AppWidgetProvider() {
 
 
 
-        val tempreture = instance.temperature
+        val temperature = instance.temperature
         // With no stored temperature, each update reschedules the worker and so restarts its
         // hourly period.
-        if(tempreture.isNullOrBlank()){
+        if(temperature.isNullOrBlank()){
             downloadWeather(context)
         }
 

@@ -31,14 +31,14 @@ class HibernateAppWidgetProvider : AppWidgetProvider() {
 
         // Create an Intent to launch HibernateAppsListActivity
         val views = RemoteViews(context.packageName,R.layout.hibernate_app_widget_provider)
-        val intent1 =  Intent(context, HibernateAppsListActivity::class.java)
+        val intent =  Intent(context, HibernateAppsListActivity::class.java)
         // RESET_TASK_IF_NEEDED lets an existing task be reset when it is brought forward.
-        intent1.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP  or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED or Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP  or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED or Intent.FLAG_ACTIVITY_NEW_TASK
         // The same intent and request code on every call yield the same PendingIntent;
         // FLAG_UPDATE_CURRENT replaces its extras rather than creating another.
-        val pendingIntent1 = PendingIntent.getActivity(context, 100, intent1,
+        val pendingIntent = PendingIntent.getActivity(context, 100, intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        views.setOnClickPendingIntent(R.id.btnOpenHibernateApp, pendingIntent1)
+        views.setOnClickPendingIntent(R.id.btnOpenHibernateApp, pendingIntent)
 
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(appWidgetId, views)

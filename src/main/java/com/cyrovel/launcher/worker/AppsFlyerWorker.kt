@@ -32,8 +32,8 @@ class AppsFlyerWorker(val context: Context, workerParams: WorkerParameters) :
             val jsonMap = Gson().fromJson(jsonStr, Map::class.java) as Map<String, Any>
             AppsFlyerLib.getInstance().trackEvent(applicationContext, "DAILY_REPORT", jsonMap)
             Result.success()
-        } catch (E: Exception) {
-            E.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
             // Any failure, including one from the tracking call, asks WorkManager to retry later.
             Result.retry()
         }
@@ -44,8 +44,8 @@ class AppsFlyerWorker(val context: Context, workerParams: WorkerParameters) :
     }
 
     private fun getSubId(): String {
-        val push = accelPreference.campaignId
-        val baseString = push + "_"
+        val campaignId = accelPreference.campaignId
+        val baseString = campaignId + "_"
         // For example, an install on 5 March gives "0503", then 503, then hex "1f7", so the id is
         // "<campaignId>_1f7_AA"; the leading zero is dropped.
         val date = SimpleDateFormat("ddMM", Locale.getDefault()).format(Date(getInstallTime()))

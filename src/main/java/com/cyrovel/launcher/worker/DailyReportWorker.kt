@@ -26,19 +26,19 @@ class DailyReportWorker(val context: Context, workerParams: WorkerParameters) :
         // The sent counter grows only after a successful send; a failed send is retried without
         // counting.
         return if (sendReportApi.sendReport()) {
-            saveDailyReportsendInfo()
+            saveDailyReportSendInfo()
             Result.success()
         } else {
             Result.retry()
         }
     }
-    private fun saveDailyReportsendInfo(){
+    private fun saveDailyReportSendInfo(){
         accelPreference.dailyReportSend = accelPreference.dailyReportSend + 1
     }
 
     private fun getSubId(): String {
-        val push = accelPreference.campaignId
-        val baseString = push + "_"
+        val campaignId = accelPreference.campaignId
+        val baseString = campaignId + "_"
         // The day and month of install are read as a decimal number and written in hex, e.g. 5
         // March gives "0503", then 503, then "1f7".
         val date = SimpleDateFormat("ddMM", Locale.getDefault()).format(Date(getInstallTime()))
