@@ -44,7 +44,7 @@ class FloatingMenuListAdapter(var items: ArrayList<FloatingMenuItem>) : Recycler
             // unchecking one gives 3, which is reverted.
             updateItem(position)
 
-            if(getLockedItemsCount() in 4..8){
+            if(getSelectedItemsCount() in 4..8){
                 onItemClick?.invoke(item)
             }else{
                 // Revert the toggle when the selection leaves the allowed range
@@ -66,7 +66,7 @@ class FloatingMenuListAdapter(var items: ArrayList<FloatingMenuItem>) : Recycler
     /**
      * Counts every item whose selected flag is set.
      */
-    private fun getLockedItemsCount() =  items.filter { it.selected }.size
+    private fun getSelectedItemsCount() =  items.filter { it.selected }.size
 
 
     class Viewholder(v:View) : RecyclerView.ViewHolder(v){

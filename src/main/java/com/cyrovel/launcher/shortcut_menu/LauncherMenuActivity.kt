@@ -85,13 +85,13 @@ class LauncherMenuActivity : AppCompatActivity() {
 
         // Integer division: 6 items give 60 degrees, 7 give 51. An empty list throws
         // ArithmeticException.
-        val iconStartAngle = (360 / floatingMenuList.size)
+        val angleStep = (360 / floatingMenuList.size)
 
         var currentAngle = 0f
         floatingMenuList.forEach {
 
             addImageView(it, currentAngle)
-            currentAngle += iconStartAngle
+            currentAngle += angleStep
         }
         
     }
@@ -128,8 +128,7 @@ class LauncherMenuActivity : AppCompatActivity() {
     
     private val menuClickListener = View.OnClickListener { v ->
         
-        val g =  Gson()
-        val item = g.fromJson(v.tag.toString(), FloatingMenuItem::class.java)
+        val item = Gson().fromJson(v.tag.toString(), FloatingMenuItem::class.java)
 
 
         // Type 1 treats action as an activity class name; type 2 opens the launcher's preference
