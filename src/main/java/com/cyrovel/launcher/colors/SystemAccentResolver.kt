@@ -17,13 +17,13 @@ class SystemAccentResolver(config: ColorEngine.ColorResolver.Config) :
         var accent = Themes.getAttrColor(context, android.R.attr.colorAccent)
 
         // A valid system accent color property takes precedence over the theme attribute
-        val accentC = Utilities.getSystemProperty("persist.sys.theme.accentcolor", "")
-        if (!TextUtils.isEmpty(accentC)) {
+        val systemAccent = Utilities.getSystemProperty("persist.sys.theme.accentcolor", "")
+        if (!TextUtils.isEmpty(systemAccent)) {
             // Color.parseColor needs a leading '#', so "ff0000" becomes "#ff0000".
-            val c = if (!accentC.startsWith('#')) "#$accentC" else accentC
+            val colorString = if (!systemAccent.startsWith('#')) "#$systemAccent" else systemAccent
             try {
                 // An unparseable value is ignored and the theme accent is kept.
-                accent = Color.parseColor(c)
+                accent = Color.parseColor(colorString)
             } catch (ignored: IllegalArgumentException) {
             }
         }
