@@ -240,7 +240,7 @@ public class SettingsActivity extends SettingsBaseActivity
 
         } else if (key.equals(PREFERENCE_KEY_APP_DRAWER_ICON)) {
             if (sharedPreferences.getBoolean(PREFERENCE_KEY_APP_DRAWER_ICON, true)) {
-                int prevValue = sharedPreferences.getInt(PREFERENCE_KEY_DOCK_SIZE, 5);
+                int prevValue = sharedPreferences.getInt(PREFERENCE_KEY_DOCK_SIZE, DockSizePreference.Dock.DEFAULT_DOCK_SIZE);
                 // While the drawer icon is shown, the dock size is kept odd: a stored 4 becomes 5,
                 // and 5 stays 5. The write goes to the same preferences this listener watches, so
                 // it comes back in under the dock-size key and calls onDockSizeChanged.
@@ -641,7 +641,7 @@ public class SettingsActivity extends SettingsBaseActivity
                 showAppDrawerIconPreference = findPreference(PREFERENCE_KEY_APP_DRAWER_ICON);
                 showAppDrawerIconPreference.setOnPreferenceChangeListener((preference, newValue) -> {
                     if (((Boolean) newValue)){
-                        int prevValue = Utilities.getPrefs(getContext()).getInt(PREFERENCE_KEY_DOCK_SIZE, 5);
+                        int prevValue = Utilities.getPrefs(getContext()).getInt(PREFERENCE_KEY_DOCK_SIZE, DockSizePreference.Dock.DEFAULT_DOCK_SIZE);
                         // Mirrors the activity's odd-size rule, but only in the summary. A stored
                         // 6 is shown as "7" here, and the stored value is changed by the
                         // activity's listener.
@@ -689,7 +689,7 @@ public class SettingsActivity extends SettingsBaseActivity
                 // real changes, so the dock-size listener runs twice even if the size was already
                 // 5.
                 Utilities.getPrefs(getContext()).edit().putInt(PREFERENCE_KEY_DOCK_SIZE,
-                        7).apply();
+                        DockSizePreference.Dock.MAX_DOCK_SIZE).apply();
 
                 // The reset flag is true for the whole two-step reset and is cleared only after
                 // the default favorites have been restored.
@@ -706,7 +706,7 @@ public class SettingsActivity extends SettingsBaseActivity
                     Utilities.getPrefs(context).edit().putBoolean(
                             PREFERENCE_KEY_APP_DRAWER_ICON, true).apply();
                     Utilities.getPrefs(context).edit().putInt(PREFERENCE_KEY_DOCK_SIZE,
-                            5).apply();
+                            DockSizePreference.Dock.DEFAULT_DOCK_SIZE).apply();
 
                     LauncherSettings.Settings.call(context.getContentResolver(),
                             "method_restore_default_favorites");
