@@ -409,32 +409,32 @@ public class SettingsActivity extends SettingsBaseActivity
 
             }
 
-            Preference prefs = findPreference(applock);
-            Intent intents = new Intent(getActivity(), ApplockActivity.class);
-            prefs.setIntent(intents);
+            Preference applockPref = findPreference(applock);
+            Intent applockIntent = new Intent(getActivity(), ApplockActivity.class);
+            applockPref.setIntent(applockIntent);
 
 
-            Preference battryBosterPerf = findPreference("batterBooster");
-            Intent battryBosterIntent = new Intent(getActivity(), PhoneBooster.class);
-            battryBosterPerf.setIntent(battryBosterIntent);
+            Preference batteryBoosterPref = findPreference("batterBooster");
+            Intent batteryBoosterIntent = new Intent(getActivity(), PhoneBooster.class);
+            batteryBoosterPref.setIntent(batteryBoosterIntent);
 
-            Preference restModePerf = findPreference("work_mode");
-            Intent resModeIntent = WorkModeActivity.Companion.getIntent(getContext());
-            restModePerf.setIntent(resModeIntent);
+            Preference workModePref = findPreference("work_mode");
+            Intent workModeIntent = WorkModeActivity.Companion.getIntent(getContext());
+            workModePref.setIntent(workModeIntent);
 
 
-            Preference usageModePerf = findPreference("pref_usage_mode");
+            Preference usageModePref = findPreference("pref_usage_mode");
             Intent usageModeIntent = new Intent(getActivity(), AppUsageActivity.class);
-            usageModePerf.setIntent(usageModeIntent);
+            usageModePref.setIntent(usageModeIntent);
 
-            Preference privacyPrefs = findPreference("pref_privacy");
-            Intent privacyIntents = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_policy)));
-            privacyPrefs.setIntent(privacyIntents);
+            Preference privacyPref = findPreference("pref_privacy");
+            Intent privacyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_policy)));
+            privacyPref.setIntent(privacyIntent);
 
-            Preference floatingMenuPrefs = findPreference("pref_floating_menu");
+            Preference floatingMenuPref = findPreference("pref_floating_menu");
             Intent floatingIntent = FloatingMenuListActivity.Companion.getIntent(getContext());
-            floatingMenuPrefs.setTitle(getResources().getString(R.string.application_short_name) + " Floating Menu");
-            floatingMenuPrefs.setIntent(floatingIntent);
+            floatingMenuPref.setTitle(getResources().getString(R.string.application_short_name) + " Floating Menu");
+            floatingMenuPref.setIntent(floatingIntent);
 
         }
 
@@ -604,7 +604,7 @@ public class SettingsActivity extends SettingsBaseActivity
                 findPreference("kill").setOnPreferenceClickListener(this);
                 if (getResources().getBoolean(R.bool.notification_dots_enabled)) {
                     ButtonPreference badgingPref =
-                            (ButtonPreference) findPreference(NOTIFICATION_DOTS_PREFERENCE_KEY);
+                            findPreference(NOTIFICATION_DOTS_PREFERENCE_KEY);
                     mIconBadgingObserver = new IconBadgingObserver(badgingPref,
                             getActivity().getContentResolver(), getFragmentManager());
                     mIconBadgingObserver.register("notification_badging",
@@ -617,10 +617,10 @@ public class SettingsActivity extends SettingsBaseActivity
                     preference.setIntent(intent);
 
                 }
-                Preference buttonPreference = findPreference("lanreLix_setting");
-                Intent intents = new Intent(getActivity(), BlockertActivity.class);
-                if (buttonPreference != null) {
-                    buttonPreference.setIntent(intents);
+                Preference blockerPreference = findPreference("lanreLix_setting");
+                Intent blockerIntent = new Intent(getActivity(), BlockertActivity.class);
+                if (blockerPreference != null) {
+                    blockerPreference.setIntent(blockerIntent);
                 }
             } else if (getContent() == R.xml.night_mode_preference) {
                 nightModePreference = findPreference("pref_night_mode");
@@ -656,10 +656,10 @@ public class SettingsActivity extends SettingsBaseActivity
                 // resource before inflating.
                 setHasOptionsMenu(true);
             } else if (getContent() == R.xml.accel_mode_preference) {
-                Preference restModePerf = findPreference("pref_rest_mode");
-                Intent resModeIntent = new Intent(getActivity(), RestModeActivity.class);
-                if (restModePerf != null) {
-                    restModePerf.setIntent(resModeIntent);
+                Preference restModePref = findPreference("pref_rest_mode");
+                Intent restModeIntent = new Intent(getActivity(), RestModeActivity.class);
+                if (restModePref != null) {
+                    restModePref.setIntent(restModeIntent);
                 }
             }
 
@@ -682,7 +682,7 @@ public class SettingsActivity extends SettingsBaseActivity
                 // The summary shows the final size of 5 right away, even though the stored value
                 // is 7 until the delayed step runs.
                 findPreference(PREFERENCE_KEY_DOCK_SIZE).setSummary("5");
-                StyledSwitchPreferenceCompat showAppDockIconPreference = (StyledSwitchPreferenceCompat) findPreference(PREFERENCE_KEY_APP_DRAWER_ICON);
+                StyledSwitchPreferenceCompat showAppDockIconPreference = findPreference(PREFERENCE_KEY_APP_DRAWER_ICON);
                 showAppDockIconPreference.setChecked(true);
 
                 // The dock size is written as 7 now and as 5 in the delayed step. Both writes are
@@ -771,7 +771,7 @@ public class SettingsActivity extends SettingsBaseActivity
             String sunrise = Utilities.getPrefs(getContext()).getString("pref_sunrise_time", "6:00");
             String sunset = Utilities.getPrefs(getContext()).getString("pref_sunset_time", "18:00");
 
-            TimePickerDialog sunrisePicker = com.wdullaer.materialdatetimepicker.time.TimePickerDialog.newInstance(
+            TimePickerDialog sunrisePicker = TimePickerDialog.newInstance(
                     (view, hourOfDay, minute, second) -> {
                         Utilities.getPrefs(getContext()).edit().putString("pref_sunrise_time",
                                 TimeHelper.Companion.timeToString(hourOfDay, minute)).apply();
@@ -786,7 +786,7 @@ public class SettingsActivity extends SettingsBaseActivity
             // The latest allowed sunrise is a whole hour before the sunset hour, and the sunset
             // minutes are ignored. A sunset of "18:30" allows sunrise up to 17:00.
             sunrisePicker.setMaxTime(TimeHelper.Companion.parseHour(sunset) - 1, 0, 0);
-            sunrisePicker.setVersion(com.wdullaer.materialdatetimepicker.time.TimePickerDialog.Version.VERSION_2);
+            sunrisePicker.setVersion(TimePickerDialog.Version.VERSION_2);
             sunrisePicker.show(getChildFragmentManager(), "TimePicker");
         }
 
