@@ -42,7 +42,7 @@ public class Themes {
      * Whether the launcher's screens are dark: the theme chosen in the settings, else the system's
      * night mode (Q and later) or the wallpaper's darkness.
      */
-    public static boolean isDarkThame(Context context) {
+    public static boolean isDarkTheme(Context context) {
         return ExtKt.isDark(context);
     }
 }

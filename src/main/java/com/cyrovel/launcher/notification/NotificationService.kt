@@ -54,7 +54,7 @@ class NotificationService : Service() {
 
             // Both layouts must contain every view id set below, because the same ids are used
             // whichever theme is active.
-            var notificationLayout = if (Themes.isDarkThame(applicationContext)) {
+            var notificationLayout = if (Themes.isDarkTheme(applicationContext)) {
                 RemoteViews(applicationContext.packageName, R.layout.notification_small_dark)
             } else {
                 RemoteViews(applicationContext.packageName, R.layout.notification_small)
