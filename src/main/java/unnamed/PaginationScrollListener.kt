@@ -27,7 +27,7 @@ abstract class PaginationScrollListener() : RecyclerView.OnScrollListener() {
         }
         // Fires once the last item is visible, e.g. 50 items, 10 visible, first 40.
         if (!mLoading && totalItemCount - visibleItemCount
-                <= firstVisibleItemPosition + 0) {
+                <= firstVisibleItemPosition) {
             loadMoreItems()
             mLoading = true
         }
