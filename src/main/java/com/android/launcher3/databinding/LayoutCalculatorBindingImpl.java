@@ -112,11 +112,11 @@ public class LayoutCalculatorBindingImpl extends LayoutCalculatorBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    java.lang.String PassedText = mPassedText;
+    java.lang.String passedText = mPassedText;
     // The mask 0x3 covers both bits, so text is set after a text change or invalidateAll. The
     // initial value of -1 also passes.
     if ((dirtyFlags & 0x3L) != 0) {
-      TextViewBindingAdapter.setText(this.textViewTextCalculator, PassedText);
+      TextViewBindingAdapter.setText(this.textViewTextCalculator, passedText);
     }
   }
 }

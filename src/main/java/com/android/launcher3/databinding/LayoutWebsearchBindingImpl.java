@@ -129,11 +129,11 @@ public class LayoutWebsearchBindingImpl extends LayoutWebsearchBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    java.lang.String PassedText = mPassedText;
+    java.lang.String passedText = mPassedText;
     // The text is updated when passedText changed, on invalidateAll, or on the first pass (initial
     // -1).
     if ((dirtyFlags & 0x3L) != 0) {
-      TextViewBindingAdapter.setText(this.textViewTextSearchWeb, PassedText);
+      TextViewBindingAdapter.setText(this.textViewTextSearchWeb, passedText);
     }
   }
 }
