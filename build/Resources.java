@@ -76,7 +76,7 @@ public class Resources {
     cmd.addAll(List.of("--extra-packages", extraPackages, "--output-text-symbols", symbols.toString(), "-J", gen.toString(),
         "-F", target.resolve("resources.ap_").toString()));
     run(cmd, target);
-    // the first commit's com/android/launcher3/Manifest.java is the only class of that name
+    // src/main/java's com/android/launcher3/Manifest.java is the only class of that name
     try (Stream<Path> s = Files.walk(gen)) { for (Path p : s.filter(p -> p.endsWith("Manifest.java")).toList()) Files.delete(p); }
 
     // 4. an R class for each AAR package, with the final ids
