@@ -221,7 +221,7 @@ class SearchFragment : Fragment(), CoroutineScope {
             viewModel.getContacts(
                 queryString,
                 this,
-                SearchContactsResultHandler(this@SearchFragment), true
+                ::handleContactsResult, true
             )
         }
     }

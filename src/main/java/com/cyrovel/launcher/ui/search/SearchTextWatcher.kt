@@ -77,7 +77,7 @@ class SearchTextWatcher(private val fragment: SearchFragment) : TextWatcher {
                 fragment.viewModel.getContacts(
                     key,
                     this,
-                    SearchContactsResultHandler(fragment),
+                    fragment::handleContactsResult,
                     PermissionUtils.checkContactsPermission(fragment.requireActivity())
                 )
                 fragment.viewModel.getApps(key, this,fragment::handleAppsResult)
