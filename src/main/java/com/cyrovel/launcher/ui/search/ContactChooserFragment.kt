@@ -86,13 +86,11 @@ class ContactChooserFragment : DialogFragment() {
     }
 
     override fun onResume() {
-        val params = dialog?.window
-        if (params != null) {
-            val window = params
+        val window = dialog?.window
+        if (window != null) {
             val size = Point()
 
-            val display = window.windowManager
-            display.defaultDisplay.getSize(size)
+            window.windowManager.defaultDisplay.getSize(size)
 
             // Dialog takes 90% of the screen width and wraps its content vertically
             val width = size.x

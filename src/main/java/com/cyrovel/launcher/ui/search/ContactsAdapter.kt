@@ -199,7 +199,7 @@ class ContactsAdapter(val contactsListener: ContactsListener) :
     /**
      * Flips between the 2-row and 10-row limits and returns the new state.
      */
-    fun trigershow(): Boolean {
+    fun toggleShowMore(): Boolean {
         showmore = !showmore
         notifyDataSetChanged()
         return showmore

@@ -11,7 +11,7 @@ import com.nitro.launcher.R
 /**
  * Shows at most 3 history entries normally, and all of them in delete mode.
  */
-class HistorySingleAdaptor(val webSearchListener: HistorySingleAdaptorListner) :
+class HistorySingleAdaptor(val listener: HistorySingleAdaptorListner) :
     RecyclerView.Adapter<HistorySingleAdaptor.Viewholder>() {
 
     /**
@@ -55,10 +55,10 @@ class HistorySingleAdaptor(val webSearchListener: HistorySingleAdaptorListner) :
         // Both listeners use the position captured at this bind; every data or mode change rebinds
         // all rows.
         holder.binding.image.setOnClickListener {
-            webSearchListener.onArrowClick(item.get(position))
+            listener.onArrowClick(item.get(position))
         }
         holder.binding.layoutMain.setOnClickListener {
-            webSearchListener.onClick(item.get(position))
+            listener.onClick(item.get(position))
 
         }
     }

@@ -54,7 +54,7 @@ class QueryHighlightingTextView @JvmOverloads constructor(
         setText(spannableString)
     }
 
-    fun setvisiblity(gone: Int) {
-        visibility=gone
+    fun setvisiblity(visibility: Int) {
+        this.visibility=visibility
     }
 }

@@ -307,9 +307,9 @@ class SearchFragment : Fragment(), CoroutineScope {
                     it.paintFlags = textViewTrendingshow.paintFlags or Paint.UNDERLINE_TEXT_FLAG
                     it.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            // trigershow returns the new expanded state, and the label is set to
+                            // toggleShowMore returns the new expanded state, and the label is set to
                             // match it.
-                            if (contactsAdapter.trigershow()) {
+                            if (contactsAdapter.toggleShowMore()) {
                                 it.text = "Show Less"
                             } else {
                                 it.text = "Show More"

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.launcher3.databinding.LayoutSingleWebBinding
 import com.nitro.launcher.R
 
-class TrendingSingleAdaptor(val webSearchListener : TrendingSingleListener) : RecyclerView.Adapter<TrendingSingleAdaptor.Viewholder>() {
+class TrendingSingleAdaptor(val listener : TrendingSingleListener) : RecyclerView.Adapter<TrendingSingleAdaptor.Viewholder>() {
     var item = ArrayList<TrendingModel>()
     var show = false
     inner class Viewholder(val binding: LayoutSingleWebBinding) : RecyclerView.ViewHolder(binding.root)
@@ -32,8 +32,8 @@ class TrendingSingleAdaptor(val webSearchListener : TrendingSingleListener) : Re
         holder.binding.image.setImageResource(R.drawable.ic_left_and_right_arrows)
         holder.binding.title.text = item[position].title
         // Both handlers pass the entry's title, not its position, to the listener.
-        holder.binding.image.setOnClickListener {webSearchListener.onArrowClick(item[position].title) }
-        holder.binding.layoutMain.setOnClickListener {webSearchListener.onClick(item[position].title)}
+        holder.binding.image.setOnClickListener {listener.onArrowClick(item[position].title) }
+        holder.binding.layoutMain.setOnClickListener {listener.onClick(item[position].title)}
     }
 
     fun updateitem(result : List<TrendingModel>){

@@ -52,7 +52,7 @@ class SearchRulesTest {
         })
         contacts.updateContacts((1..12).map { AccelContact("c$it", listOf("$it"), null, it.toLong()) }, "c")
         assertEquals(2, contacts.itemCount)
-        contacts.trigershow()
+        contacts.toggleShowMore()
         assertEquals(10, contacts.itemCount)
     }
 
