@@ -108,9 +108,9 @@ class SearchFragment : Fragment(), CoroutineScope {
     lateinit var historyView: View
     lateinit var recentView: View
     private lateinit var recentTab: View
-    private lateinit var Frequentlyview: View
+    private lateinit var frequentlyView: View
     private lateinit var layoutwebsearch: View
-    private lateinit var latestview: View
+    private lateinit var latestView: View
     private lateinit var calculatorView: View
     private lateinit var contactView: View
     lateinit var searchappView: View
@@ -121,9 +121,9 @@ class SearchFragment : Fragment(), CoroutineScope {
     private lateinit var searchHistoryPreference: SearchHistoryPreference
     private lateinit var deviceProfile: DeviceProfile
     private lateinit var viewPager: ViewPager
-    private lateinit var introViewPagerAdapter: ViewpagerAdaptor
+    private lateinit var appTabsAdapter: ViewpagerAdaptor
     private lateinit var recentappsContainer: FlowLayout
-    private lateinit var FrequentlyContainer: FlowLayout
+    private lateinit var frequentlyContainer: FlowLayout
     private lateinit var latestappsContainer: FlowLayout
     var searchHistoryList: List<String> = ArrayList()
     private var defaultSearchUrl: String = ""
@@ -167,8 +167,8 @@ class SearchFragment : Fragment(), CoroutineScope {
         searchHistoryPreference =
             SearchHistoryPreference(activity!!.applicationContext)
         searchHistoryList = searchHistoryPreference.getSearchHistory()
-        // getcount only logs the enabled state of GridOptionsProvider.
-        getcount()
+        // logGridOptionsProviderState only logs the enabled state of GridOptionsProvider.
+        logGridOptionsProviderState()
         inputEditText = fragmentSearchBinding.containerSearchbarEdittext
             .findViewById(R.id.editText_query_input)
         viewModel = SearchViewModel(activity!!)
@@ -194,7 +194,7 @@ class SearchFragment : Fragment(), CoroutineScope {
             }
         })
         fragmentSearchBinding.searchResults.setOnTouchListener(object : View.OnTouchListener {
-            override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
+            override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 hideKeyboard()
 
                 // The touch is not consumed, so scrolling still works; it only hides the keyboard.
@@ -226,7 +226,7 @@ class SearchFragment : Fragment(), CoroutineScope {
         }
     }
 
-    private fun getcount() {
+    private fun logGridOptionsProviderState() {
         val gridOptionsProvider: ComponentName =
             ComponentName(activity!!.applicationContext, GridOptionsProvider::class.java)
         Log.d(
@@ -431,19 +431,18 @@ class SearchFragment : Fragment(), CoroutineScope {
             activity!!.layoutInflater.inflate(R.layout.layout_recent, fragmentSearchBinding.mainContainer, false)
         // The pager pages are, in order, recent (0), frequently (1) and latest (2). onPageSelected
         // stores that index, and HideNshowRecentab restores it.
-        viewPager = recentView.findViewById(R.id.viewPager) as ViewPager
-        val tabLayout: TabLayout = recentView.findViewById(R.id.tab) as TabLayout
+        viewPager = recentView.findViewById(R.id.viewPager)
+        val tabLayout: TabLayout = recentView.findViewById(R.id.tab)
 
         val inflater = LayoutInflater.from(activity)
         recentTab = inflater.inflate(R.layout.layout_recent_app, viewPager, false)
-        recentappsContainer = recentTab.findViewById(R.id.recentappsContainer) as FlowLayout
-        val inflaterfreq = LayoutInflater.from(activity)
-        Frequentlyview = inflaterfreq.inflate(R.layout.layout_frequenlty_app, viewPager, false)
+        recentappsContainer = recentTab.findViewById(R.id.recentappsContainer)
+        frequentlyView = inflater.inflate(R.layout.layout_frequenlty_app, viewPager, false)
         // All three page layouts use the id recentappsContainer. Each lookup is scoped to its own
         // page root so the ids don't collide.
-        FrequentlyContainer = Frequentlyview.findViewById(R.id.recentappsContainer) as FlowLayout
-        permission = Frequentlyview.findViewById(R.id.permission) as LinearLayout
-        Frequentlyview.findViewById<Button>(R.id.btnPermission).setOnClickListener(object :
+        frequentlyContainer = frequentlyView.findViewById(R.id.recentappsContainer)
+        permission = frequentlyView.findViewById(R.id.permission)
+        frequentlyView.findViewById<Button>(R.id.btnPermission).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
 
@@ -452,15 +451,14 @@ class SearchFragment : Fragment(), CoroutineScope {
                 startActivityForResult(intent, 111)
             }
         })
-        val inflaterlatest = LayoutInflater.from(activity)
-        latestview = inflaterlatest.inflate(R.layout.layout_recent_app, viewPager, false)
-        latestappsContainer = latestview.findViewById(R.id.recentappsContainer) as FlowLayout
+        latestView = inflater.inflate(R.layout.layout_recent_app, viewPager, false)
+        latestappsContainer = latestView.findViewById(R.id.recentappsContainer)
 
-        introViewPagerAdapter = ViewpagerAdaptor()
-        introViewPagerAdapter.addView(recentTab)
-        introViewPagerAdapter.addView(Frequentlyview)
-        introViewPagerAdapter.addView(latestview)
-        viewPager.adapter = introViewPagerAdapter
+        appTabsAdapter = ViewpagerAdaptor()
+        appTabsAdapter.addView(recentTab)
+        appTabsAdapter.addView(frequentlyView)
+        appTabsAdapter.addView(latestView)
+        viewPager.adapter = appTabsAdapter
         // This is called after the adapter is set, so the tabs are built from the three pages.
         tabLayout.setupWithViewPager(viewPager)
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -592,21 +590,21 @@ class SearchFragment : Fragment(), CoroutineScope {
     /**
      * Any failure, including no app handling tg:, is swallowed without feedback.
      */
-    private fun OpenTelegram(mContext: SearchFragment, contactName: String) {
+    private fun OpenTelegram(fragment: SearchFragment, contactName: String) {
         try {
             contactName.replace("+", "").replace(" ", "").replace("-", "")
             val intent = Intent(Intent.ACTION_VIEW)
             Log.d("telegramdata", contactName)
             intent.data =
                 Uri.parse("tg://openmessage?user_id=$contactName")
-            mContext.startActivity(intent)
+            fragment.startActivity(intent)
 
         } catch (e: Exception) {
         }
     }
 
-    private fun OpenWhatsApp(mContext: SearchFragment, contactId: String) {
-        val data = contactId.replace("+", "").replace(" ", "").replace("-", "")
+    private fun OpenWhatsApp(fragment: SearchFragment, contactNumber: String) {
+        val data = contactNumber.replace("+", "").replace(" ", "").replace("-", "")
 
         try {
             val sendIntent = Intent(Intent.ACTION_MAIN)
@@ -623,7 +621,7 @@ class SearchFragment : Fragment(), CoroutineScope {
             sendIntent.putExtra(Intent.EXTRA_TEXT, " ")
             sendIntent.putExtra("jid", "$data@s.whatsapp.net")
             sendIntent.setPackage("com.whatsapp")
-            mContext.startActivity(sendIntent)
+            fragment.startActivity(sendIntent)
         } catch (e: Exception) {
         }
     }
@@ -684,11 +682,11 @@ class SearchFragment : Fragment(), CoroutineScope {
 
 
     fun displayTab() {
-        val oldlates = joblatest
+        val oldLatestJob = joblatest
         // Each call cancels the previous one before that one's 200 ms delay has ended. Two calls
         // 50 ms apart therefore load the latest apps only once, for the second call.
         joblatest = launch {
-            oldlates?.cancel()
+            oldLatestJob?.cancel()
             delay(200L)
             latestApps(
                 (activity as Launcher).appsView.apps.apps as ArrayList<AppInfo>,
@@ -697,9 +695,9 @@ class SearchFragment : Fragment(), CoroutineScope {
         }
 
         // Frequently used apps need the usage access permission
-        val usageStatsManager =
+        val appOpsManager =
             activity!!.getSystemService("appops") as AppOpsManager
-        val status = usageStatsManager.checkOpNoThrow(
+        val status = appOpsManager.checkOpNoThrow(
             AppOpsManager.OPSTR_GET_USAGE_STATS,
             Process.myUid(),
             activity!!.packageName
@@ -707,9 +705,9 @@ class SearchFragment : Fragment(), CoroutineScope {
         // Only MODE_ALLOWED counts as granted. MODE_DEFAULT and every other mode show the
         // permission prompt instead.
         if (status == AppOpsManager.MODE_ALLOWED) {
-            val oldfrq = jobfreq
+            val oldFrequentlyJob = jobfreq
             jobfreq = launch() {
-                oldfrq?.cancel()
+                oldFrequentlyJob?.cancel()
                 delay(200L)
                 frequentlyApp(
                     AccelSingleton.listOfApps as ArrayList<AppInfo>,
@@ -739,9 +737,9 @@ class SearchFragment : Fragment(), CoroutineScope {
      * shown.
      */
     suspend fun frequentlyApp(apps: ArrayList<AppInfo>, coroutineScope: CoroutineScope) {
-        val usageStatsManager =
+        val appOpsManager =
             activity!!.getSystemService("appops") as AppOpsManager
-        val status = usageStatsManager.checkOpNoThrow(
+        val status = appOpsManager.checkOpNoThrow(
             AppOpsManager.OPSTR_GET_USAGE_STATS,
             Process.myUid(),
             activity!!.packageName
@@ -816,7 +814,7 @@ class SearchFragment : Fragment(), CoroutineScope {
         // The permission panel of the recent tab doubles as its empty state. Its button is hidden,
         // the title is replaced, and it is shown only when no icon was added.
         val permission = fragment.recentTab.findViewById<View>(R.id.permission)
-        val title = fragment.recentTab.findViewById<View>(R.id.title) as TextView
+        val title = fragment.recentTab.findViewById<TextView>(R.id.title)
         fragment.recentTab.findViewById<Button>(R.id.btnPermission).visibility = View.GONE
         title.text = "No Recent App"
         Log.d("recentsss","inside" + appsContainer.childCount)
@@ -843,9 +841,9 @@ class SearchFragment : Fragment(), CoroutineScope {
         }
         // 111: back from the usage access settings screen
         if (requestCode == 111) {
-            val usageStatsManager =
+            val appOpsManager =
                 activity!!.getSystemService("appops") as AppOpsManager
-            val status = usageStatsManager.checkOpNoThrow(
+            val status = appOpsManager.checkOpNoThrow(
                 AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(),
                 activity!!.packageName
@@ -885,7 +883,7 @@ class SearchFragment : Fragment(), CoroutineScope {
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Need to speak")
                 try {
                     startActivityForResult(intent, 201)
-                } catch (a: ActivityNotFoundException) {
+                } catch (e: ActivityNotFoundException) {
                     Toast.makeText(getActivity(), "Sorry your device not supported",
                         Toast.LENGTH_SHORT).show()
                 }
@@ -971,11 +969,11 @@ class SearchFragment : Fragment(), CoroutineScope {
                 if (trending.size > 0) {
                    val trendingSingleAdaptor = TrendingSingleAdaptor(object : TrendingSingleAdaptor.TrendingSingleListener {
                         override fun onClick(searchString: String) {
-                            tredingtoWeb(searchString)
+                            trendingToWeb(searchString)
                         }
 
                         override fun onArrowClick(searchString: String) {
-                            tredingtoWeb(searchString)
+                            trendingToWeb(searchString)
                         }
                     })
                     trendingView.findViewById<RecyclerView>(R.id.flow_treding).layoutManager =
@@ -1015,7 +1013,7 @@ class SearchFragment : Fragment(), CoroutineScope {
     /**
      * A trending pick is logged and searched but is not added to search history.
      */
-    private fun tredingtoWeb(searchString: String) {
+    private fun trendingToWeb(searchString: String) {
         customFirebaseAnalytics.logTrendingClicked()
         inputEditText.setText(searchString)
         inputEditText.placeCursorToEnd()
@@ -1059,13 +1057,13 @@ class SearchFragment : Fragment(), CoroutineScope {
         })
     }
 
-    fun startSearch(param: String) {
+    fun startSearch(query: String) {
         try {
             hideKeyboard()
             // defaultSearchUrl is used as a String.format template, with the encoded query as its only
             // argument. If the template has no %s, the query is ignored and the template opens
             // unchanged. The search count is logged only after startActivity succeeds.
-            val url = defaultSearchUrl.format(Uri.encode(param))
+            val url = defaultSearchUrl.format(Uri.encode(query))
             Log.d("TAG", "startSearch() called with: $url")
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)
@@ -1446,16 +1444,15 @@ class SearchFragment : Fragment(), CoroutineScope {
     }
 
     private fun addFrequentlyApp(data: List<FrequentlyModel>?) {
-        FrequentlyContainer.removeAllViews()
+        frequentlyContainer.removeAllViews()
         data?.let {
             it.forEach {
                 it?.let {
                     // This return leaves addFrequentlyApp after four icons. Nothing after the loop
                     // is skipped by it.
-                    if (FrequentlyContainer.childCount > 3) {
+                    if (frequentlyContainer.childCount > 3) {
                         return
                     }
-                    val appList = it.appList as AppInfo
                     var text = AccelAppSearchText(activity!!)
                     val layoutParams = ViewGroup.LayoutParams(
                         text.context.resources
@@ -1464,7 +1461,7 @@ class SearchFragment : Fragment(), CoroutineScope {
                     )
                     text.layoutParams = layoutParams
                     text.applyFromApplicationInfo(
-                        appList,
+                        it.appList,
                         inputEditText.text.toString(),
                         false
                     )
@@ -1473,7 +1470,7 @@ class SearchFragment : Fragment(), CoroutineScope {
                     text.setOnLongClickListener(ItemLongClickListener.INSTANCE_ALL_APPS)
                     text.setLongPressTimeoutFactor(1f)
 
-                    FrequentlyContainer.addView(text)
+                    frequentlyContainer.addView(text)
                 }
 
 
@@ -1577,11 +1574,11 @@ class SearchFragment : Fragment(), CoroutineScope {
     }
 
     fun latestApp(apps: ArrayList<AppInfo>) {
-        val oldJov = joblatest
+        val oldJob = joblatest
         // This works like displayTab's loader but with a 300 ms delay. A burst of calls within 300
         // ms ends in a single latestApps call.
         joblatest = launch {
-            oldJov?.cancel()
+            oldJob?.cancel()
             delay(300L)
             latestApps(apps, this)
         }
@@ -1591,11 +1588,11 @@ class SearchFragment : Fragment(), CoroutineScope {
 
     fun freqApp(apps: ArrayList<AppInfo>) {
         Log.d("latestapps","inside" + apps.size)
-        val oldJov = jobfreq
+        val oldJob = jobfreq
         // This cancels and delays the same way as latestApp, so repeated calls within 300 ms
         // collapse into one frequentlyApp call.
         jobfreq = launch() {
-            oldJov?.cancel()
+            oldJob?.cancel()
             delay(300L)
             frequentlyApp(apps, this)
         }
