@@ -312,7 +312,7 @@ class MoreNotificationActivity : AppCompatActivity() {
 
     private fun switchBluetooth() {
         try {
-            com.cyrovel.launcher.utils.NetworkHelper.switchBluetooth()
+            NetworkHelper.switchBluetooth()
             // The cached flag is flipped without re-querying the adapter. A NoSuchElementException
             // from switchBluetooth is taken to mean the device has no Bluetooth.
             isBluetoothEnabled = !isBluetoothEnabled

@@ -21,6 +21,7 @@ import com.cyrovel.launcher.preference.AccelPreference;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.util.ComponentKey;
+import com.android.launcher3.util.SystemUiController;
 import com.android.launcher3.widget.WidgetsBottomSheet;
 import com.nitro.launcher.R;
 
@@ -56,7 +57,7 @@ public class SetDefaultLauncherBottomSheet extends WidgetsBottomSheet {
      */
     @Override
     protected void setupNavBarColor() {
-        getSystemUiController().updateUiState(2, 1);
+        getSystemUiController().updateUiState(2, SystemUiController.FLAG_LIGHT_NAV);
     }
 
     /**

@@ -174,15 +174,15 @@ class HideAppsActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferen
 
         // Page size is the drawer grid; for example 5 columns by 6 rows gives 30, so 65 apps make
         // pages of 30, 30 and 5.
-        val apps_per_page =
+        val appsPerPage =
             deviceProfile.inv.numColsDrawer * deviceProfile.inv.numRowsDrawer
-        for (appsPerPage in Utils.chunk(apps, apps_per_page, true)) {
+        for (pageApps in Utils.chunk(apps, appsPerPage, true)) {
             // Inflated against the pager for its layout params but not attached; the pager adapter
             // owns the page.
             val newPage = LayoutInflater.from(this).inflate(
                 R.layout.apps_hide_rv, findViewById<CustomViewPager>(R.id.all_apps_tabs_view_pager), false
             )
-            val appsRecycleView = newPage.findViewById(R.id.list) as RecyclerView
+            val appsRecycleView = newPage.findViewById<RecyclerView>(R.id.list)
             val adapter = SelectableAppsAdapter.ofProperty(
                 this,
                 accelPreference,
@@ -191,7 +191,7 @@ class HideAppsActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferen
                 AccelAppFilter(this),
                 accelPreference.isHorizontalAppDrawer
             )
-            adapter.appList = appsPerPage
+            adapter.appList = pageApps
             appsRecycleView.setHasFixedSize(true)
             appsRecycleView.layoutManager = adapter.layoutManager
             appsRecycleView.adapter = adapter

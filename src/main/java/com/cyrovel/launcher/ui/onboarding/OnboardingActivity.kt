@@ -103,7 +103,7 @@ class OnboardingActivity : AppCompatActivity() {
         // Six matches the page count, so every page stays attached and keeps its state while
         // swiping.
         onboarding_view_pager.offscreenPageLimit = 6
-        val indicator = findViewById<View>(R.id.indicatorCircle) as CircleIndicator
+        val indicator = findViewById<CircleIndicator>(R.id.indicatorCircle)
         indicator.setViewPager(onboarding_view_pager)
         val nextButton = findViewById<LinearLayout>(R.id.next_button)
         nextButton.setOnClickListener {
@@ -208,9 +208,9 @@ class OnboardingActivity : AppCompatActivity() {
         val desiredWidth = mWallpaperManager.desiredMinimumWidth
         val desiredHeight = mWallpaperManager.desiredMinimumHeight
         val myBitmap = BitmapFactory.decodeResource(resources, R.drawable.wall)
-        val new_bitmap = Bitmap.createScaledBitmap(myBitmap, desiredWidth, desiredHeight, true)
+        val scaledBitmap = Bitmap.createScaledBitmap(myBitmap, desiredWidth, desiredHeight, true)
         try {
-            mWallpaperManager.setBitmap(new_bitmap)
+            mWallpaperManager.setBitmap(scaledBitmap)
         } catch (e: IOException) {
             // A failure is only logged, and onboarding still opens the launcher.
             e.printStackTrace()

@@ -117,12 +117,12 @@ class OnboardingDrawerChooserFragment : Fragment(), View.OnClickListener {
         )?.apply {
             duration = 1200
             addUpdateListener {
-                startHorizontalDrawerAnimation(it)
+                scrollHorizontalDrawer(it)
             }
         }
     }
 
-    private fun startHorizontalDrawerAnimation(valueAnimator: ValueAnimator) {
+    private fun scrollHorizontalDrawer(valueAnimator: ValueAnimator) {
         horizontalScrollView.scrollTo(valueAnimator.animatedValue as Int, 0)
     }
 
@@ -136,12 +136,12 @@ class OnboardingDrawerChooserFragment : Fragment(), View.OnClickListener {
         )?.apply {
             duration = 1200
             addUpdateListener {
-                startVerticalDrawerAnimation(it)
+                scrollVerticalDrawer(it)
             }
         }
     }
 
-    private fun startVerticalDrawerAnimation(valueAnimator: ValueAnimator) {
+    private fun scrollVerticalDrawer(valueAnimator: ValueAnimator) {
         verticalScrollView.scrollTo(0, valueAnimator.animatedValue as Int)
     }
 
