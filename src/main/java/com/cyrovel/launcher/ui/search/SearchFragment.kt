@@ -575,8 +575,8 @@ class SearchFragment : Fragment(), CoroutineScope {
             null
         )
         if (cursor != null) {
-            val retCount = cursor.moveToFirst()
-            if (retCount == false) {
+            val hasRow = cursor.moveToFirst()
+            if (hasRow == false) {
                 cursor.close()
             } else {
                 val columnIndex = cursor.getColumnIndex(ContactsContract.Data._ID)
@@ -689,7 +689,7 @@ class SearchFragment : Fragment(), CoroutineScope {
             oldLatestJob?.cancel()
             delay(200L)
             latestApps(
-                (activity as Launcher).appsView.apps.apps as ArrayList<AppInfo>,
+                (activity as Launcher).appsView.apps.apps,
                 this
             )
         }
@@ -775,9 +775,9 @@ class SearchFragment : Fragment(), CoroutineScope {
     }
 
 
-    private fun addRecentContainer(fragment: SearchFragment, matchs: List<AppInfo>, appsContainer: FlowLayout) {
+    private fun addRecentContainer(fragment: SearchFragment, matches: List<AppInfo>, appsContainer: FlowLayout) {
         appsContainer.removeAllViews()
-        for (appinfoNull in matchs) {
+        for (appinfoNull in matches) {
             var appinfo: AppInfo
             if (appinfoNull != null) {
                 appinfo = appinfoNull
@@ -789,8 +789,8 @@ class SearchFragment : Fragment(), CoroutineScope {
             if (appsContainer.childCount > 3) {
                 break
             }
-            // itemType is set on the clone() result, not on the entry passed in matchs.
-            val recentapp = appinfo.clone() as AppInfo
+            // itemType is set on the clone() result, not on the entry passed in matches.
+            val recentapp = appinfo.clone()
             recentapp.itemType = 256
 
 
@@ -856,7 +856,7 @@ class SearchFragment : Fragment(), CoroutineScope {
             } else{
                 permission.visibility = View.VISIBLE
             }
-            latestApp((activity as Launcher).appsView.apps.apps as ArrayList<AppInfo>)
+            latestApp((activity as Launcher).appsView.apps.apps)
             addRecentContainer(this, (activity as Launcher).appsView.apps.recentApp, recentappsContainer)
         }
     }
