@@ -119,9 +119,9 @@ class WallpaperRepositoryImpl(private val fileManager: FileManager,
   }
 
     override suspend fun getUnSplashWallpaperPlaceholder(type: Int): Flow<Result<WPSource>> {
-        // 5001 selects the launcher wallpaper placeholder, anything else the slideshow one
+        // SOURCE_WP selects the launcher wallpaper placeholder, anything else the slideshow one
         val path = WallpaperConstants.getWallpaperUrl(
-            if (type == 5001)
+            if (type == WallpaperConstants.SOURCE_WP)
                 1
             else
                 21,
@@ -140,9 +140,9 @@ class WallpaperRepositoryImpl(private val fileManager: FileManager,
                     // An empty response list makes first() throw, which is emitted as a
                     // Result.Error rather than a Success.
                     emit(Result.Success(unsplashImages.first().let {
-                        // The source type follows the same 5001 rule used to pick the URL, so the
+                        // The source type follows the same SOURCE_WP rule used to pick the URL, so the
                         // placeholder type always matches the page that was requested.
-                        WPSource(2, if(type == 5001) WPSourceType.WP_ACCEL_LAUNCHER else WPSourceType.SS_ACCEL_DAILY, it.urls.thumb)
+                        WPSource(2, if(type == WallpaperConstants.SOURCE_WP) WPSourceType.WP_ACCEL_LAUNCHER else WPSourceType.SS_ACCEL_DAILY, it.urls.thumb)
                     }))
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -159,7 +159,7 @@ class WallpaperRepositoryImpl(private val fileManager: FileManager,
 
         val path = WallpaperConstants.getWallpaperUrl(
             page,
-            20
+            WallpaperConstants.PER_PAGE
         )
 
         return flow {

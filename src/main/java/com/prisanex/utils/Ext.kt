@@ -159,7 +159,7 @@ fun Activity.screenHeight(): Int {
 
 fun Context.hasStorageReadPermission(): Boolean {
     // Runtime permissions start at API 23; below that, the permission is granted at install.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         return true
     }
 

@@ -28,6 +28,7 @@ import com.prisanex.WallpaperPrefManager
 import com.prisanex.photoview.PhotoViewAttacher
 import com.prisanex.utils.FileManager
 import com.prisanex.utils.SlideshowHelper
+import com.prisanex.utils.WallpaperConstants
 import com.prisanex.utils.screenHeight
 import com.prisanex.utils.screenWidth
 import com.prisanex.utils.setWallPaper
@@ -61,9 +62,9 @@ class CropImageActivity : AppCompatActivity() {
 
         // Throws if the launching intent lacks "image_path"; every builder in the companion object
         // sets it.
-        imagePath = intent.getStringExtra("image_path")!!
+        imagePath = intent.getStringExtra(WallpaperConstants.EXTRA_IMAGE_PATH)!!
         // Stays 0 unless the caller used the three-argument getCropperIntent.
-        pageSource = intent.getIntExtra("extra_page_from", 0)
+        pageSource = intent.getIntExtra(WallpaperConstants.EXTRA_PAGE_FROM, 0)
 
         layout = DataBindingUtil.setContentView(this, R.layout.activity_crop_image)
 
@@ -177,28 +178,27 @@ class CropImageActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // Result code 0 is RESULT_CANCELED.
-        setResult(0, Intent())
+        setResult(RESULT_CANCELED, Intent())
         finish()
     }
 
     companion object {
         fun start(context: Context, imagePath: String) {
             val intent = Intent(context, CropImageActivity::class.java)
-            intent.putExtra("image_path", imagePath)
+            intent.putExtra(WallpaperConstants.EXTRA_IMAGE_PATH, imagePath)
             context.startActivity(intent)
         }
 
         fun getCropperIntent(context: Context, imagePath: String): Intent {
             val intent = Intent(context, CropImageActivity::class.java)
-            intent.putExtra("image_path", imagePath)
+            intent.putExtra(WallpaperConstants.EXTRA_IMAGE_PATH, imagePath)
             return intent
         }
 
         fun getCropperIntent(context: Context, imagePath: String, from: Int): Intent {
             val intent = Intent(context, CropImageActivity::class.java)
-            intent.putExtra("image_path", imagePath)
-            intent.putExtra("extra_page_from", from)
+            intent.putExtra(WallpaperConstants.EXTRA_IMAGE_PATH, imagePath)
+            intent.putExtra(WallpaperConstants.EXTRA_PAGE_FROM, from)
             return intent
         }
     }

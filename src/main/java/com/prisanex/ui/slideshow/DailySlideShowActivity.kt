@@ -26,6 +26,7 @@ import com.prisanex.WallpaperRepositoryImpl
 import com.prisanex.ui.customwallpaper.DailySlideShowViewModelFactory
 import com.prisanex.utils.FileManager
 import com.prisanex.utils.SlideshowHelper
+import com.prisanex.utils.WallpaperConstants
 import com.prisanex.utils.showToast
 
 import unnamed.PaginationScrollListener
@@ -208,8 +209,8 @@ class DailySlideShowActivity :
 
     private fun showPermissionRequest() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // 10001 must match the requestCode handled in onRequestPermissionsResult.
-            requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 10001)
+            // The request code must match the one handled in onRequestPermissionsResult.
+            requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), WallpaperConstants.REQUEST_READ_EXTERNAL_STORAGE)
         }
     }
 
@@ -230,7 +231,7 @@ class DailySlideShowActivity :
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results for any other request code are ignored.
         when (requestCode) {
-            10001 -> {
+            WallpaperConstants.REQUEST_READ_EXTERNAL_STORAGE -> {
                 // The permission is re-checked directly instead of reading grantResults, so any
                 // granted state opens the chooser.
                 if (hasStoragePermission()) {

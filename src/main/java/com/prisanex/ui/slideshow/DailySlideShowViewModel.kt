@@ -52,7 +52,7 @@ class DailySlideShowViewModel(
     fun applySlideshow(){
         viewModelScope.launch {
             ssRepo.startSlideshow()
-            ssRepo.setSlideshowFrom(1)
+            ssRepo.setSlideshowFrom(SlideShowSource.UN_SPLASH)
             ssRepo.setLastSlideShowTime(0)
         }
     }

@@ -15,6 +15,7 @@ import com.prisanex.WallpaperRepositoryImpl
 import com.prisanex.ui.customwallpaper.GalleryImageViewModelFactory
 import com.prisanex.utils.FileManager
 import com.prisanex.utils.SlideshowHelper
+import com.prisanex.utils.WallpaperConstants
 import com.prisanex.utils.showToast
 
 class ImageGalleryActivity: WallpaperBaseActivity<ActivityImageGalleryBinding, GalleryImageViewModel>(),
@@ -47,7 +48,7 @@ class ImageGalleryActivity: WallpaperBaseActivity<ActivityImageGalleryBinding, G
         getViewModel().applySlideshow.observe(this, Observer { event ->
             event.contentIfNotHandled?.let { type ->
                 when (type) {
-                    "slideshow_gallery"->{
+                    WallpaperConstants.SLIDESHOW_GALLERY->{
                         // Handler() binds to the main looper here; the schedule runs 600 ms later,
                         // through applicationContext rather than the activity.
                         Handler().postDelayed(object : Runnable {
