@@ -15,7 +15,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.tasks.await
-import okhttp3.Request
 import java.io.IOException
 
 class WallpaperRepositoryImpl(private val fileManager: FileManager,
@@ -129,14 +128,10 @@ class WallpaperRepositoryImpl(private val fileManager: FileManager,
         )
 
         return flow {
-            val request = Request.Builder()
-                .url(path)
-                .build()
             try {
                 val response = httpGet(path)
-                    val data = response
                     val listType = object : TypeToken<List<UnSplashImage>>() {}.type
-                    val unsplashImages = Gson().fromJson<List<UnSplashImage>>(data.toString(), listType)
+                    val unsplashImages = Gson().fromJson<List<UnSplashImage>>(response, listType)
                     // An empty response list makes first() throw, which is emitted as a
                     // Result.Error rather than a Success.
                     emit(Result.Success(unsplashImages.first().let {
@@ -165,11 +160,10 @@ class WallpaperRepositoryImpl(private val fileManager: FileManager,
         return flow {
             try {
                 val response = httpGet(path)
-                val data = response
                 val listType = object : TypeToken<List<UnSplashImage>>() {}.type
                 // The TypeToken keeps the List element type at runtime, so Gson builds
                 // UnSplashImage objects instead of generic maps.
-                val unsplashImages = Gson().fromJson<List<UnSplashImage>>(data.toString(), listType)
+                val unsplashImages = Gson().fromJson<List<UnSplashImage>>(response, listType)
                 emit(Result.Success(unsplashImages))
             } catch (ex: Exception) {
                 ex.printStackTrace()

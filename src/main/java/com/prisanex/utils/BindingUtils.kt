@@ -6,7 +6,6 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.databinding.BindingAdapter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.firebase.ktx.Firebase
@@ -49,9 +48,7 @@ object BindingUtils {
     @JvmStatic
     @BindingAdapter("wp_placeholder")
     fun setFirebaseRef(imageView: ImageView, imageSrc: String) {
-        val drawable: CircularProgressDrawable?
-        val context = imageView.context
-        drawable = context.getCircularProgressDrawable()
+        val drawable = imageView.context.getCircularProgressDrawable()
         // A CircularProgressDrawable only animates after start(), so the spinner moves while the
         // image loads.
         drawable.start()

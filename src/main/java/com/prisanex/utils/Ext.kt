@@ -40,7 +40,7 @@ fun Context.setLauncherTheme(
     }
 
     val dark = if (appUIMode != null) {
-        appUIMode.toInt() == Configuration.UI_MODE_NIGHT_YES
+        appUIMode == Configuration.UI_MODE_NIGHT_YES
     } else if (Utilities.ATLEAST_Q) {
             // Masks out the other uiMode bits before comparing against night mode.
             applicationContext.resources.configuration.uiMode and
@@ -64,7 +64,7 @@ fun Context.isDark(): Boolean {
     }
 
     return if (appUIMode != null) {
-        appUIMode.toInt() == Configuration.UI_MODE_NIGHT_YES
+        appUIMode == Configuration.UI_MODE_NIGHT_YES
     } else if (Utilities.ATLEAST_Q) {
             resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK ==
                 Configuration.UI_MODE_NIGHT_YES

@@ -19,7 +19,7 @@ object ProgressDialogHelper {
 
         dialog = Dialog(context)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val layout = LayoutInflater.from(context).inflate(com.nitro.launcher.R.layout.layout_progress_dialog, null)
+        val layout = LayoutInflater.from(context).inflate(R.layout.layout_progress_dialog, null)
         val tvMessage = layout.findViewById<TextView>(R.id.tvMessage)
         tvMessage.text = message
         dialog.setContentView(layout)

@@ -179,8 +179,7 @@ class SlideshowWorker(
 
             2 -> {
                 val bmpOptions = BitmapFactory.Options()
-                val bmp = BitmapFactory.decodeFile(img.data, bmpOptions)
-                return bmp
+                return BitmapFactory.decodeFile(img.data, bmpOptions)
             }
         }
 

@@ -45,8 +45,7 @@ class DailySlideShowViewModel(
     }
 
     private fun loadSelectedImages(){
-        val imagesList = ssRepo.getUnsplashSlideshow()
-        selectedImages.value = imagesList
+        selectedImages.value = ssRepo.getUnsplashSlideshow()
     }
 
     fun applySlideshow(){
@@ -69,7 +68,7 @@ class DailySlideShowViewModel(
         viewModelScope.launch {
             ssRepo.getUnSplashWallpapers(currentPage)?.collect {
                 if(it is Result.Success) {
-                    val resultList = it.data  as List<UnSplashImage>?
+                    val resultList = it.data
                     selectedImages.value?.forEach { image ->
                         resultList?.find {
                             // Matching is by id, and the flag is set on the fetched objects
@@ -106,7 +105,7 @@ class DailySlideShowViewModel(
         viewModelScope.launch {
             ssRepo.getUnSplashWallpapers(currentPage)?.collect {
                 if(it is Result.Success) {
-                    val resultList = it.data  as List<UnSplashImage>?
+                    val resultList = it.data
                     selectedImages.value?.forEach { image ->
                         resultList?.find {
                             it.id == image.id
@@ -115,7 +114,7 @@ class DailySlideShowViewModel(
                     // Appends the new page to the images already shown. If the current list is
                     // null, it stays null.
                     slideshowImages.value =
-                        slideshowImages.value?.plus(resultList as Iterable<UnSplashImage>)
+                        slideshowImages.value?.plus(resultList)
                 }
                 else if (it is Result.Error){
                     currentPage -= 1
@@ -139,9 +138,8 @@ class DailySlideShowViewModel(
         }?.map {
             SlideshowImage(it.id, 1, it.links.download)
         }
-        val slideShowList = selectedImages.value
         // Gson serializes a null list as the string "null".
-        ssRepo.saveUnsplashSlideshow(Gson().toJson(slideShowList))
+        ssRepo.saveUnsplashSlideshow(Gson().toJson(selectedImages.value))
         hasChanges.value = false
         _toastMessages.value = Event("Images Saved.")
     }

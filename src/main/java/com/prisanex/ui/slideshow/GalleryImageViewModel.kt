@@ -38,8 +38,7 @@ class GalleryImageViewModel(
         get() = _toastMessages
 
   private fun loadSelectedImages(){
-        val gs = ssRepo.getGallerySlideshow()
-      selectedImages.value = gs
+      selectedImages.value = ssRepo.getGallerySlideshow()
   }
 
     private fun getImagesFromDevice() {
