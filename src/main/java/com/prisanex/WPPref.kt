@@ -26,24 +26,24 @@ class WPPref(context: Context) : WallpaperPrefManager {
         private const val KEY_SLIDESHOW_GALLERY = "key_slideshow_gallery"
     }
 
-    override fun setSlideShowApplied(b: Boolean) {
-        prefs[KEY_SLIDESHOW] = b
+    override fun setSlideShowApplied(enabled: Boolean) {
+        prefs[KEY_SLIDESHOW] = enabled
     }
 
-    override fun setSlideShowHome(b: Boolean) {
-        prefs[KEY_SLIDESHOW_HOME] = b
+    override fun setSlideShowHome(enabled: Boolean) {
+        prefs[KEY_SLIDESHOW_HOME] = enabled
     }
 
-    override fun setSlideShowLock(b: Boolean) {
-        prefs[KEY_SLIDESHOW_LOCK] = b
+    override fun setSlideShowLock(enabled: Boolean) {
+        prefs[KEY_SLIDESHOW_LOCK] = enabled
     }
 
-    override fun setSlideShowBoth(b: Boolean) {
-        prefs[KEY_SLIDESHOW_BOTH] = b
+    override fun setSlideShowBoth(enabled: Boolean) {
+        prefs[KEY_SLIDESHOW_BOTH] = enabled
     }
 
-    override fun setSlideShowScrollableHome(b: Boolean) {
-        prefs[KEY_SLIDESHOW_SCROLL_HOME] = b
+    override fun setSlideShowScrollableHome(enabled: Boolean) {
+        prefs[KEY_SLIDESHOW_SCROLL_HOME] = enabled
     }
 
     override fun isSlideShowHome(): Boolean = prefs[KEY_SLIDESHOW_HOME] ?: false
@@ -75,18 +75,18 @@ class WPPref(context: Context) : WallpaperPrefManager {
 
     override fun getGallerySlideshow(): List<SlideshowImage>? {
         val type = object : TypeToken<List<SlideshowImage>>() {}.type
-        val array: String = prefs[KEY_SLIDESHOW_GALLERY] ?: ""
+        val json: String = prefs[KEY_SLIDESHOW_GALLERY] ?: ""
         // An absent or empty stored string means no slideshow was saved, so null is returned
         // instead of an empty list.
-        if (array == "") return null
-        return Gson().fromJson(array, type)
+        if (json == "") return null
+        return Gson().fromJson(json, type)
     }
 
     override fun getUnsplashSlideshow(): List<SlideshowImage>? {
         val type = object : TypeToken<List<SlideshowImage>>() {}.type
-        val array: String = prefs[KEY_SLIDESHOW_UNSPLASH] ?: ""
-        if (array == "") return null
-        return Gson().fromJson(array, type)
+        val json: String = prefs[KEY_SLIDESHOW_UNSPLASH] ?: ""
+        if (json == "") return null
+        return Gson().fromJson(json, type)
     }
 
     /**

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
  */
 interface WallPaperRepository {
     suspend fun getUnSplashWallpapers(page: Int): Flow<Result<List<UnSplashImage>>>
-    suspend fun getUnSplashWallpaperPlaceholder(page: Int): Flow<Result<WPSource>>
+    suspend fun getUnSplashWallpaperPlaceholder(type: Int): Flow<Result<WPSource>>
     suspend fun getAccelSlideshowPlaceholder(): Flow<Result<WPSource>>
     suspend fun getImagesFromDevice(): Flow<Result<List<GalleryModel>>>
     suspend fun getAccelWallpaperPlaceholder(): Flow<Result<WPSource>>
@@ -27,7 +27,7 @@ interface WallPaperRepository {
     fun getGallerySlideshow(): List<SlideshowImage>?
     fun setSlideshowFrom(from: Int)
     fun getSlideshowFrom(): Int
-    fun setLastSlideShowTime(from: Long)
+    fun setLastSlideShowTime(time: Long)
     suspend fun isSetSlideShow(): Boolean
     suspend fun isSlideShowLock(): Boolean
     suspend fun setSlideShowLock(enabled: Boolean)

@@ -176,8 +176,8 @@ class WallpaperRepositoryImpl(private val fileManager: FileManager,
         pref.setSlideshowFrom(from)
     }
 
-    override fun setLastSlideShowTime(from: Long) {
-        pref.setLastSlideshowTime(from)
+    override fun setLastSlideShowTime(time: Long) {
+        pref.setLastSlideshowTime(time)
     }
 
     override fun getSlideshowFrom(): Int {

@@ -45,7 +45,7 @@ class SlideshowWorker(
 
             // Fifteen minutes is the shortest interval WorkManager allows for periodic work. KEEP
             // leaves an existing schedule alone, so calling start again does not reset its timer.
-            val nightlyWork = PeriodicWorkRequest.Builder(
+            val slideshowWork = PeriodicWorkRequest.Builder(
                 SlideshowWorker::class.java,
                 15, TimeUnit.MINUTES
             )
@@ -59,7 +59,7 @@ class SlideshowWorker(
                 .enqueueUniquePeriodicWork(
                     UNIQUE_WORK_NAME,
                     ExistingPeriodicWorkPolicy.KEEP,
-                    nightlyWork
+                    slideshowWork
                 )
 
         }

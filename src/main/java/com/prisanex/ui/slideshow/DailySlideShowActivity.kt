@@ -83,8 +83,8 @@ class DailySlideShowActivity :
         // Set before the listener is attached so restoring the saved state does not apply or stop
         // the slideshow.
         layout.swTurnOnSlideshow.isChecked = pref.isSlideShowApplied()
-        layout.swTurnOnSlideshow.setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        layout.swTurnOnSlideshow.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 if (pref.hasSlideshowImages()) {
                     getViewModel().applySlideshow()
                     // Scheduling and the confirmation toast run 600 ms after applySlideshow() on
@@ -94,7 +94,7 @@ class DailySlideShowActivity :
                         showToast("Slideshow turned on")
                     }, 600)
                 } else {
-                    // Unchecking here re-enters this listener with b false, so the stop branch
+                    // Unchecking here re-enters this listener with isChecked false, so the stop branch
                     // also runs.
                     findViewById<Switch>(R.id.swTurnOnSlideshow).isChecked = false
                     showToast("Please set slideshow image and try again")
@@ -149,8 +149,8 @@ class DailySlideShowActivity :
         }
     }
 
-    override fun onSlideshowImageClick(position: Int, name: String) {
-        getViewModel().imageClicked(name)
+    override fun onSlideshowImageClick(position: Int, imageId: String) {
+        getViewModel().imageClicked(imageId)
         // Only the tapped row is rebound after imageClicked() changes its state.
         slideShowListAdapter.notifyItemChanged(position)
         getViewModel().enableSaveSlideshow()

@@ -20,7 +20,7 @@ import com.prisanex.utils.getCircularProgressDrawable
  */
 class GalleryImageListAdapter(
     val listener: OnGalleryItemClick
-) : ListAdapter<GalleryModel, BaseViewHolder>(CATEGORY_DIFF_CALLBACK) {
+) : ListAdapter<GalleryModel, BaseViewHolder>(DIFF_CALLBACK) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val itemBinding = ItemGalleryImageBinding.inflate(
@@ -54,27 +54,22 @@ class GalleryImageListAdapter(
 
             viewBinding.chkSelected.isChecked = item.isSelected!!
 
-            val layoutParems = viewBinding.imageView.layoutParams as ViewGroup.MarginLayoutParams
+            val layoutParams = viewBinding.imageView.layoutParams as ViewGroup.MarginLayoutParams
 
             // Both branches set all four margins because holders are recycled; without the reset,
             // a reused view keeps the inset of a previously selected item.
             if (item.isSelected!!) {
 
-                val marginStart = 10.px
-                val marginTop = 10.px
-                val marginEnd = 10.px
-                val marginBottom = 10.px
-
-                layoutParems.marginStart = marginStart
-                layoutParems.topMargin = marginTop
-                layoutParems.marginEnd = marginEnd
-                layoutParems.bottomMargin = marginBottom
+                layoutParams.marginStart = 10.px
+                layoutParams.topMargin = 10.px
+                layoutParams.marginEnd = 10.px
+                layoutParams.bottomMargin = 10.px
 
             }else{
-                layoutParems.marginStart = 0
-                layoutParems.topMargin = 0
-                layoutParems.marginEnd = 0
-                layoutParems.bottomMargin = 0
+                layoutParams.marginStart = 0
+                layoutParams.topMargin = 0
+                layoutParams.marginEnd = 0
+                layoutParams.bottomMargin = 0
             }
 
 
@@ -85,18 +80,17 @@ class GalleryImageListAdapter(
                 .into(viewBinding.imageView)
 
             viewBinding.root.setOnClickListener {
-                // The item id is passed as the name argument.
                 listener.onImageClick(position, item.id)
             }
         }
     }
 
     interface OnGalleryItemClick {
-        fun onImageClick(pos: Int, name: String)
+        fun onImageClick(position: Int, imageId: String)
     }
 
     companion object {
-        private val CATEGORY_DIFF_CALLBACK: DiffUtil.ItemCallback<GalleryModel> =
+        private val DIFF_CALLBACK: DiffUtil.ItemCallback<GalleryModel> =
             object : DiffUtil.ItemCallback<GalleryModel>() {
                 // Identity is the id alone; content changes fall to GalleryModel's equals.
                 override fun areItemsTheSame(

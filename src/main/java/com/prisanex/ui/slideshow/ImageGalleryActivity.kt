@@ -94,10 +94,10 @@ class ImageGalleryActivity: WallpaperBaseActivity<ActivityImageGalleryBinding, G
         super.onBackPressed()
     }
 
-    override fun onImageClick(position: Int, name: String) {
+    override fun onImageClick(position: Int, imageId: String) {
         // Record the selection before redrawing, so notifyItemChanged rebinds that cell with the
         // updated state.
-        getViewModel().imageClicked(name)
+        getViewModel().imageClicked(imageId)
         galleryImageListAdapter.notifyItemChanged(position)
         // Runs after every click, whether the image was selected or deselected.
         getViewModel().enableSaveSlideshow()

@@ -24,12 +24,12 @@ import com.prisanex.utils.getCircularProgressDrawable
  * Position 0 is always the header; every later position is one image card.
  */
 class SlideShowListAdapter(val listener: OnSlideshowItemClick) :
-    ListAdapter<UnSplashImage, BaseViewHolder>(CATEGORY_DIFF_CALLBACK) {
+    ListAdapter<UnSplashImage, BaseViewHolder>(DIFF_CALLBACK) {
     companion object {
         const val TYPE_HEADER = 0
         const val TYPE_ITEM = 1
 
-        private val CATEGORY_DIFF_CALLBACK = object : DiffUtil.ItemCallback<UnSplashImage>() {
+        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<UnSplashImage>() {
             override fun areItemsTheSame(
                 oldItem: UnSplashImage, newItem: UnSplashImage
             ): Boolean {
@@ -95,16 +95,13 @@ class SlideShowListAdapter(val listener: OnSlideshowItemClick) :
             // If defaultDisplay is null, outMetrics stays zeroed and the width below is 0.
             display?.getRealMetrics(outMetrics)
             val widthPx = outMetrics.widthPixels
-            // Despite the name, this holds raw pixels; no density conversion is applied.
-            val dpWidth =
-                widthPx.toFloat()
 
             // Card height keeps the image's aspect ratio at full screen width
-            val h = (image.height.toFloat() / image.width.toFloat()) * dpWidth
+            val cardHeight = (image.height.toFloat() / image.width.toFloat()) * widthPx
 
 
             // Example: a 4000x6000 image on a 1080 px wide screen gives 6000/4000*1080 = 1620 px.
-            viewBinding.bgImg.layoutParams.height = ((h).toInt())
+            viewBinding.bgImg.layoutParams.height = cardHeight.toInt()
             viewBinding.chkSelected.isChecked = image.selected
             var layoutMp = viewBinding.imageView.layoutParams as ViewGroup.MarginLayoutParams
             // Both branches are needed because recycled holders keep the margins from their
@@ -195,10 +192,7 @@ class SlideShowListAdapter(val listener: OnSlideshowItemClick) :
     }
 
     interface OnSlideshowItemClick {
-        /**
-         * name receives the image id, not a display name.
-         */
-        fun onSlideshowImageClick(position: Int, name: String)
+        fun onSlideshowImageClick(position: Int, imageId: String)
         fun onChooseFromGallery()
     }
 }
