@@ -61,7 +61,7 @@ class BlockerListener : NotificationListenerService(),CoroutineScope {
         if (prefs.lanreLixTurn){
             // The DAO fields are lateinit and are read by the coroutines started below, so they
             // must be assigned before each launch.
-            lockedAppsDao = AppDatabaseBlocker.getInstance(this.applicationContext).BlockedAppDao()
+            lockedAppsDao = AppDatabaseBlocker.getInstance(this.applicationContext).blockedAppDao()
             job = launch {
                 getLockedApps(this, notification, ::handleLockedAppItem)
 
@@ -106,8 +106,8 @@ class BlockerListener : NotificationListenerService(),CoroutineScope {
                 Log.d("blocker","${notification.packageName}")
 
                 // Any matching row means the package is blocked. A null list throws here.
-                var value = result.data!!.size
-                if (value>0){
+                var matchCount = result.data!!.size
+                if (matchCount>0){
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         cancelNotification(notification.key)
@@ -186,12 +186,12 @@ class BlockerListener : NotificationListenerService(),CoroutineScope {
 
 
             // True, if the [app] is a distracting app
-            val appName =distractingAppDao.getAppByPkgName(app)
+            val storedPackageName =distractingAppDao.getAppByPkgName(app)
             println(" shi App: $app")
-            println("shi Appname: $appName")
+            println("shi Appname: $storedPackageName")
             // A match returns the same package name. Any other value, null included, means the app
             // is not distracting.
-            if (app != appName) {
+            if (app != storedPackageName) {
                 onResult(Resource.Success(false))
                 return@async
             }

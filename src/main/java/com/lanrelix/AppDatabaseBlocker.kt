@@ -12,7 +12,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  */
 @Database(entities = [BlockedAppEntity::class], version = 2)
 abstract class AppDatabaseBlocker : RoomDatabase() {
-    abstract fun BlockedAppDao(): BlockedAppDao
+    abstract fun blockedAppDao(): BlockedAppDao
 
 
     fun destroyInstance() {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 interface BlockedAppDao {
 
     @Query("SELECT * FROM blocked_app")
-    fun getLockedAppCou(): Flow<MutableList<BlockedAppEntity>>
+    fun getLockedAppsFlow(): Flow<MutableList<BlockedAppEntity>>
 
     @Query("SELECT * FROM blocked_app")
     fun getLockedAppsSync(): MutableList<BlockedAppEntity>

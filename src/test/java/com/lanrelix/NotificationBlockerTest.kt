@@ -114,7 +114,7 @@ class NotificationBlockerTest {
 
     private fun <T> offMain(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
-    private fun dao() = AppDatabaseBlocker.getInstance(app).BlockedAppDao()
+    private fun dao() = AppDatabaseBlocker.getInstance(app).blockedAppDao()
 
     private fun blocked() = offMain { dao().getLockedAppsSync().map { it.packageName }.toSet() }
 
@@ -252,7 +252,7 @@ class NotificationBlockerTest {
     fun blankPackageIsNeitherStoredNorRemoved() {
         val screen = open().get()
         assertEquals(false, screen.insertApps(" ", EmptyCoroutineContext).data)
-        assertEquals(false, screen.removetApps("", EmptyCoroutineContext).data)
+        assertEquals(false, screen.removeApps("", EmptyCoroutineContext).data)
         assertTrue(blocked().isEmpty())
     }
 
@@ -307,7 +307,7 @@ class NotificationBlockerTest {
             SpannedString("Notes")
         val adapter = open().view<RecyclerView>(R.id.recycle_item).adapter as com.zennolix.ApplistAdapter
         assertEquals(listOf("Games", "Mail", "Notes"), adapter.items.map { it.appName })
-        assertEquals(listOf("Games", "Mail", "Notes"), openCopy().get().listofAppList.map { it.appName })
+        assertEquals(listOf("Games", "Mail", "Notes"), openCopy().get().appList.map { it.appName })
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
-import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.util.Log
@@ -49,10 +48,10 @@ import kotlin.coroutines.CoroutineContext
 class BlockertActivity : AppCompatActivity(),CoroutineScope {
     private val ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE = 1122
     var  REQUEST_CODE =1121
-    lateinit var listofAppList:ArrayList<AppData>
+    lateinit var appList:ArrayList<AppData>
     lateinit var menu:Menu
     lateinit var applistRec:RecyclerView
-    lateinit var locked:BlockedAppDao
+    lateinit var blockedAppDao:BlockedAppDao
     lateinit var appAdaptor:ApplistAdapter
     var job: Job?=null
     var patternJob:Job?=null
@@ -68,14 +67,14 @@ class BlockertActivity : AppCompatActivity(),CoroutineScope {
        // turns it off and hides the list.
        if(requestCode==REQUEST_CODE){
         if (resultCode == Activity.RESULT_OK) {
-            val switch123 = findViewById<Switch>(com.android.launcher3.R.id.switch1);
-            switch123.setChecked(true);
+            val switch1 = findViewById<Switch>(com.android.launcher3.R.id.switch1);
+            switch1.setChecked(true);
             Log.d("code",""+requestCode.toString())
             findViewById<RecyclerView>(com.android.launcher3.R.id.recycle_item).visibility=View.VISIBLE
 
         }else {
-                val switch123 = findViewById<Switch>(com.android.launcher3.R.id.switch1);
-                switch123.setChecked(false);
+                val switch1 = findViewById<Switch>(com.android.launcher3.R.id.switch1);
+                switch1.setChecked(false);
                 findViewById<RecyclerView>(com.android.launcher3.R.id.recycle_item).visibility=View.GONE
             }
 
@@ -122,12 +121,12 @@ class BlockertActivity : AppCompatActivity(),CoroutineScope {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title="Notification Blocker "
         appLockerPreferences = AppLockerPreferences(this)
-      val mDb = AppDatabaseBlocker.getInstance(this)
+      val db = AppDatabaseBlocker.getInstance(this)
         toolbar.setNavigationOnClickListener {
             onBackPressed()
         }
-        listofAppList = fetchInstalledAppList()
-        locked=mDb.BlockedAppDao()
+        appList = fetchInstalledAppList()
+        blockedAppDao=db.blockedAppDao()
         applistRec = findViewById(R.id.recycle_item)
         val switch1 = findViewById<Switch>(R.id.switch1)
         if (appLockerPreferences.lanreLixTurn) {
@@ -158,9 +157,9 @@ class BlockertActivity : AppCompatActivity(),CoroutineScope {
         }
         job= launch {  getLockedApps(this,::handleLockedAppItem)}
         applistRec.layoutManager = LinearLayoutManager(this)
-        listofAppList.let {
+        appList.let {
             it?.let {
-                appAdaptor= ApplistAdapter(listofAppList,this)
+                appAdaptor= ApplistAdapter(appList,this)
                 applistRec.adapter = appAdaptor
                 appAdaptor.onItemClick = {
                     // The branch follows the item's current locked flag. False deletes the package
@@ -204,12 +203,7 @@ class BlockertActivity : AppCompatActivity(),CoroutineScope {
                 Snackbar.LENGTH_INDEFINITE
             ).setAction(R.string.snackbar_not_allowed_action
             ) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
-                ) {
-                    startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
-                } else {
-                    startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
-                }
+                startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
             }
             snackbar.show()
         }
@@ -227,7 +221,7 @@ class BlockertActivity : AppCompatActivity(),CoroutineScope {
         }
     }
 
-    private fun gotoActivity() {
+    private fun openPatternCreation() {
         startActivityForResult(CreateNewPatternActivity.newIntent(this), REQUEST_CODE)
     }
 
@@ -260,11 +254,11 @@ class BlockertActivity : AppCompatActivity(),CoroutineScope {
                 // This only ever sets locked to true and never clears it, so an item stays marked
                 // until the list is rebuilt. An entry matches when its stored packageName equals
                 // the "package/Activity" key built in fetchInstalledAppList.
-                for (i in 0 until listofAppList.size){
+                for (i in 0 until appList.size){
                     result.data?.let {
                         for (j in it){
-                            if(j.packageName==listofAppList[i].parsePackageName()){
-                                listofAppList[i].locked=true;
+                            if(j.packageName==appList[i].parsePackageName()){
+                                appList[i].locked=true;
                             }
                         }
 
@@ -272,10 +266,10 @@ class BlockertActivity : AppCompatActivity(),CoroutineScope {
 
                 }
                 // The adapter receives a fresh list holding the same AppData objects, not
-                // listofAppList itself.
-                var filteredModelList:ArrayList<AppData> = ArrayList()
-                filteredModelList.addAll(listofAppList)
-                appAdaptor.setdata(filteredModelList)
+                // appList itself.
+                var appListCopy:ArrayList<AppData> = ArrayList()
+                appListCopy.addAll(appList)
+                appAdaptor.setdata(appListCopy)
             }
             is Resource.Error -> {
                 Log.d("Sai", "error")
@@ -318,7 +312,7 @@ class BlockertActivity : AppCompatActivity(),CoroutineScope {
         scope.async(Dispatchers.Main) {
             onResult(Resource.Loading(message = "Loading..."))
             val result = withContext(Dispatchers.IO) {
-                removetApps(queryString,scope.coroutineContext)
+                removeApps(queryString,scope.coroutineContext)
             }
 
             onResult(result)
@@ -340,7 +334,7 @@ class BlockertActivity : AppCompatActivity(),CoroutineScope {
  * result is replaced by an empty list, not an Error.
  */
 fun getLockedApps(coroutineContext: CoroutineContext): Resource<List<BlockedAppEntity>?> {
-    val lockedApps= locked.getLockedAppsSync()
+    val lockedApps= blockedAppDao.getLockedAppsSync()
 
     return if(coroutineContext.isActive)
          Resource.Success(lockedApps)
@@ -352,7 +346,7 @@ fun insertApps(queryString: String,coroutineContext: CoroutineContext): Resource
         return if (queryString.isBlank()) {
             Resource.Success(false)
         } else {
-        val lockeds= locked.lockApp(BlockedAppEntity(queryString))
+        val lockeds= blockedAppDao.lockApp(BlockedAppEntity(queryString))
           Log.d("lockeds","$lockeds")
 
             // The row is written before the check, so a cancelled context reports false even
@@ -363,11 +357,11 @@ fun insertApps(queryString: String,coroutineContext: CoroutineContext): Resource
                 Resource.Success(false)
         }
     }
-    fun removetApps(queryString: String,coroutineContext: CoroutineContext): Resource<Boolean> {
+    fun removeApps(queryString: String,coroutineContext: CoroutineContext): Resource<Boolean> {
         return if (queryString.isBlank()) {
             Resource.Success(false)
         } else {
-            val lockeds= locked.delete(queryString)
+            blockedAppDao.delete(queryString)
 
             // The delete has already run when the check happens, so false here does not mean
             // nothing was deleted.
@@ -389,27 +383,27 @@ fun insertApps(queryString: String,coroutineContext: CoroutineContext): Resource
             pm.queryIntentActivities(intent, 0)
         var appList  = ArrayList<AppData>()
         var  title = ""
-        var packageName = ""
+        var appId = ""
         var icon:Drawable
 
         for (app in packages) {
             // This app's own launcher entries are skipped.
             if (app.activityInfo.packageName != baseContext.packageName) {
-                val a = app.activityInfo.name
+                val className = app.activityInfo.name
                 title = app.loadLabel(baseContext.packageManager).toString()
                 // The key is the package plus the activity's simple class name. For example,
                 // com.example.app with activity com.example.app.MainActivity gives
                 // "com.example.app/MainActivity". An app with two launcher activities yields two
                 // entries.
-                packageName =
-                    app.activityInfo.packageName + "/" + a.substring(a.lastIndexOf(".") + 1)
+                appId =
+                    app.activityInfo.packageName + "/" + className.substring(className.lastIndexOf(".") + 1)
                 icon = app.loadIcon(baseContext.packageManager)
-                appList.add(AppData(title, packageName, icon))
+                appList.add(AppData(title, appId, icon))
             }
         }
         // String.compareTo is case-sensitive, so names starting with an uppercase letter sort
         // before lowercase ones.
-        Collections.sort(appList, Comparator<AppData>{ obj1,  obj2 -> obj1.appName.compareTo(obj2.appName) })
+        Collections.sort(appList, Comparator<AppData>{ first,  second -> first.appName.compareTo(second.appName) })
 
         return appList
     }

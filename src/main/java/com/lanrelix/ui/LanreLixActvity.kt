@@ -45,8 +45,8 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
 
     lateinit var menu: Menu
     var job: Job? = null
-    lateinit var listofAppList: ArrayList<AppData>
-    lateinit var locked: BlockedAppDao
+    lateinit var appList: ArrayList<AppData>
+    lateinit var blockedAppDao: BlockedAppDao
     var mainJob: Job = Job()
     private val ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE = 1122
 
@@ -72,10 +72,10 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
      * without waiting, so the result reflects the state before the user acts.
      */
     fun askPermission() : Boolean {
-        val usagaePermission = PermissionChecker.checkUsageAccessPermission(this)
+        val usagePermission = PermissionChecker.checkUsageAccessPermission(this)
         var usage = false
 
-        if(!usagaePermission){
+        if(!usagePermission){
             val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
             startActivity(intent)
         }else{
@@ -114,11 +114,11 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
         val theme = Utilities.getPrefs(applicationContext).getString("pref_device_theme", "")
         when (theme) {
             "dark" -> {
-                setTheme(if (true) R.style.SettingsTheme_V2_Dark else R.style.SettingsTheme_V2)
+                setTheme(R.style.SettingsTheme_V2_Dark)
                 return
             }
             "light" -> {
-                setTheme(if (false) R.style.SettingsTheme_V2_Dark else R.style.SettingsTheme_V2)
+                setTheme(R.style.SettingsTheme_V2)
                 return
             }
         }
@@ -162,8 +162,8 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
 
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
-        this.listofAppList = fetchInstalledAppList()
-        this.locked = db.BlockedAppDao()
+        this.appList = fetchInstalledAppList()
+        this.blockedAppDao = db.blockedAppDao()
 
         applistRec = findViewById(R.id.recycle_item)
 
@@ -204,8 +204,8 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
             getLockedApps(this, ::handleLockedAppItem)
         }
         applistRec.layoutManager = LinearLayoutManager(this)
-        if(this.listofAppList != null) {
-            appAdaptor = ApplistAdapter(this.listofAppList, this)
+        if(this.appList != null) {
+            appAdaptor = ApplistAdapter(this.appList, this)
             applistRec.adapter=appAdaptor
             // Apps flagged locked are added to the blocked store. Apps that aren't are removed
             // from it.
@@ -237,16 +237,8 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
             appLockerPreferences.lanreLix = false
             Snackbar.make(applistRec, R.string.snackbar_not_allowed_title, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.snackbar_not_allowed_action, {
-                        when {
-                            android.os.Build.VERSION.SDK_INT >= 22 -> {
-                                val intent = Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
-                                startActivity(intent)
-                            }
-                            else -> {
-                                val intent = Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
-                                startActivity(intent)
-                            }
-                        }
+                        val intent = Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
+                        startActivity(intent)
                     })
                     .show()
 
@@ -264,7 +256,7 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
         }
     }
 
-    private fun gotoActivity(){
+    private fun openPatternCreation(){
         val intent = CreateNewPatternActivity.newIntent(this)
         startActivityForResult(intent,REQUEST_CODE)
     }
@@ -319,16 +311,16 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
             is Resource.Success -> {
                 // Only sets locked to true, never clears it. Each app is compared against every
                 // stored entry, so the cost is apps × entries.
-                for (i in 0 until this.listofAppList.size){
+                for (i in 0 until this.appList.size){
                     result.data?.forEach {
-                        if(it.packageName==this.listofAppList.get(i).parsePackageName()){
-                            this.listofAppList.get(i).locked=true
+                        if(it.packageName==this.appList.get(i).parsePackageName()){
+                            this.appList.get(i).locked=true
                         }
                     }
                 }
 
                 // A new list holding the same AppData objects is handed to the adapter.
-                appAdaptor.setdata(ArrayList(this.listofAppList))
+                appAdaptor.setdata(ArrayList(this.appList))
             }
             is Resource.Error -> {
                 Log.d("Sai","error")
@@ -365,10 +357,10 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
         }
     }
 
-    fun checkthepattern(scope: CoroutineScope, onResult: (Resource<Boolean>) -> Unit) {
+    fun checkPattern(scope: CoroutineScope, onResult: (Resource<Boolean>) -> Unit) {
         scope.async(Dispatchers.Main) {
 
-            onResult( withContext(Dispatchers.IO) { checkpattern( scope.coroutineContext) })
+            onResult( withContext(Dispatchers.IO) { checkPattern( scope.coroutineContext) })
 
         }
     }
@@ -378,7 +370,7 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
 
             onResult(Resource.Loading(message = "Loading..."))
 
-            onResult(withContext(Dispatchers.IO) { removetApps(queryString, scope.coroutineContext) })
+            onResult(withContext(Dispatchers.IO) { removeApps(queryString, scope.coroutineContext) })
 
         }
     }
@@ -402,9 +394,9 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
      * success, so stale entries are never applied.
      */
     fun getLockedApps(coroutineContext: CoroutineContext): Resource<List<BlockedAppEntity>> {
-        val locks = locked.getLockedAppsSync()
+        val blockedApps = blockedAppDao.getLockedAppsSync()
         return if (coroutineContext.isActive) {
-            Resource.Success(data=locks)
+            Resource.Success(data=blockedApps)
         } else {
             Resource.Success(data = emptyList())
         }
@@ -416,7 +408,7 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
         // A blank package name never reaches the DAO and reports false.
         if(queryString.isBlank()) return Resource.Success(data = false)
 
-        val locks = locked.lockApp(BlockedAppEntity(queryString))
+        val locks = blockedAppDao.lockApp(BlockedAppEntity(queryString))
         Log.d("lockeds",locks.toString())
 
         // The entry is stored even when the scope is cancelled meanwhile. Only the reported value
@@ -428,21 +420,21 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
         }
     }
 
-    fun checkpattern( coroutineContext: CoroutineContext): Resource<Boolean> {
+    fun checkPattern( coroutineContext: CoroutineContext): Resource<Boolean> {
 
 
-        val checkpattern = patternDao.isPatternCreated()
-        val checkPattern:Boolean
+        val patterns = patternDao.isPatternCreated()
+        val patternCreated:Boolean
         // A pattern counts as created when the query returns at least one row.
-        if(checkpattern.size>0)
-             checkPattern = true
+        if(patterns.size>0)
+             patternCreated = true
         else
-            checkPattern = false
+            patternCreated = false
 
-        Log.d("lockeds",checkpattern.toString())
+        Log.d("lockeds",patterns.toString())
 
         return if (coroutineContext.isActive) {
-            Resource.Success(data = checkPattern)
+            Resource.Success(data = patternCreated)
         } else {
             Resource.Success(data = false)
         }
@@ -450,11 +442,11 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
 
 
 
-    fun removetApps(queryString: String, coroutineContext: CoroutineContext): Resource<Boolean> {
+    fun removeApps(queryString: String, coroutineContext: CoroutineContext): Resource<Boolean> {
         // A blank package name never reaches the DAO and reports false.
         if(queryString.isBlank()) return Resource.Success(data = false)
 
-        locked.delete(queryString)
+        blockedAppDao.delete(queryString)
 
         return if (coroutineContext.isActive) {
             Resource.Success(data = true)
