@@ -12,7 +12,7 @@ import androidx.room.TypeConverters
 @Database(entities = [PatternEntity::class], version = 1)
 @TypeConverters(PatternDotConverter::class)
 abstract class AppDatabasePattern : RoomDatabase() {
-    abstract fun PatternDao(): PatternDao
+    abstract fun patternDao(): PatternDao
 
     companion object {
         private var INSTANCE: AppDatabasePattern? = null

@@ -109,12 +109,11 @@ class AppLockerWorkModeService : Service(), CoroutineScope {
     }
 
     private fun initializeAll() {
-        val appForegroundCallBack: AppForegroundObservable.Companion = AppForegroundObservable.Companion
         appForegroundObservable = AppForegroundObservable(applicationContext)
         serviceNotificationManager = ServiceNotificationManager(applicationContext)
         permissionCheckerObservable = PermissionCheckerObservable(applicationContext)
         lockedAppsDao = AppDatabase.getInstance(applicationContext).lockedAppsDao()
-        patternDao = AppDatabasePattern.getInstance(applicationContext).PatternDao()
+        patternDao = AppDatabasePattern.getInstance(applicationContext).patternDao()
         appLockerPreferences = AppLockerPreferences(applicationContext)
         if (PermissionChecker.checkFingerPrintSupport(this)) {
             setupFingerPrintHelper()
@@ -293,8 +292,8 @@ class AppLockerWorkModeService : Service(), CoroutineScope {
             PatternValidatorFunction(),
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ isDrawedPatternCorrect ->
-                onPatternValidated(isDrawedPatternCorrect)
+            .subscribe({ isDrawnPatternCorrect ->
+                onPatternValidated(isDrawnPatternCorrect)
             }, {
                 Log.e("lockpack", it.message)
             })
@@ -480,8 +479,8 @@ class AppLockerWorkModeService : Service(), CoroutineScope {
         )
     }
 
-    private fun onPatternValidated(isDrawedPatternCorrect: Boolean) {
-        if (isDrawedPatternCorrect) {
+    private fun onPatternValidated(isDrawnPatternCorrect: Boolean) {
+        if (isDrawnPatternCorrect) {
             mActivityCallback?.patternValidated()
             appLockerOverlayView.notifyDrawnCorrect()
             hideAppLockerOverlay()

@@ -21,5 +21,5 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    abstract fun getViewModel_2(): Class<VM>
+    abstract fun getViewModelClass(): Class<VM>
 }

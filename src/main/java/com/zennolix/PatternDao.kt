@@ -29,7 +29,7 @@ interface PatternDao {
     fun isPatternCreated(): List<PatternEntity>
 
     @Query("SELECT * FROM pattern")
-    fun isPatternCreatedflow(): Flow<List<PatternEntity>>
+    fun isPatternCreatedFlow(): Flow<List<PatternEntity>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun createPattern(patternEntity: PatternEntity)

@@ -254,7 +254,7 @@ class AppLockTest {
         assertEquals(View.GONE, locker.view<View>(R.id.info).visibility)
         assertTrue(AppLockerPreferences(app).applockerTurn)
         assertEquals(unlock.map { PatternDot(it / 3, it % 3) },
-            offMain { AppDatabasePattern.getInstance(app).PatternDao().isPatternCreated().single().patternMetadata.pattern })
+            offMain { AppDatabasePattern.getInstance(app).patternDao().isPatternCreated().single().patternMetadata.pattern })
         assertEquals(1, shadowOf(app).boundServiceConnections.size)
         assertTrue(overlays().isEmpty())
     }
@@ -355,7 +355,7 @@ class AppLockTest {
     }
 
     private fun storePattern(vararg dots: Int) = offMain {
-        AppDatabasePattern.getInstance(app).PatternDao()
+        AppDatabasePattern.getInstance(app).patternDao()
             .createPattern(PatternEntity(PatternMetadata(dots.map { PatternDot(it / 3, it % 3) })))
     }
 
@@ -370,7 +370,7 @@ class AppLockTest {
 
     @Test
     fun storedPatternComesBackInOrderOnceThereIsOne() {
-        val probe = AppDatabasePattern.getInstance(app).PatternDao().getPattern().map { it.patternMetadata.pattern }.test()
+        val probe = AppDatabasePattern.getInstance(app).patternDao().getPattern().map { it.patternMetadata.pattern }.test()
         settle()
         probe.assertNoValues()
         storePattern(8, 1, 3)
@@ -461,7 +461,7 @@ class AppLockTest {
     fun appWithAStyledLabelIsListed() {
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(notes, "$notes.Main")).nonLocalizedLabel =
             SpannedString("Notes")
-        assertEquals(listOf("Games", "Mail", "Notes"), openLocker().get().listofAppList.map { it.appName })
+        assertEquals(listOf("Games", "Mail", "Notes"), openLocker().get().appList.map { it.appName })
     }
 
     @Test

@@ -68,14 +68,14 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
 
     private val ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE = 1122
 
-    lateinit var locked: LockedAppsDao
+    lateinit var lockedAppsDao: LockedAppsDao
 
     lateinit var patternDao:PatternDao
     var REQUEST_CODE = 1121
     lateinit var applistRec: RecyclerView
-    lateinit var listofAppList: ArrayList<AppData>
+    lateinit var appList: ArrayList<AppData>
     lateinit var appAdaptor: ApplistAdapter
-    lateinit var FingerprintIdentify: FingerprintIdentify
+    lateinit var fingerprintIdentify: FingerprintIdentify
     lateinit var menu: Menu
     lateinit var appLockerPreferences: AppLockerPreferences
     var job: Job? = null
@@ -124,7 +124,7 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
 
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName?) {
+        override fun onServiceDisconnected(className: ComponentName?) {
             mService = null
             mBound = false
         }
@@ -213,13 +213,13 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
 
     /**
      * Order matters here. appLockerPreferences must be set before moreMenuVisibility uses it.
-     * listofAppList must be filled before the locked-apps job reads it.
+     * appList must be filled before the locked-apps job reads it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setThemeValue()
         setContentView(R.layout.applockmain)
-        FingerprintIdentify = FingerprintIdentify(this)
+        fingerprintIdentify = FingerprintIdentify(this)
         val myToolbar = findViewById<Toolbar>(R.id.my_toolbar)
 
         setSupportActionBar(myToolbar)
@@ -232,10 +232,10 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
 
         myToolbar.setNavigationOnClickListener({ onBackPressed() })
         val patterninstance = AppDatabasePattern.getInstance(this)
-        listofAppList = fetchInstalledAppList()
+        appList = fetchInstalledAppList()
 
-        locked = instance.lockedAppsDao()
-        patternDao = patterninstance.PatternDao()
+        lockedAppsDao = instance.lockedAppsDao()
+        patternDao = patterninstance.patternDao()
         applistRec = findViewById(R.id.recycle_item)
         val switch1: Switch = findViewById(R.id.switch1);
         val textmore: TextView = findViewById<TextView>(R.id.more)
@@ -266,7 +266,7 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
             if (askPermission()) {
                 if (isChecked) {
                     patternJob = launch {
-                        checkthepattern(this, ::handlePatternCheck)
+                        checkPattern(this, ::handlePatternCheck)
                     }
                 } else
                     switchOffAppLock()
@@ -285,8 +285,8 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
         applistRec.setLayoutManager(LinearLayoutManager(this));
 
 
-        if (listofAppList != null) {
-            appAdaptor = ApplistAdapter(listofAppList, this)
+        if (appList != null) {
+            appAdaptor = ApplistAdapter(appList, this)
 
             applistRec.setAdapter(appAdaptor)
             appAdaptor.onItemClick = {
@@ -334,8 +334,7 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
         switch1.setChecked(false)
         applistRec.setVisibility(View.GONE)
         appLockerPreferences.setApplocker(false)
-        val switch2: Switch = findViewById(R.id.switch1);
-        switch2.setText("Off")
+        switch1.setText("Off")
         val infoText: TextView = findViewById(R.id.info)
         infoText.setVisibility(View.VISIBLE)
         val textmore: TextView = findViewById<TextView>(R.id.more)
@@ -406,16 +405,16 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
      * Requires menu, which is set only in showMenu. false hides both items. true shows reset, and
      * shows fingerprint only when the device supports it.
      */
-    fun hideMenuBar(value: Boolean) {
+    fun setPatternMenuVisible(visible: Boolean) {
         val menuReset: MenuItem? = menu.findItem(R.id.pattern_reset)
-        if (value.not()) {
+        if (visible.not()) {
             menuReset?.setVisible(false)
-            val pattern_finger: MenuItem? = menu.findItem(R.id.pattern_finger)
-            pattern_finger?.setVisible(false)
+            val menuFinger: MenuItem? = menu.findItem(R.id.pattern_finger)
+            menuFinger?.setVisible(false)
         } else {
             menuReset?.setVisible(true)
-            val pattern_finger: MenuItem? = menu.findItem(R.id.pattern_finger)
-            pattern_finger?.setVisible(PermissionChecker.checkFingerPrintSupport(this));
+            val menuFinger: MenuItem? = menu.findItem(R.id.pattern_finger)
+            menuFinger?.setVisible(PermissionChecker.checkFingerPrintSupport(this));
         }
     }
 
@@ -426,19 +425,16 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
 
 
         menu = popup.menu
-        // When fingerprint is enabled the if yields null, so the elvis supplies the "Disable"
-        // title.
-        menu.findItem(R.id.pattern_finger).setTitle((if (appLockerPreferences.getFingerPrintEnabled()) null else "Enable Fingerprint lock")
-                ?: "Disable  Fingerprint Lock")
+        menu.findItem(R.id.pattern_finger).setTitle(
+                if (appLockerPreferences.getFingerPrintEnabled()) "Disable  Fingerprint Lock" else "Enable Fingerprint lock")
 
         // Collects pattern-table changes, so the menu items follow pattern creation or removal
         // while the popup exists. The previous popup's collector is cancelled first.
         patternJob?.cancel()
         patternJob = launch {
-            patternDao.isPatternCreatedflow().collect { value ->
+            patternDao.isPatternCreatedFlow().collect { value ->
                 Log.e("datacollect", "" + value.size)
-                // null ?: false is always false, so this passes value.size > 0.
-                hideMenuBar(if (value.size > 0) true else null ?: false)
+                setPatternMenuVisible(value.size > 0)
             }
         }
         popup.show()
@@ -446,8 +442,8 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.pattern_reset -> gotoActivity()
-            R.id.pattern_finger -> gotoPattern(item)
+            R.id.pattern_reset -> openPatternCreation()
+            R.id.pattern_finger -> toggleFingerprint(item)
         }
         // Returning false reports the click as not consumed.
         return false
@@ -455,8 +451,8 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.pattern_reset -> gotoActivity()
-            R.id.pattern_finger -> gotoPattern(item)
+            R.id.pattern_reset -> openPatternCreation()
+            R.id.pattern_finger -> toggleFingerprint(item)
         }
         return true
 
@@ -465,14 +461,14 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
     /**
      * Flips the fingerprint preference, then retitles the item to offer the opposite action.
      */
-    private fun gotoPattern(item: MenuItem) {
+    private fun toggleFingerprint(item: MenuItem) {
         appLockerPreferences.setFingerPrintEnable(!appLockerPreferences.getFingerPrintEnabled())
-        item.setTitle((if (appLockerPreferences.getFingerPrintEnabled()) null else "Enable Fingerprint lock")
-                ?: "Disable Fingerprint lock")
+        item.setTitle(
+                if (appLockerPreferences.getFingerPrintEnabled()) "Disable Fingerprint lock" else "Enable Fingerprint lock")
 
     }
 
-    private fun gotoActivity() {
+    private fun openPatternCreation() {
         val intent = CreateNewPatternActivity.newIntent(this)
         startActivityForResult(intent, REQUEST_CODE)
     }
@@ -509,16 +505,16 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
             }
             is Resource.Success -> {
                 var pos = 0;
-                while (pos < listofAppList.size) {
+                while (pos < appList.size) {
 
                     result.data?.forEach {
-                        if (it.packageName == listofAppList.get(pos).parsePackageName())
-                            listofAppList.get(pos).locked = true
+                        if (it.packageName == appList.get(pos).parsePackageName())
+                            appList.get(pos).locked = true
                     }
 
                     pos++;
                 }
-                appAdaptor.setdata(ArrayList(listofAppList))
+                appAdaptor.setdata(ArrayList(appList))
             }
             is Resource.Error -> {
                 Log.d(TAG, "error")
@@ -553,7 +549,7 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
     }
 
 
-    fun checkthepattern(scope: CoroutineScope, onResult: (Resource<Boolean>) -> Unit) {
+    fun checkPattern(scope: CoroutineScope, onResult: (Resource<Boolean>) -> Unit) {
         scope.async(Dispatchers.Main) {
             val result = withContext(Dispatchers.IO) { checkPattern(scope.coroutineContext) }
             onResult(result)
@@ -579,17 +575,17 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
      * Gives false when the scope was cancelled or no pattern row exists.
      */
     fun checkPattern(coroutineContext: CoroutineContext): Resource<Boolean> {
-        val lockedApps = patternDao?.isPatternCreated()
-        Log.d("lockeds", lockedApps?.toString() ?: "")
+        val patterns = patternDao.isPatternCreated()
+        Log.d("lockeds", patterns.toString())
         return if (!coroutineContext.isActive)
             Resource.Success(false)
         else
-            Resource.Success(lockedApps?.isNotEmpty() ?: false)
+            Resource.Success(patterns.isNotEmpty())
     }
 
 
     fun getLockedApps(coroutineContext: CoroutineContext): Resource<List<LockedAppEntity>> {
-        val lockedApps = locked.getLockedAppsSync()
+        val lockedApps = lockedAppsDao.getLockedAppsSync()
         return if (!coroutineContext.isActive)
             Resource.Success(listOf())
         else
@@ -605,7 +601,7 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
         if (queryString.isBlank()) {
             return Resource.Success(data = false)
         }
-        val lockResult = locked.lockApp(LockedAppEntity(packageName = queryString))
+        val lockResult = lockedAppsDao.lockApp(LockedAppEntity(packageName = queryString))
 
         Log.d("lockeds", lockResult.toString())
 
@@ -625,7 +621,7 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
         if (queryString.isNullOrBlank()) {
             return Resource.Success(data = false)
         }
-        locked.unlockApp(queryString)
+        lockedAppsDao.unlockApp(queryString)
 
 
         return if (!coroutineContext.isActive)
@@ -653,10 +649,10 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
                 // name is kept.
                 val start = ri.activityInfo.name.lastIndexOf(".") + 1
                 val activityName = component.substring(start)
-                val lablename: String = ri.loadLabel(this.getBaseContext().getPackageManager()).toString()
-                val packages: String = ri.activityInfo.packageName + "/" + activityName
+                val label: String = ri.loadLabel(this.getBaseContext().getPackageManager()).toString()
+                val appId: String = ri.activityInfo.packageName + "/" + activityName
                 val icon = ri.loadIcon(this.getBaseContext().getPackageManager())
-                applist.add(AppData(lablename, packages, icon))
+                applist.add(AppData(label, appId, icon))
             }
         }
 

@@ -43,7 +43,7 @@ class CreateNewPatternActivity : AppCompatActivity() {
             }
             first == pattern -> lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
-                    AppDatabasePattern.getInstance(applicationContext).PatternDao()
+                    AppDatabasePattern.getInstance(applicationContext).patternDao()
                         .createPattern(PatternEntity(PatternMetadata(pattern)))
                 }
                 setResult(Activity.RESULT_OK)
