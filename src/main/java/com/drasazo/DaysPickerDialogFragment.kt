@@ -44,8 +44,8 @@ class DaysPickerDialogFragment : DialogFragment() {
             selectedAll = selectedItems.size == 7
             val builder = AlertDialog.Builder(it)
             val inflater = layoutInflater
-            val view1 = inflater.inflate(R.layout.layout_dayspicker_dialog_tille, null)
-            val tvAction = view1.findViewById<TextView>(R.id.tvAction)
+            val titleView = inflater.inflate(R.layout.layout_dayspicker_dialog_tille, null)
+            val tvAction = titleView.findViewById<TextView>(R.id.tvAction)
             tvAction.text = if (selectedAll) "Deselect All" else "Select All"
             tvAction.setOnClickListener {
                 selectedAll = !selectedAll
@@ -66,10 +66,10 @@ class DaysPickerDialogFragment : DialogFragment() {
                 }
                 val positiveButton = (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
                 positiveButton.isEnabled = !selectedItems.isEmpty()
-                setcolor(selectedItems.isEmpty())
+                setDoneColor(selectedItems.isEmpty())
             }
 
-            builder.setCustomTitle(view1)
+            builder.setCustomTitle(titleView)
             builder.setTitle(R.string.txtSelectDays)
                 .setMultiChoiceItems(
                     R.array.dayList,
@@ -88,7 +88,7 @@ class DaysPickerDialogFragment : DialogFragment() {
                     // is never confirmed.
                     val positiveButton = (dialogInterface as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
                     positiveButton.isEnabled = !selectedItems.isEmpty()
-                    setcolor(selectedItems.isEmpty())
+                    setDoneColor(selectedItems.isEmpty())
                 }
                 .setPositiveButton(R.string.Done, DialogInterface.OnClickListener { dialog, id ->
                     selectedItems.sort()
@@ -117,7 +117,7 @@ class DaysPickerDialogFragment : DialogFragment() {
             listView.setItemChecked(it-1,true)
         }
         (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).isEnabled = !selectedItems.isEmpty()
-        setcolor(selectedItems.isEmpty())
+        setDoneColor(selectedItems.isEmpty())
     }
 
 
@@ -125,7 +125,7 @@ class DaysPickerDialogFragment : DialogFragment() {
      * Greys the Done text when disable is true and uses the accent colour otherwise; only valid
      * once the dialog is shown.
      */
-    fun setcolor(disable: Boolean){
+    fun setDoneColor(disable: Boolean){
         if (disable) {
             (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
                 requireContext().resources.getColor(R.color.gray)

@@ -23,7 +23,6 @@ class EditNameActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setLauncherTheme(R.style.SettingsTheme_V2_Blue)
         setContentView(R.layout.activity_edit_name)
-        val intent = intent
         val extras = intent.extras
         // When no name extra arrives, as with start(), the field starts empty.
         strName = extras?.getString(EXTRA_SCHEDULE_NAME) ?: ""

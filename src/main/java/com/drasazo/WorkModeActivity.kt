@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
@@ -162,8 +161,6 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
 
         rvDistractingApps.layoutManager = LinearLayoutManager(this)
 
-        appList ?: return
-
         distractingAppsAdapter = DistractingAppsAdapter(appList, this)
         rvDistractingApps.adapter = distractingAppsAdapter
 
@@ -292,11 +289,7 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
                 "allow reading your notifications to enable work mode.",
                 onPressed = {
 
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
-                    } else {
-                        startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
-                    }
+                    startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
                     showToast("Tap \"$appName\" and select \"Permit notification access\"")
                 }
             )
@@ -365,9 +358,8 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
         // This secure setting lists enabled listener components and is null when none are enabled.
         // The check is a plain substring test for this package name.
         val listeners = Settings.Secure.getString(this.contentResolver, "enabled_notification_listeners")
-        val packageName = this.packageName
 
-        return listeners != null && listeners.contains(packageName)
+        return listeners != null && listeners.contains(this.packageName)
     }
 
     fun fetchInstalledAppList(): ArrayList<AppData> {
@@ -393,15 +385,15 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
                 val cls = name.substring(index + 1)
 
                 val appName = info.loadLabel(baseContext.packageManager).toString()
-                var packageName: String? = info.activityInfo.packageName
-                packageName += "/$cls"
+                var appId: String? = info.activityInfo.packageName
+                appId += "/$cls"
                 val logo = info.loadIcon(baseContext.packageManager)
 
                 results.add(
                     AppData(
 
                         appName = appName,
-                        appId = packageName,
+                        appId = appId,
                         logo = logo
                     )
                 )
@@ -432,7 +424,7 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
 
                 // Same key the edit tap uses when passing the schedule in. A missing or
                 // non-Schedule value leaves the container empty.
-                val schedule = bundle?.getSerializable("extra_schedule_work_mode") as? Schedule
+                val schedule = bundle?.getSerializable(ScheduleWorkModeActivity.EXTRA_SCHEDULE) as? Schedule
 
                 this.scheduleContainerView.removeAllViews()
 
@@ -458,9 +450,7 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
         // leaves the description null.
         val days = schedule.days?.removeSurrounding("[", "]")?.split(",")?.map { i -> i.trim().toInt() }?.let { ArrayList(it) }
 
-        val desc = days?.toDays()
-
-        txtDesc.text = desc
+        txtDesc.text = days?.toDays()
 
         // isAllDay must be non-null here, or the !! throws.
         txtScheduleTime.text = if (schedule.isAllDay!!) {
@@ -481,7 +471,7 @@ class WorkModeActivity : AppCompatActivity(), CoroutineScope, WorkModeRecyclerCa
         itemView.setOnClickListener {
 
             val intent = ScheduleWorkModeActivity.getIntent(this)
-            intent.putExtra("extra_schedule_work_mode", schedule)
+            intent.putExtra(ScheduleWorkModeActivity.EXTRA_SCHEDULE, schedule)
 
             this.startActivityForResult(intent, REQUEST_CODE)
         }
