@@ -59,12 +59,12 @@ class OverlayWhiteListAdapter(val dialogWhiteListListener: DialogWhiteListListen
      * unchanged.
      */
     fun getAppIcon(context: Context, packageName: String): Drawable? {
-        var ob: Drawable? = null
+        var icon: Drawable? = null
         try {
-            ob = context.getPackageManager().getApplicationIcon(packageName)
+            icon = context.getPackageManager().getApplicationIcon(packageName)
         } catch (e: java.lang.Exception) {
         }
-        return ob
+        return icon
     }
 
 
@@ -73,23 +73,23 @@ class OverlayWhiteListAdapter(val dialogWhiteListListener: DialogWhiteListListen
     }
 
     inner class WhitelistViewSelectHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        fun bind(appInfo: String) {
+        fun bind(packageName: String) {
             val itemName: TextView = view.findViewById(com.android.launcher3.R.id.itemName)
-            itemName.setText(getAppName(view.context, appInfo))
-            view.findViewById<TextView>(com.android.launcher3.R.id.itemName).setTextColor(
+            itemName.setText(getAppName(view.context, packageName))
+            itemName.setTextColor(
                 ContextCompat.getColor(
                     view.context,
                     R.color.black
                 )
             )
-            val d: Drawable? = getAppIcon(view.context, appInfo)
-            if (d != null) view.findViewById<ImageView>(com.android.launcher3.R.id.appIcon).setImageDrawable(d)
+            val icon: Drawable? = getAppIcon(view.context, packageName)
+            if (icon != null) view.findViewById<ImageView>(com.android.launcher3.R.id.appIcon).setImageDrawable(icon)
             val check: CheckBox = view.findViewById(com.android.launcher3.R.id.check_select)
             // Rows are chosen by tapping the whole item, so the checkbox stays hidden.
             check.visibility = View.GONE
             view.setOnClickListener(View.OnClickListener {
                 dialogWhiteListListener.onClick(
-                    appInfo
+                    packageName
                 )
             })
         }

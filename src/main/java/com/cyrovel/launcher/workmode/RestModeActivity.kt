@@ -1,6 +1,7 @@
 package com.cyrovel.launcher.workmode
 
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -33,7 +34,7 @@ class RestModeActivity : AppCompatActivity(), WhitelistAdapter.WhiteListRemoveLi
         // The theme must be applied before setContentView so the inflated views pick it up.
         setThemeValue()
         setContentView(R.layout.activity_rest_mode)
-        setSupportActionBar(findViewById<View>(R.id.my_toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.my_toolbar))
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
@@ -44,30 +45,30 @@ class RestModeActivity : AppCompatActivity(), WhitelistAdapter.WhiteListRemoveLi
 
         findViewById<View>(com.android.launcher3.R.id.empty_view).findViewById<View>(com.android.launcher3.R.id.add_whitelist).setOnClickListener(View.OnClickListener { onAddClick() })
         findViewById<View>(com.android.launcher3.R.id.text_add).setOnClickListener(View.OnClickListener { onAddClick() })
-        (findViewById<View>(com.android.launcher3.R.id.recycler_whitelist) as RecyclerView).layoutManager = LinearLayoutManager(this)
-        (findViewById<View>(com.android.launcher3.R.id.recycler_whitelist) as RecyclerView).adapter = whitelistAdapter
+        findViewById<RecyclerView>(com.android.launcher3.R.id.recycler_whitelist).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(com.android.launcher3.R.id.recycler_whitelist).adapter = whitelistAdapter
         // The adapter must already be attached here, because refreshList hands it the loaded list.
         refreshList()
-        (findViewById<View>(com.android.launcher3.R.id.hourPicker) as NumberPicker).minValue = 0
-        (findViewById<View>(com.android.launcher3.R.id.hourPicker) as NumberPicker).maxValue = 24
-        (findViewById<View>(com.android.launcher3.R.id.minutePicker) as NumberPicker).minValue = 0
-        (findViewById<View>(com.android.launcher3.R.id.minutePicker) as NumberPicker).maxValue = 60
-        (findViewById<View>(com.android.launcher3.R.id.secondPicker) as NumberPicker).minValue = 0
-        (findViewById<View>(com.android.launcher3.R.id.secondPicker) as NumberPicker).maxValue = 60
+        findViewById<NumberPicker>(com.android.launcher3.R.id.hourPicker).minValue = 0
+        findViewById<NumberPicker>(com.android.launcher3.R.id.hourPicker).maxValue = 24
+        findViewById<NumberPicker>(com.android.launcher3.R.id.minutePicker).minValue = 0
+        findViewById<NumberPicker>(com.android.launcher3.R.id.minutePicker).maxValue = 60
+        findViewById<NumberPicker>(com.android.launcher3.R.id.secondPicker).minValue = 0
+        findViewById<NumberPicker>(com.android.launcher3.R.id.secondPicker).maxValue = 60
         findViewById<View>(com.android.launcher3.R.id.btn_start_break).setOnClickListener(View.OnClickListener {
             // A zero duration is rejected before any permission check or service start.
-            if ((findViewById<View>(com.android.launcher3.R.id.hourPicker) as NumberPicker).value == 0 && (findViewById<View>(com.android.launcher3.R.id.minutePicker) as NumberPicker).value == 0 && (findViewById<View>(
+            if (findViewById<NumberPicker>(com.android.launcher3.R.id.hourPicker).value == 0 && findViewById<NumberPicker>(com.android.launcher3.R.id.minutePicker).value == 0 && findViewById<NumberPicker>(
                     com.android.launcher3.R.id.secondPicker
-                ) as NumberPicker).value == 0
+                ).value == 0
             ) {
                 Toast.makeText(this@RestModeActivity, "Please select duration", Toast.LENGTH_SHORT)
                     .show()
             } else {
                 // Selected duration in milliseconds
                 val timeValue =
-                    ((findViewById<View>(com.android.launcher3.R.id.hourPicker) as NumberPicker).value.toFloat() + (findViewById<View>(
+                    (findViewById<NumberPicker>(com.android.launcher3.R.id.hourPicker).value.toFloat() + findViewById<NumberPicker>(
                         com.android.launcher3.R.id.minutePicker
-                    ) as NumberPicker).value.toFloat() / 60.0f + (findViewById<View>(com.android.launcher3.R.id.secondPicker) as NumberPicker).value.toFloat() / 3600.0f) * 3600000
+                    ).value.toFloat() / 60.0f + findViewById<NumberPicker>(com.android.launcher3.R.id.secondPicker).value.toFloat() / 3600.0f) * 3600000
                 // Worked example: 1h 30m 15s gives (1 + 0.5 + 15/3600) × 3,600,000 = 5,415,000 ms.
                 // Below API 23 the overlay starts without checking overlay permission.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -75,7 +76,7 @@ class RestModeActivity : AppCompatActivity(), WhitelistAdapter.WhiteListRemoveLi
                 } else if (!Settings.canDrawOverlays(this@RestModeActivity)) {
                     val activityForResult = Intent(
                         "android.settings.action.MANAGE_OVERLAY_PERMISSION",
-                        Uri.parse(String.format("package:%s", *arrayOf<Any>(packageName)))
+                        Uri.parse(String.format("package:%s", packageName))
                     )
                     // onActivityResult only reacts to code 123, so coming back from this settings
                     // screen does not start the break. The button has to be pressed again.
@@ -125,8 +126,7 @@ class RestModeActivity : AppCompatActivity(), WhitelistAdapter.WhiteListRemoveLi
             "dark" -> true
             else -> {
                 if (Utilities.ATLEAST_Q) {
-                    // 48 and 32 are Configuration's night-mode mask and night-yes values.
-                    applicationContext.resources.configuration.uiMode and 48 == 32
+                    applicationContext.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
                 } else {
                     wallpaperColorInfo.isDark
                 }

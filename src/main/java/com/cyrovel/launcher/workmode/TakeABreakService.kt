@@ -85,8 +85,7 @@ class TakeABreakService : Service(),
 
         whitelistRecycler.layoutManager = LinearLayoutManager(this)
 
-        val testList: RecyclerView = overlay.findViewById(R.id.recycler_whitelist_app)
-        testList.adapter = overlayWhiteListAdapter
+        whitelistRecycler.adapter = overlayWhiteListAdapter
         var whitelistTmp = whitelistAppPreference.list
         // An empty entry is dropped so it is not shown as a row.
         whitelistTmp.remove("")
@@ -171,15 +170,14 @@ class TakeABreakService : Service(),
     fun getForegroundPackage(): String? {
         var currentApp: String? = null
 
-        val usm = usageStatsManager
         val time = System.currentTimeMillis()
         // The query window is 1000 * 60 = 60000 ms.
-        val appList =
-            usm.queryEvents(time - 1000 * 60, time)
+        val usageEvents =
+            usageStatsManager.queryEvents(time - 1000 * 60, time)
 
-        while (appList.hasNextEvent()) {
+        while (usageEvents.hasNextEvent()) {
             val event = UsageEvents.Event()
-            appList.getNextEvent(event)
+            usageEvents.getNextEvent(event)
 
             when (event.eventType) {
                 UsageEvents.Event.ACTIVITY_RESUMED -> currentApp = event.packageName
@@ -324,8 +322,7 @@ class TakeABreakService : Service(),
             .setOnlyAlertOnce(true)
             .setContentIntent(pendingIntent)
 
-        val notification = notificationBuilder.build()
-        return notification
+        return notificationBuilder.build()
     }
 
     override fun onClick(packageName: String) {

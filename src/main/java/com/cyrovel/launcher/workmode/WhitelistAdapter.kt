@@ -44,34 +44,34 @@ class WhitelistAdapter (
     }
 
     inner class WhitelistViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        fun bind(appInfo: String) {
+        fun bind(packageName: String) {
             // A package that is not installed throws NameNotFoundException. Its row then shows no
             // icon and "(unknown)", as the overlay's list does, not what a recycled row held, and
             // its delete button still reports this package.
             try {
                 val context = view.context
                 val pm: PackageManager = context.packageManager
-                val drawable: Drawable = pm.getApplicationIcon(appInfo)
-                (view.findViewById(com.android.launcher3.R.id.image) as ImageView)
+                val drawable: Drawable = pm.getApplicationIcon(packageName)
+                view.findViewById<ImageView>(com.android.launcher3.R.id.image)
                     .setImageDrawable(drawable)
                 var applicationInfo: ApplicationInfo = pm.getApplicationInfo(
-                    appInfo,
+                    packageName,
                         0
                 )
                 val applicationName = pm.getApplicationLabel(applicationInfo).toString()
-                (view.findViewById(com.android.launcher3.R.id.itemName) as TextView).text = applicationName
+                view.findViewById<TextView>(com.android.launcher3.R.id.itemName).text = applicationName
 
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
-                (view.findViewById(com.android.launcher3.R.id.image) as ImageView).setImageDrawable(null)
-                (view.findViewById(com.android.launcher3.R.id.itemName) as TextView).text = "(unknown)"
+                view.findViewById<ImageView>(com.android.launcher3.R.id.image).setImageDrawable(null)
+                view.findViewById<TextView>(com.android.launcher3.R.id.itemName).text = "(unknown)"
             }
-            (view.findViewById(com.android.launcher3.R.id.img_delete) as ImageView)
+            view.findViewById<ImageView>(com.android.launcher3.R.id.img_delete)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Captures this row's package name, so each delete button reports its
                         // own app.
-                        listener.removeWhiteList(appInfo)
+                        listener.removeWhiteList(packageName)
                     }
 
                 })

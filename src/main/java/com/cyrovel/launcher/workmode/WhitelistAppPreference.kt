@@ -15,20 +15,20 @@ class WhitelistAppPreference(val context: Context) {
     private val key = "whitelist_app"
     var list = load()
 
-    fun add(string: String) {
+    fun add(packageName: String) {
         // Reloads first so writes from another instance are not overwritten. An existing entry is
         // moved to the end, so it is never duplicated.
         list = load()
-        if (list.contains(string))
-            list.remove(string)
-        list.add(string)
+        if (list.contains(packageName))
+            list.remove(packageName)
+        list.add(packageName)
         save()
     }
 
-    fun remove(string: String) {
+    fun remove(packageName: String) {
         list = load()
-        if (list.contains(string))
-            list.remove(string)
+        if (list.contains(packageName))
+            list.remove(packageName)
         save()
     }
 
@@ -39,7 +39,7 @@ class WhitelistAppPreference(val context: Context) {
     /**
      * Changes only the in-memory list; nothing is saved until save or saveList.
      */
-    fun removeAll(filter: (String) -> kotlin.Boolean): kotlin.Boolean {
+    fun removeAll(filter: (String) -> Boolean): Boolean {
         return list.removeAll(filter)
     }
 

@@ -18,7 +18,7 @@ import com.nitro.launcher.R
 
 class WhitelistSelectActivity : AppCompatActivity() {
 
-    lateinit var listofAppList: ArrayList<AppData>
+    lateinit var appList: ArrayList<AppData>
     lateinit var whitelistSelectAdapter: WhitelistSelectAdapter
     lateinit var whitelistAppPreference: WhitelistAppPreference
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,9 +33,7 @@ class WhitelistSelectActivity : AppCompatActivity() {
         ab?.setDisplayHomeAsUpEnabled(true)
         setTitle("Select Whitelist Apps")
 
-        listofAppList = fetchInstalledAppList()
-
-        val selectedList = listofAppList.map { it.packageName }.toMutableList()
+        appList = fetchInstalledAppList()
 
         whitelistAppPreference =  WhitelistAppPreference(this)
 
@@ -48,7 +46,7 @@ class WhitelistSelectActivity : AppCompatActivity() {
             adapter = whitelistSelectAdapter
         }
 
-        whitelistSelectAdapter.setList(listofAppList)
+        whitelistSelectAdapter.setList(appList)
         whitelistAppPreference.list.remove("")
         // Hands the preference's own list to the adapter, so checkbox changes edit
         // whitelistAppPreference.list directly. They reach storage only through saveList below.
@@ -107,7 +105,7 @@ class WhitelistSelectActivity : AppCompatActivity() {
 
                 val newInfo = AppData(
                     resolveInfo.loadLabel(baseContext.packageManager).toString(),
-                    resolveInfo.activityInfo.packageName.toString(),
+                    resolveInfo.activityInfo.packageName,
                     resolveInfo.loadIcon(baseContext.packageManager)
                 )
                 packageList.add(newInfo)

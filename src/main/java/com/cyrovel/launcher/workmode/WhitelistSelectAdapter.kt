@@ -49,14 +49,14 @@ class WhitelistSelectAdapter(): RecyclerView.Adapter<WhitelistSelectAdapter.Whit
 
     inner class WhitelistViewSelectHolder(val view: View) : RecyclerView.ViewHolder(view) {
         fun bind(appInfo: AppData) {
-            (view.findViewById(com.android.launcher3.R.id.itemName) as TextView).text = appInfo.appName
-            (view.findViewById(com.android.launcher3.R.id.appIcon) as ImageView)
+            view.findViewById<TextView>(com.android.launcher3.R.id.itemName).text = appInfo.appName
+            view.findViewById<ImageView>(com.android.launcher3.R.id.appIcon)
                 .setImageDrawable(appInfo.appIconDrawable)
 
             // Detach the recycled holder's previous listener so restoring the state does not edit another app's selection
-            (view.findViewById(com.android.launcher3.R.id.check_select) as CheckBox).setOnCheckedChangeListener(null)
-            (view.findViewById(com.android.launcher3.R.id.check_select) as CheckBox).isChecked = selectedList.contains(appInfo.packageName)
-            (view.findViewById(com.android.launcher3.R.id.check_select) as CheckBox).setOnCheckedChangeListener (object : CompoundButton.OnCheckedChangeListener{
+            view.findViewById<CheckBox>(com.android.launcher3.R.id.check_select).setOnCheckedChangeListener(null)
+            view.findViewById<CheckBox>(com.android.launcher3.R.id.check_select).isChecked = selectedList.contains(appInfo.packageName)
+            view.findViewById<CheckBox>(com.android.launcher3.R.id.check_select).setOnCheckedChangeListener (object : CompoundButton.OnCheckedChangeListener{
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                     if (isChecked) {
                         // The cap counts every entry in the list, including ones not shown here.
