@@ -298,21 +298,21 @@ class BlockertActivity : AppCompatActivity(),CoroutineScope {
     /**
      * The callback first gets Loading on Main, then the IO result, also on Main.
      */
-    fun  insertApps(queryString: String,scope: CoroutineScope,onResult:(result:Resource<Boolean>)->Unit) {
+    fun  insertApps(packageName: String,scope: CoroutineScope,onResult:(result:Resource<Boolean>)->Unit) {
     scope.async(Dispatchers.Main) {
         onResult(Resource.Loading(message = "Loading..."))
         val result = withContext(Dispatchers.IO) {
-         insertApps(queryString,scope.coroutineContext)
+         insertApps(packageName,scope.coroutineContext)
         }
 
         onResult(result)
     }
     }
-    fun  removeApps(queryString: String,scope: CoroutineScope,onResult:(result:Resource<Boolean>)->Unit) {
+    fun  removeApps(packageName: String,scope: CoroutineScope,onResult:(result:Resource<Boolean>)->Unit) {
         scope.async(Dispatchers.Main) {
             onResult(Resource.Loading(message = "Loading..."))
             val result = withContext(Dispatchers.IO) {
-                removeApps(queryString,scope.coroutineContext)
+                removeApps(packageName,scope.coroutineContext)
             }
 
             onResult(result)
@@ -342,11 +342,11 @@ fun getLockedApps(coroutineContext: CoroutineContext): Resource<List<BlockedAppE
          Resource.Success(emptyList<BlockedAppEntity>())
 }
 
-fun insertApps(queryString: String,coroutineContext: CoroutineContext): Resource<Boolean> {
-        return if (queryString.isBlank()) {
+fun insertApps(packageName: String,coroutineContext: CoroutineContext): Resource<Boolean> {
+        return if (packageName.isBlank()) {
             Resource.Success(false)
         } else {
-        val lockeds= blockedAppDao.lockApp(BlockedAppEntity(queryString))
+        val lockeds= blockedAppDao.lockApp(BlockedAppEntity(packageName))
           Log.d("lockeds","$lockeds")
 
             // The row is written before the check, so a cancelled context reports false even
@@ -357,11 +357,11 @@ fun insertApps(queryString: String,coroutineContext: CoroutineContext): Resource
                 Resource.Success(false)
         }
     }
-    fun removeApps(queryString: String,coroutineContext: CoroutineContext): Resource<Boolean> {
-        return if (queryString.isBlank()) {
+    fun removeApps(packageName: String,coroutineContext: CoroutineContext): Resource<Boolean> {
+        return if (packageName.isBlank()) {
             Resource.Success(false)
         } else {
-            blockedAppDao.delete(queryString)
+            blockedAppDao.delete(packageName)
 
             // The delete has already run when the check happens, so false here does not mean
             // nothing was deleted.

@@ -347,12 +347,12 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
      * Loading is reported on the main thread first. The database write then runs on IO, and the
      * result is delivered back on the main thread.
      */
-    fun insertApps(queryString: String, scope: CoroutineScope, onResult: (Resource<Boolean>) -> Unit) {
+    fun insertApps(packageName: String, scope: CoroutineScope, onResult: (Resource<Boolean>) -> Unit) {
         scope.async(Dispatchers.Main) {
 
             onResult(Resource.Loading(message = "Loading..."))
 
-            onResult(withContext(Dispatchers.IO) { insertApps(queryString, scope.coroutineContext) })
+            onResult(withContext(Dispatchers.IO) { insertApps(packageName, scope.coroutineContext) })
 
         }
     }
@@ -365,12 +365,12 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
         }
     }
 
-    fun removeApps(queryString: String, scope: CoroutineScope, onResult: (Resource<Boolean>) -> Unit) {
+    fun removeApps(packageName: String, scope: CoroutineScope, onResult: (Resource<Boolean>) -> Unit) {
         scope.async(Dispatchers.Main) {
 
             onResult(Resource.Loading(message = "Loading..."))
 
-            onResult(withContext(Dispatchers.IO) { removeApps(queryString, scope.coroutineContext) })
+            onResult(withContext(Dispatchers.IO) { removeApps(packageName, scope.coroutineContext) })
 
         }
     }
@@ -404,11 +404,11 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
 
 
 
-    fun insertApps(queryString: String, coroutineContext: CoroutineContext): Resource<Boolean> {
+    fun insertApps(packageName: String, coroutineContext: CoroutineContext): Resource<Boolean> {
         // A blank package name never reaches the DAO and reports false.
-        if(queryString.isBlank()) return Resource.Success(data = false)
+        if(packageName.isBlank()) return Resource.Success(data = false)
 
-        val locks = blockedAppDao.lockApp(BlockedAppEntity(queryString))
+        val locks = blockedAppDao.lockApp(BlockedAppEntity(packageName))
         Log.d("lockeds",locks.toString())
 
         // The entry is stored even when the scope is cancelled meanwhile. Only the reported value
@@ -442,11 +442,11 @@ class LanreLixActvity : AppCompatActivity(), CoroutineScope {
 
 
 
-    fun removeApps(queryString: String, coroutineContext: CoroutineContext): Resource<Boolean> {
+    fun removeApps(packageName: String, coroutineContext: CoroutineContext): Resource<Boolean> {
         // A blank package name never reaches the DAO and reports false.
-        if(queryString.isBlank()) return Resource.Success(data = false)
+        if(packageName.isBlank()) return Resource.Success(data = false)
 
-        blockedAppDao.delete(queryString)
+        blockedAppDao.delete(packageName)
 
         return if (coroutineContext.isActive) {
             Resource.Success(data = true)

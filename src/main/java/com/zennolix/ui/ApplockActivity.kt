@@ -541,9 +541,9 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
      * These wrappers run the database call on IO and deliver the result to onResult on the main
      * thread.
      */
-    fun insertApps(queryString: String, scope: CoroutineScope, onResult: (Resource<Boolean>) -> Unit) {
+    fun insertApps(packageName: String, scope: CoroutineScope, onResult: (Resource<Boolean>) -> Unit) {
         scope.async(Dispatchers.Main) {
-            val result = withContext(Dispatchers.IO) { insertApps(queryString, scope.coroutineContext) }
+            val result = withContext(Dispatchers.IO) { insertApps(packageName, scope.coroutineContext) }
             onResult(result)
         }
     }
@@ -556,9 +556,9 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
         }
     }
 
-    fun removeApps(queryString: String, scope: CoroutineScope, onResult: (Resource<Boolean>) -> Unit) {
+    fun removeApps(packageName: String, scope: CoroutineScope, onResult: (Resource<Boolean>) -> Unit) {
         scope.async(Dispatchers.Main) {
-            val result = withContext(Dispatchers.IO) { removeApps(queryString, scope.coroutineContext) }
+            val result = withContext(Dispatchers.IO) { removeApps(packageName, scope.coroutineContext) }
             onResult(result)
         }
     }
@@ -597,11 +597,11 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
      * A blank package name returns false without writing. If the scope is cancelled, the write has
      * still happened but false is returned.
      */
-    fun insertApps(queryString: String, coroutineContext: CoroutineContext): Resource<Boolean> {
-        if (queryString.isBlank()) {
+    fun insertApps(packageName: String, coroutineContext: CoroutineContext): Resource<Boolean> {
+        if (packageName.isBlank()) {
             return Resource.Success(data = false)
         }
-        val lockResult = lockedAppsDao.lockApp(LockedAppEntity(packageName = queryString))
+        val lockResult = lockedAppsDao.lockApp(LockedAppEntity(packageName = packageName))
 
         Log.d("lockeds", lockResult.toString())
 
@@ -617,11 +617,11 @@ class ApplockActivity : AppCompatActivity(), CoroutineScope, PopupMenu.OnMenuIte
      * Same as insertApps: blank input writes nothing, and cancellation after the delete still
      * reports false.
      */
-    fun removeApps(queryString: String, coroutineContext: CoroutineContext): Resource<Boolean> {
-        if (queryString.isNullOrBlank()) {
+    fun removeApps(packageName: String, coroutineContext: CoroutineContext): Resource<Boolean> {
+        if (packageName.isNullOrBlank()) {
             return Resource.Success(data = false)
         }
-        lockedAppsDao.unlockApp(queryString)
+        lockedAppsDao.unlockApp(packageName)
 
 
         return if (!coroutineContext.isActive)
